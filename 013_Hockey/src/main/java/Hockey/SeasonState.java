@@ -54,6 +54,9 @@ class SeasonState {
     int[] colorsSecondary;
     int[] colorsAccent;
     int[] colorsOutline;
+    boolean started;
+    int saveSlot;
+    boolean editing;
 
     static {
         // Every team file and TEAM store is read or written for exactly this many entries, and it
@@ -128,10 +131,10 @@ class SeasonState {
 
         clearBracket();
         // colorA to colorD come from game.packColor, not from the packColor below.
-        colorA = game.packColor(200, 200, 50);
-        colorB = game.packColor(50, 150, 200);
-        colorC = game.packColor(50, 200, 50);
-        colorD = game.packColor(200, 50, 50);
+        colorA = game.rgb(200, 200, 50);
+        colorB = game.rgb(50, 150, 200);
+        colorC = game.rgb(50, 200, 50);
+        colorD = game.rgb(200, 50, 50);
     }
 
     /**
@@ -161,8 +164,8 @@ class SeasonState {
 
         try {
             while (minute <= 90) {
-                int rollA = game.randomInt(91);
-                int rollB = game.randomInt(91);
+                int rollA = game.random(91);
+                int rollB = game.random(91);
                 if (rollA >= 89) {
                     scores[0]++;
                 }
@@ -172,7 +175,7 @@ class SeasonState {
                 minute++;
             }
             if (scores[0] == scores[1] && extraTime) {
-                if (game.randomInt(90) > game.randomInt(90)) {
+                if (game.random(90) > game.random(90)) {
                     scores[0]++;
                     flag = true;
                 } else {
@@ -277,6 +280,16 @@ class SeasonState {
     }
 
     /**
+     * Clears what is left of the last cup once the menus have reset their own part.
+     */
+    void reset()
+    {
+        clearBracket();
+        bracketMode = 1;
+        playoffOver = false;
+    }
+
+    /**
      * The store name is "SaveGame" followed by the number, so files 2 gives SaveGame2.
      */
     void deleteGame(int files)
@@ -301,92 +314,92 @@ class SeasonState {
 
         // 169 equals the number of records read below.
         game.loadTotal = 169;
-        game.loadedCount = 0;
+        game.loadCount = 0;
         game.packedResources = true;
-        game.flagReady = true;
+        game.reservedFlag = true;
         game.packedResources = false;
 
         int recordId = 1;
-        selectedTeam = toInt(game.getRecordText(recordId));
+        selectedTeam = toInt(game.getRecord(recordId));
         recordId++;
-        game.showProgress(game.langStrings[83], true);
-        bracketMode = toInt(game.getRecordText(recordId));
+        game.showLoadAnimation(game.languageStrings[83], true);
+        bracketMode = toInt(game.getRecord(recordId));
         recordId++;
-        game.showProgress(game.langStrings[83], true);
+        game.showLoadAnimation(game.languageStrings[83], true);
 
         // The order is group-major: all four positions of group 0, then group 1, matching
         // saveGame.
         for (int group = 0; group < 4; group++) {
             for (int pos = 0; pos < 4; pos++) {
-                bracket[pos][group] = toInt(game.getRecordText(recordId));
+                bracket[pos][group] = toInt(game.getRecord(recordId));
                 recordId++;
-                game.showProgress(game.langStrings[83], true);
+                game.showLoadAnimation(game.languageStrings[83], true);
             }
         }
 
         int idx;
         for (idx = 0; idx < 16; idx++) {
-            attack[idx] = toInt(game.getRecordText(recordId));
+            attack[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            defense[idx] = toInt(game.getRecordText(recordId));
+            defense[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            speed[idx] = toInt(game.getRecordText(recordId));
+            speed[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            passing[idx] = toInt(game.getRecordText(recordId));
+            passing[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            shooting[idx] = toInt(game.getRecordText(recordId));
+            shooting[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            overall[idx] = toInt(game.getRecordText(recordId));
+            overall[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         for (idx = 0; idx < 15; idx++) {
-            slots[idx] = toInt(game.getRecordText(recordId));
+            slots[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
-        activeCount = toInt(game.getRecordText(recordId));
+        activeCount = toInt(game.getRecord(recordId));
         recordId++;
-        game.showProgress(game.langStrings[83], true);
+        game.showLoadAnimation(game.languageStrings[83], true);
 
         for (idx = 0; idx < 16; idx++) {
-            lineup[idx] = toInt(game.getRecordText(recordId));
+            lineup[idx] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         // Pair entries are interleaved: side 0, then side 1, for each pair.
         for (idx = 0; idx < 8; idx++) {
             for (int side = 0; side < 2; side++) {
-                pairs[side][idx] = toInt(game.getRecordText(recordId));
+                pairs[side][idx] = toInt(game.getRecord(recordId));
                 recordId++;
-                game.showProgress(game.langStrings[83], true);
+                game.showLoadAnimation(game.languageStrings[83], true);
             }
         }
 
-        String flagText = game.getRecordText(recordId);
+        String flagText = game.getRecord(recordId);
         // Only the exact text "true" reads as true; anything else, including "TRUE", gives false.
         if (flagText.compareTo("true") == 0) {
             finished = true;
@@ -394,26 +407,26 @@ class SeasonState {
             finished = false;
         }
         recordId++;
-        game.showProgress(game.langStrings[83], true);
+        game.showLoadAnimation(game.languageStrings[83], true);
 
-        flagText = game.getRecordText(recordId);
+        flagText = game.getRecord(recordId);
         if (flagText.compareTo("true") == 0) {
             playoffOver = true;
         } else {
             playoffOver = false;
         }
         recordId++;
-        game.showProgress(game.langStrings[83], true);
+        game.showLoadAnimation(game.languageStrings[83], true);
 
         for (int rank = 0; rank < 4; rank++) {
-            ranking[rank] = toInt(game.getRecordText(recordId));
+            ranking[rank] = toInt(game.getRecord(recordId));
             recordId++;
-            game.showProgress(game.langStrings[83], true);
+            game.showLoadAnimation(game.languageStrings[83], true);
         }
 
         // This is the last record, id 169, so recordId is not advanced after it.
-        matchday = toInt(game.getRecordText(recordId));
-        game.showProgress(game.langStrings[83], true);
+        matchday = toInt(game.getRecord(recordId));
+        game.showLoadAnimation(game.languageStrings[83], true);
         game.closeRecordStore();
     }
 
@@ -427,97 +440,97 @@ class SeasonState {
 
         // Matches the 169 records written below.
         game.loadTotal = 169;
-        game.loadedCount = 0;
+        game.loadCount = 0;
         game.packedResources = true;
-        game.flagReady = true;
+        game.reservedFlag = true;
         game.packedResources = false;
 
-        game.addRecordText(toText(selectedTeam));
-        game.showProgress(game.langStrings[82], true);
-        game.addRecordText(toText(bracketMode));
-        game.showProgress(game.langStrings[82], true);
+        game.appendRecord(toText(selectedTeam));
+        game.showLoadAnimation(game.languageStrings[82], true);
+        game.appendRecord(toText(bracketMode));
+        game.showLoadAnimation(game.languageStrings[82], true);
 
         for (int group = 0; group < 4; group++) {
             for (int pos = 0; pos < 4; pos++) {
-                game.addRecordText(toText(bracket[pos][group]));
-                game.showProgress(game.langStrings[82], true);
+                game.appendRecord(toText(bracket[pos][group]));
+                game.showLoadAnimation(game.languageStrings[82], true);
             }
         }
 
         int idx;
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(attack[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(attack[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(defense[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(defense[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(speed[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(speed[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(passing[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(passing[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(shooting[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(shooting[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(overall[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(overall[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 15; idx++) {
-            game.addRecordText(toText(slots[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(slots[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
-        game.addRecordText(toText(activeCount));
-        game.showProgress(game.langStrings[82], true);
+        game.appendRecord(toText(activeCount));
+        game.showLoadAnimation(game.languageStrings[82], true);
 
         for (idx = 0; idx < 16; idx++) {
-            game.addRecordText(toText(lineup[idx]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(lineup[idx]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (idx = 0; idx < 8; idx++) {
             for (int side = 0; side < 2; side++) {
-                game.addRecordText(toText(pairs[side][idx]));
-                game.showProgress(game.langStrings[82], true);
+                game.appendRecord(toText(pairs[side][idx]));
+                game.showLoadAnimation(game.languageStrings[82], true);
             }
         }
 
         if (finished) {
-            game.addRecordText("true");
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord("true");
+            game.showLoadAnimation(game.languageStrings[82], true);
         } else {
-            game.addRecordText("false");
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord("false");
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         if (playoffOver) {
-            game.addRecordText("true");
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord("true");
+            game.showLoadAnimation(game.languageStrings[82], true);
         } else {
-            game.addRecordText("false");
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord("false");
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
         for (int rank = 0; rank < 4; rank++) {
-            game.addRecordText(toText(ranking[rank]));
-            game.showProgress(game.langStrings[82], true);
+            game.appendRecord(toText(ranking[rank]));
+            game.showLoadAnimation(game.languageStrings[82], true);
         }
 
-        game.addRecordText(toText(matchday));
-        game.showProgress(game.langStrings[82], true);
+        game.appendRecord(toText(matchday));
+        game.showLoadAnimation(game.languageStrings[82], true);
         game.closeRecordStore();
     }
 
@@ -551,7 +564,7 @@ class SeasonState {
         int index = 1;
         if (mode > 0) {
             String s = "";
-            game.openResource("/team/groups.dat");
+            game.openStream("/team/groups.dat");
 
             // skip to the line of the chosen group layout
             for (int skip = 1; skip < mode; skip++) {
@@ -566,7 +579,7 @@ class SeasonState {
                 }
             }
 
-            game.closeResource();
+            game.closeStream();
         } else {
 
             for (int group = 0; group < 4; group++) {
@@ -885,7 +898,7 @@ class SeasonState {
 
         game.loadTotal = TEAM_COUNT;
         for (int i = 0; i < TEAM_COUNT; i++) {
-            game.showProgress(game.langStrings[i + 1], true);
+            game.showLoadAnimation(game.languageStrings[i + 1], true);
 
             // true loads into side 0, which is the side the loop below writes out.
             loadTeams(i + 1, true);
@@ -903,7 +916,7 @@ class SeasonState {
                 entry = (new StringBuffer()).append(entry).append(players[0][j].goalsAgainst).append(",").toString();
                 entry = (new StringBuffer()).append(entry).append(players[0][j].goalsFor).append(",").toString();
                 entry = (new StringBuffer()).append(entry).append(players[0][j].draws).toString();
-                game.addRecordText(entry);
+                game.appendRecord(entry);
             }
 
             game.closeRecordStore();
@@ -929,7 +942,7 @@ class SeasonState {
             entry = (new StringBuffer()).append(entry).append(players[0][j].goalsAgainst).append(",").toString();
             entry = (new StringBuffer()).append(entry).append(players[0][j].goalsFor).append(",").toString();
             entry = (new StringBuffer()).append(entry).append(players[0][j].draws).toString();
-            game.setRecordText(entry, j + 1);
+            game.setRecord(entry, j + 1);
         }
 
         game.closeRecordStore();
@@ -942,13 +955,13 @@ class SeasonState {
     {
         String s = "";
         s = new StringBuffer().append("/team/").append(team).append(".dat").toString();
-        game.openResource(s);
+        game.openStream(s);
         for (int j = 0; j < PLAYERS_PER_TEAM; j++) {
             s = game.readLine();
             parsePlayer(j, s, flag);
         }
 
-        game.closeResource();
+        game.closeStream();
     }
 
     /**
@@ -960,7 +973,7 @@ class SeasonState {
         s = new StringBuffer().append("TEAM").append(team - 1).toString();
         game.openRecordStore(s);
         for (int j = 0; j < PLAYERS_PER_TEAM; j++) {
-            s = game.getRecordText(j + 1);
+            s = game.getRecord(j + 1);
             parsePlayer(j, s, flag);
         }
 

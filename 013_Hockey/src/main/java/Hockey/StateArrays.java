@@ -36,11 +36,11 @@ class StateArrays {
 
     void update() {
         for (int i = 0; i < size; i++) {
-            source.projectRotatedPoint(this.xs[i], this.ys[i], this.zs[i], 0, 0, 0, 0, this.index, 0);
+            source.projectRotated(this.xs[i], this.ys[i], this.zs[i], 0, 0, 0, 0, this.index, 0);
             // The projected point is read back from the canvas's screenX and screenY, so these
             // reads must directly follow the call for the same i.
-            this.vals3[i] = source.screenX;
-            this.vals4[i] = source.screenY;
+            this.vals3[i] = source.px;
+            this.vals4[i] = source.py;
         }
     }
 
