@@ -6629,15 +6629,13 @@ void drawHud() {
 						this.chanceCircle[sideIdx][1] = 11;
 						this.chanceCircle[sideIdx][2]++;
 						// look for an available team member with the same name
-						for (int i = 6; i <= SeasonState.PLAYERS_PER_TEAM; i++) {
+						for (int i = 6; i < SeasonState.PLAYERS_PER_TEAM; i++) {
 							if (i != idx && this.gameState.players[sideIdx][i].age <= 0
 									&& !this.gameState.players[sideIdx][i].injured
 									&& !this.gameState.players[sideIdx][i].captain
 									&& this.gameState.players[sideIdx][i].nickname.compareTo(this.players[idx].awayName) == 0) {
 								this.chanceCircle[sideIdx][1] = i + 1;
-								// Setting i to the bound ends the loop after the first match. The
-								// bound is inclusive, so gameState.players[sideIdx] needs
-								// PLAYERS_PER_TEAM + 1 entries.
+								// Setting i to the bound ends the loop after the first match.
 								i = SeasonState.PLAYERS_PER_TEAM;
 							}
 						}
