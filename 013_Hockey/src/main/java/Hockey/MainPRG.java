@@ -3389,7 +3389,7 @@ void startMatch(int homeTeam, int awayTeam, boolean dirtyFlag)
 		// slots 7..11 start off the ice
 		for (a = 7; a < 12; a++) {
 			players[a + 11 * side].visible = false;
-			players[a + 11 * side].messageTimer = -10000;
+			players[a + 11 * side].homeSkaters = -10000;
 		}
 
 	}
@@ -3531,7 +3531,7 @@ void startMatch(int homeTeam, int awayTeam, boolean dirtyFlag)
 			lineIndex = canvas.abs(scrollY1);
 			rovescio = lineIndex==4;
 			rovescioInc= lineIndex==5|powerBarShown;
-			golden = lineIndex== 10;
+			free = lineIndex== 10;
 
 			// sides take turns each frame
 			slot = 1 - slot;
@@ -3911,7 +3911,7 @@ void drawHud() {
 		{
 			drawIndicator(zoomLevel);
 		}
-		if ((canvas.abs(frameToDraw) == 4 | replayStart ==0) & !golden)
+		if ((canvas.abs(frameToDraw) == 4 | replayStart ==0) & !free)
 		{
 
 			drawIndicator(dragY);
@@ -3922,7 +3922,7 @@ void drawHud() {
 	if (actorIndex != 0) {
 
 
-			if (score != 0) {
+			if (score != 0 && actorIndex == chance) {
 			homeName="";
 			int baseY= canvas.sh - 5 - canvas.hFontHeight;
 			canvas.g.setColor(255, 255, 255);
@@ -4207,7 +4207,7 @@ void drawHud() {
       if((this.canvas.isKeyDown(this.indicX) | autoCharge & lowCharge) & this.players[index].powerPlayTime < 30) {
          this.players[index].shotPower = 1;
          this.players[index].shooting = true;
-         if(!this.golden) {
+         if(!this.free) {
             this.players[index].powerPlayTime += 6;
          } else {
             this.players[index].powerPlayTime = 10;
@@ -4705,7 +4705,7 @@ void drawHud() {
             if (scrollX1 == 1) {
                 saveAnchor();
                 frameToDraw = -4 * sides[players[players[0].awayScore].awayPenaltyTime].negativeSign;
-                if (rovescioInc) {
+                if (golden) {
                     startFloatingText(canvas.languageStrings[90], 40, 0);
                 } else {
                     startFloatingText(canvas.languageStrings[91], 40, 0);
@@ -4800,7 +4800,7 @@ void drawHud() {
                 if (powerBarShown & canvas.abs(frameToDraw) != 5) {
                     menuIndex = 5;
                 }
-                afterGoal();
+                noOp();
             }
         } else if (passCount == 0) {
             // While play is stopped, the puck is pushed out of the central band |y| < 436 below z
@@ -4888,17 +4888,17 @@ void drawHud() {
             players[0].velocityY = -(players[0].velocityY >> 2);
         }
         // game clock, penalty times and end of period
-        if (!golden & frameToDraw != 20) {
+        if (!free & frameToDraw != 20) {
             if (scrollY1 == 0 && !powerBarShown) {
                 // The clock and penalty times advance by the same integer step per tick, e.g. a
                 // speed value of 60 gives 30.
                 replayStart += 1800 / gameState.seedPoints[gameState.turn];
                 for (int i = 0; i < 23; i++) {
                     if (!players[i].visible) {
-                        if (players[i].messageTimer > 0) {
-                            players[i].messageTimer -= 1800 / gameState.seedPoints[gameState.turn];
-                        } else if (players[i].messageTimer > -10000) {
-                            players[i].messageTimer = 0;
+                        if (players[i].homeSkaters > 0) {
+                            players[i].homeSkaters -= 1800 / gameState.seedPoints[gameState.turn];
+                        } else if (players[i].homeSkaters > -10000) {
+                            players[i].homeSkaters = 0;
                             players[i].visible = true;
                             players[i].period = 0;
                             players[i].timeLeft = -rinkHalfWidth;
@@ -4959,7 +4959,7 @@ void drawHud() {
             if (scrollX2 == 19) {
                 canvas.playSound(2, 1, canvas.volume, 1);
             }
-            if (!golden) {
+            if (!free) {
                 replayEnd = 0;
             }
             if (camGoal) {
@@ -4981,7 +4981,7 @@ void drawHud() {
                 players[index].hasPuck = true;
             }
             players[index].posY += players[index].awayPasses;
-            if (rovescio) {
+            if (rovescioInc) {
                 players[index].targetX = -(rinkHalfLength - rinkQuarterWidth) * sides[team].negativeSign;
             } else {
                 players[index].targetX = players[index].posX;
@@ -5032,7 +5032,7 @@ void drawHud() {
         // distance of the player from the puck's line of travel
         int lineDist = cross / GameCanvas.sqrt((long) (vy * vy + vx * vx));
         int side = -canvas.sign(vy * players[index].period + vx * players[index].timeLeft + lineC);
-        if (rovescio && sides[team].gotoIndex != -1) {
+        if (rovescioInc && sides[team].gotoIndex != -1) {
             computeAim(index, team);
             aim = canvas.sign(players[index].angle);
         }
@@ -5047,7 +5047,7 @@ void drawHud() {
                 players[index].awaySaves = 0;
                 players[index].homeSaves = sides[team].negativeSign;
                 if (aim == -100) {
-                    if (rovescio) {
+                    if (rovescioInc) {
                         players[index].velocityX = 100 * sides[team].negativeSign;
                     } else {
                         players[index].velocityX = players[0].period + (players[0].velocityX >> 3) - players[index].period;
@@ -5063,10 +5063,10 @@ void drawHud() {
                 int dir = 1;
                 // A higher aiSkill lowers the threshold, so the reversed direction is chosen more
                 // often.
-                if (rovescio && canvas.random(100) > 60 - accuracy) {
+                if (rovescioInc && canvas.random(100) > 60 - accuracy) {
                     dir = -dir;
                 }
-                if (rovescio | canvas.abs(players[index].period) > rinkHalfLength - rinkEighthWidth) {
+                if (rovescioInc | canvas.abs(players[index].period) > rinkHalfLength - rinkEighthWidth) {
                     players[index].velocityX = 100 * sides[team].negativeSign;
                 } else {
                     players[index].velocityX = (players[0].period + (players[0].velocityX >> 2) - players[index].period) * dir;
@@ -5115,7 +5115,7 @@ void drawHud() {
         } else if (terrain > 0) {
             players[index].targetX = players[terrain].period + (canvas.sign(players[terrain].period + 1) << 8);
             players[index].targetY = players[terrain].timeLeft - (canvas.sign(players[terrain].timeLeft + 1) << 8);
-        } else if (golden | evolveFree) {
+        } else if (free | rovescio) {
             if (players[0].possession == index) {
                 if (!players[index].moving) {
                     // Unless settled, the holder is placed 1500 from move, on its current side.
@@ -5130,7 +5130,7 @@ void drawHud() {
                     players[0].velocityY = -512;
                     players[0].possession = 0;
                     scrollX2 = 0;
-                    golden = false;
+                    free = false;
                     scrollY1 = 0;
                     if (sides[0].gotoIndex == -2 | sides[0].gotoIndex != -1) {
                         updateTarget(0, false);
@@ -5300,22 +5300,22 @@ void drawHud() {
 
 	void updateAiPlayer(int ai, int team) {
 		int n;
-		resetPlayer2(ai, team);
-		// After a faceoff is handled no new target is chosen, but updateDirection at the end still
-		// runs.
-		if (handleFaceoff(ai, team)) {
+		updateTargets(ai, team);
+		// While the player skates to the bench no new target is chosen, but updateDirection at the
+		// end still runs.
+		if (checkBench(ai, team)) {
 			;
 		} else if (((players[players[0].homeShots].homePenaltyTime != playerA)
 				| (players[players[0].homeShots].homeShots > matchLength)
 				| (players[0].homeShots == 0)
 				| (players[0].possession == ai)
 				| rovescio)
-				| golden) {
+				| free) {
 			if (statusCount != 0)
 			{
-				// A nonzero foulCount is used as an actor index; the fouling player heads for its
-				// own end, and teammates with role > 4 chase it and may be stunned on a rare roll
-				// within Manhattan distance 256.
+				// A nonzero foulCount is used as an actor index; that player heads for its own end,
+				// and teammates with role > 4 chase it and may jump on a rare roll within
+				// Manhattan distance 256.
 				if (players[statusCount].awayPenaltyTime == team)
 				{
 					if (statusCount == ai)
@@ -5323,8 +5323,8 @@ void drawHud() {
 						players[ai].targetX = -rinkHalfLength * sides[team].negativeSign;
 						players[ai].targetY = 0;
 						if (canvas.random(100) > 90) {
-							setStunned(ai, team);
-							releaseBall(ai, phaseShootout);
+							jump(ai, team);
+							resetActorState(ai, phaseShootout);
 						}
 					} else {
 						if (players[ai].homeScore > 4)
@@ -5333,8 +5333,8 @@ void drawHud() {
 							players[ai].targetY = players[statusCount].timeLeft;
 							if (manhattanDistance(ai, statusCount) < 256) {
 								if (canvas.random(100) > 95) {
-									setStunned(ai, team);
-									releaseBall(ai, phaseShootout);
+									jump(ai, team);
+									resetActorState(ai, phaseShootout);
 								}
 							}
 						}
@@ -5397,7 +5397,7 @@ void drawHud() {
 						}
 					}
 				}
-			} else if (!golden) {
+			} else if (!free) {
 				if (players[0].possession != ai) {
 					if (rovescio) {
 						players[ai].targetX = sides[team].values.sizes[players[ai].homeScore] - (sides[team].negativeSign << 7);
@@ -5725,7 +5725,7 @@ void drawHud() {
 		if (players[id].homePenaltyTime == playerA) {
 			// Per-frame speed step: 40 with aiEnabled2, 200 during a goal pause, 80 otherwise.
 			if (rovescioInc) players[id].delay = 40;
-			else if (golden) players[id].delay = 200;
+			else if (free) players[id].delay = 200;
 			else players[id].delay = 80;
 		}
 
@@ -5840,7 +5840,7 @@ void drawHud() {
             players[tPlayer].soundId++;
             scorer = tPlayer;
             // The timer is 180033 times a factor taken from canvas.randomInt(3).
-            players[tPlayer].messageTimer = 180033 * (1 + canvas.random(3));
+            players[tPlayer].homeSkaters = 180033 * (1 + canvas.random(3));
         }
     }
 
@@ -5868,7 +5868,7 @@ void drawHud() {
 
         // Both random draws always run, even for a human, because | does not short-circuit; the
         // random stream advances the same way either way. A human always wins.
-        return canvas.random(pType) > canvas.random(pPuckTarget) | players[pType].homePenaltyTime == playerA;
+        return canvas.random(tX1) > canvas.random(tX1_end) | players[pType].homePenaltyTime == playerA;
     }
 
     // ------------------------------------------------------------------
@@ -7327,7 +7327,7 @@ void drawHud() {
     {
         // Every restart first clears the drift and push values and resets every player.
         resetEntityMotion();
-        free = false;
+        golden = false;
         flash = true;
         int actorIndex = 0;
         // players[0].awayScore holds an entity index here, and the restart goes to the other side
@@ -8068,38 +8068,6 @@ void drawHud() {
 		sides[side].decimalFlag = gameState.quarter;
 	}
 
-	// the restart taker waits at the puck until the restart time is over
-	boolean handleFaceoff(int ai, int team) {
-		if (players[0].possession == ai && scrollY1 != 0 && scrollX2 > 0) {
-			updateMotion(ai, team);
-			return true;
-		}
-		return false;
-	}
-
-	// the restart taker stands at the puck, and that spot is his home until the restart ends
-	void resetPlayer2(int ai, int team) {
-		if (players[0].possession == ai && scrollY1 != 0) {
-			resetPlayer(ai, team);
-			players[ai].posX = players[ai].period;
-			players[ai].posY = players[ai].timeLeft;
-		}
-	}
-
-	// a player knocked over in the celebration
-	void setStunned(int ai, int team) {
-		players[ai].stunTimer = 20;
-		resetActorState(ai, phaseFoul);
-	}
-
-	// the player loses the puck and may not take it again for the given number of frames
-	void releaseBall(int ai, int frames) {
-		if (players[0].homeShots == ai) {
-			players[0].homeShots = 0;
-		}
-		players[ai].checkTimer = frames;
-	}
-
 	// where the puck will cross the goalkeeper's line, relative to him; 0 when it comes at him
 	void computeAim(int index, int team) {
 		int crossY = players[0].timeLeft;
@@ -8109,16 +8077,6 @@ void drawHud() {
 		players[index].angle = crossY - players[index].timeLeft;
 		if (canvas.abs(players[index].angle) < 150) {
 			players[index].angle = 0;
-		}
-	}
-
-	// play has stopped: the restart wait starts again, and a penalized player leaves the ice
-	void afterGoal() {
-		legNum = 0;
-		if (scorer > 0) {
-			players[scorer].homeSkaters = 1;
-			players[scorer].visible = false;
-			scorer = 0;
 		}
 	}
 }
