@@ -1,0 +1,247 @@
+package Hockey;
+
+import static org.junit.Assert.*;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Phone;
+
+/**
+ * The jobs of the hockey game, driven as a user drives it through one MIDlet in job order, then
+ * the match rules they rest on. The game polls its keys once a frame, so a key is held until the
+ * game has reacted to it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HockeyTest {
+
+    static MainPRG m;
+
+    @BeforeClass
+    public static void start() {
+        m = (MainPRG) Phone.start("Hockey.MainPRG", "--propertiesjad", "Hockey.jad");
+        assertTrue(Phone.waitFor(() -> m.canvas.langCount == 1, 20000));
+        key(Phone.SELECT, () -> m.pointerY > 0);
+    }
+
+    /** Holds the key until the game has done what it should, then lets it go. */
+    static void key(int code, BooleanSupplier done) {
+        Phone.down(code);
+        boolean seen = Phone.waitFor(done, 20000);
+        Phone.up(code);
+        Phone.sleep(150);
+        assertTrue("key " + code, seen);
+    }
+
+    static void keys(int... codes) {
+        for (int code : codes) {
+            Phone.down(code);
+            Phone.sleep(300);
+            Phone.up(code);
+            Phone.sleep(200);
+        }
+    }
+
+    /** Whether the game thread is inside the named method (a blocking screen of the game). */
+    static boolean busyIn(String method) {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : trace) {
+                if (e.getClassName().startsWith("Hockey.") && e.getMethodName().equals(method)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String record(String store, int id) {
+        m.canvas.openRecordStore(store);
+        String text = m.canvas.getRecord(id);
+        m.canvas.closeRecordStore();
+        return text;
+    }
+
+    static int me() {
+        return m.gameState.roundResults[0] == m.gameState.selectedTeam ? 0 : 1;
+    }
+
+    /** From the main menu: a friendly of team 1 at home against team 3, up to the match menu. */
+    static void friendlyToMatchMenu() {
+        key(Phone.SELECT, () -> m.screenName == "homeaway");
+        key(Phone.SELECT, () -> m.screenName == "selectflag");
+        key(Phone.SELECT, () -> m.gameState.roundIndex == 1);
+        key(Phone.RIGHT, () -> m.gameState.roundResults[1] == 3);
+        key(Phone.SELECT, () -> m.screenName == "matchoption");
+        key(Phone.SELECT, () -> m.screenName == "matchmenu");
+    }
+
+    static void playFromMatchMenu() {
+        m.menuSpeed = 1;
+        key(Phone.SELECT, () -> m.paused && m.replayStart > 0);
+    }
+
+    /** Quits a running match through the match menu and its confirm prompt. */
+    static void quitMatch() {
+        key('*', () -> m.screenName == "matchmenu" && busyIn("runMatchMenu"));
+        key(Phone.DOWN, () -> m.menuSpeed == 2);
+        key(Phone.DOWN, () -> m.menuSpeed == 3);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> !m.paused);
+    }
+
+    @Test
+    public void job1LanguageIntroMenuHelpAbout() {
+        assertEquals("1", record("Lang", 1));
+        assertEquals("English#16", m.canvas.languageStrings[0]);
+        assertEquals("Friendly", m.canvas.languageStrings[17]);
+        assertNotNull("intro and menu art loaded", m.canvas.imgBob[301]);
+        key(Phone.DOWN, () -> m.difficulty == 2);
+        key(Phone.UP, () -> m.difficulty == 1);
+        m.difficulty = 5;
+        key(Phone.SELECT, () -> busyIn("showScrollText"));
+        key(Phone.DOWN, () -> !m.canvas.isKeyDown(Phone.DOWN));
+        key('#', () -> !busyIn("showScrollText"));
+        m.difficulty = 6;
+        key(Phone.SELECT, () -> busyIn("showScrollText"));
+        key(Phone.SOFT2, () -> !busyIn("showScrollText"));
+        m.difficulty = 1;
+    }
+
+    @Test
+    public void job2FriendlyHomeAwayTeamsOptionsMatchMenu() {
+        key(Phone.SELECT, () -> m.screenName == "homeaway");
+        key(Phone.RIGHT, () -> !m.gameState.userControlled);
+        key(Phone.LEFT, () -> m.gameState.userControlled);
+        key(Phone.SELECT, () -> m.screenName == "selectflag");
+        key(Phone.DOWN, () -> m.gameState.roundResults[0] == 5);
+        key(Phone.SOFT2, () -> m.gameState.roundResults[0] == 1 && m.screenName == "homeaway");
+        key(Phone.SELECT, () -> m.screenName == "selectflag");
+        key(Phone.SELECT, () -> m.gameState.roundIndex == 1 && m.gameState.roundResults[1] == 2);
+        key(Phone.LEFT, () -> m.gameState.roundResults[1] == 8);
+        key(Phone.SELECT, () -> m.screenName == "matchoption");
+        assertEquals(1, m.gameState.selectedTeam);
+        assertTrue("kit pictures", Phone.waitFor(() -> m.canvas.imgBob[7] != null, 3000));
+        key(Phone.DOWN, () -> m.periodCount == 2);
+        key(Phone.LEFT, () -> !m.gameState.running);
+        key(Phone.DOWN, () -> m.periodCount == 3);
+        key(Phone.RIGHT, () -> m.gameState.seedPoints[m.gameState.turn] == 5);
+        key(Phone.DOWN, () -> m.periodCount == 4);
+        key(Phone.RIGHT, () -> m.gameState.roundType == 4);
+        key(Phone.DOWN, () -> m.periodCount == 5);
+        key(Phone.RIGHT, () -> m.gameState.gameState == 2);
+        key(Phone.SELECT, () -> m.screenName == "matchmenu");
+        assertEquals("TEAM loaded for both sides", "SUI 01", m.gameState.players[1][0].nickname);
+        key(Phone.SOFT2, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "mainmenu");
+    }
+
+    /** Puts the loose puck just in front of actor a's stick. */
+    static void puckTo(int a) {
+        GameSnapshot p = m.players[0];
+        p.homeShots = 0;
+        p.velocityX = p.velocityY = p.homeGoalie = 0;
+        p.faceoffSide = 0;
+        p.period = m.players[a].period + (m.players[a].homeSaves << 6);
+        p.timeLeft = m.players[a].timeLeft + (m.players[a].awaySaves << 6);
+    }
+
+    /** Gives the puck to the user's controlled player; returns that player. */
+    static int takePuck(int side) {
+        for (int tries = 0; tries < 50; tries++) {
+            int c = m.sides[side].gotoIndex;
+            if (c > 0 && m.scrollX2 == 0 && m.scrollY1 == 0 && m.historyMode == 0) {
+                puckTo(c);
+                if (Phone.waitFor(() -> m.players[0].homeShots == c, 400)) {
+                    return c;
+                }
+            }
+            Phone.sleep(100);
+        }
+        int c = m.sides[side].gotoIndex;
+        fail("the controlled player never took the puck: c=" + c + " x2=" + m.scrollX2 + " O=" + m.players[0].possession + " H=" + m.players[0].homeShots
+            + " st=" + (c > 0 ? m.players[c].penaltiesHome + " ct=" + m.players[c].checkTimer : "") + " half=" + m.half + " msg=" + m.message + " y1=" + m.scrollY1);
+        return 0;
+    }
+
+    /** Holds 5 with the puck until the charge reaches min, lets it go and waits for the puck to go as done says. */
+    static void release(int side, int min, IntPredicate done) {
+        for (int tries = 0; tries < 5; tries++) {
+            int c = takePuck(side);
+            Phone.down('5');
+            boolean charged = Phone.waitFor(() -> m.players[c].powerPlayTime >= min || m.players[0].homeShots != c, 3000)
+                    && m.players[0].homeShots == c;
+            Phone.up('5');
+            if (charged && Phone.waitFor(() -> done.test(c), 2000)) {
+                return;
+            }
+            Phone.sleep(200); // the computer took the puck first
+        }
+        fail("the puck never went");
+    }
+
+    @Test
+    public void job3PlayMatchSkatePassShootGoalReplayPause() {
+        friendlyToMatchMenu();
+        playFromMatchMenu();
+        int side = me();
+        int clock = m.replayStart;
+        assertTrue("the clock runs", Phone.waitFor(() -> m.replayStart > clock, 2000));
+        assertEquals("00:00", m.formatTime(0, 1, 2));
+        assertTrue(Phone.waitFor(() -> m.sides[side].gotoIndex > 0, 5000));
+        // skate: the arrow steers the controlled player
+        key(Phone.RIGHT, () -> m.players[m.sides[side].gotoIndex].velocityX > 200);
+        // hold 5 to charge, let go to shoot
+        release(side, 18, c -> m.players[0].spriteOffset == -1 && m.players[0].homeShots != c);
+        // a tap of 5 passes
+        release(side, 1, c -> m.players[0].spriteOffset > 0 && m.players[0].homeShots != c);
+        // a puck into the far goal counts, with the goal message and the whistle countdown
+        assertTrue("play on", Phone.waitFor(() -> m.scrollX2 == 0, 5000));
+        int team = m.sides[0].constCount;
+        m.players[12].period = 0;
+        GameSnapshot p = m.players[0];
+        p.homeShots = 0;
+        p.timeLeft = 0;
+        p.faceoffSide = 0;
+        p.velocityY = 0;
+        p.period = 3000;
+        p.velocityX = 2000;
+        assertTrue("goal", Phone.waitFor(() -> m.sides[0].constCount == team + 1, 2000));
+        assertEquals(m.canvas.languageStrings[94], m.message);
+        assertTrue(m.messageTimer > 0 && m.scrollX2 > 0);
+        assertTrue("goal replay, then the face-off", Phone.waitFor(() -> m.historyMode == 2, 10000));
+        assertTrue("face-off after the goal", Phone.waitFor(() -> m.historyMode == 0 && m.players[0].possession == 23, 15000));
+        assertTrue("puck dropped", Phone.waitFor(() -> m.scrollY1 == 0, 15000));
+        // instant replay: 0 starts it, Right steps it, select ends it
+        key('0', () -> m.historyMode == 2);
+        key(Phone.RIGHT, () -> m.historyMode == 3);
+        key(Phone.SELECT, () -> m.historyMode == 0);
+        // check: 5 near an opponent with the puck makes the controlled player lunge at him
+        boolean checked = false;
+        for (int tries = 0; tries < 10 && !checked; tries++) {
+            int me = takePuck(side);
+            int opp = (1 - side) * 11 + 2 + tries % 5;
+            m.players[opp].period = m.players[me].period + 300;
+            m.players[opp].timeLeft = m.players[me].timeLeft;
+            puckTo(opp);
+            if (Phone.waitFor(() -> m.players[0].homeShots == opp && m.players[me].checkTimer < 1
+                    && m.players[me].awaySkaters < 1 && m.sides[side].gotoIndex == me, 2000)) {
+                Phone.down('5');
+                checked = Phone.waitFor(() -> m.players[me].awaySkaters == 5, 1000);
+                Phone.up('5');
+            }
+        }
+        assertTrue("checked: " + m.players[0].homeShots + " " + m.sides[side].gotoIndex + " " + m.scrollX2 + " " + m.message, checked);
+        // the pause menu resumes the match
+        key('*', () -> busyIn("runMatchMenu"));
+        key(Phone.SELECT, () -> !busyIn("runMatchMenu"));
+        assertTrue(m.paused);
+        quitMatch();
+        assertEquals("a quit match goes to the computer", 4 + m.sides[1 - side].constCount, m.gameState.goals[1 - side]);
+        assertTrue(Phone.waitFor(() -> m.screenName == "mainmenu", 5000));
+    }
+}
