@@ -66,8 +66,9 @@ public class HockeyTest {
         return text;
     }
 
+    /** The user's side: the computer's side has control -1. */
     static int me() {
-        return m.gameState.roundResults[0] == m.gameState.selectedTeam ? 0 : 1;
+        return m.sides[0].gotoIndex == -1 ? 1 : 0;
     }
 
     /** From the main menu: a friendly of team 1 at home against team 3, up to the match menu. */
@@ -80,8 +81,10 @@ public class HockeyTest {
         key(Phone.SELECT, () -> m.screenName == "matchmenu");
     }
 
+    /** Starts the match; it runs once its clock (cleared here from the match before) moves. */
     static void playFromMatchMenu() {
         m.menuSpeed = 1;
+        m.replayStart = 0;
         key(Phone.SELECT, () -> m.paused && m.replayStart > 0);
     }
 
@@ -91,7 +94,7 @@ public class HockeyTest {
         key(Phone.DOWN, () -> m.menuSpeed == 2);
         key(Phone.DOWN, () -> m.menuSpeed == 3);
         key(Phone.SELECT, () -> m.cupStarted);
-        key(Phone.SELECT, () -> !m.paused);
+        key(Phone.SELECT, () -> !busyIn("startMatch"));
     }
 
     @Test
@@ -164,7 +167,7 @@ public class HockeyTest {
         }
         int c = m.sides[side].gotoIndex;
         fail("the controlled player never took the puck: c=" + c + " x2=" + m.scrollX2 + " O=" + m.players[0].possession + " H=" + m.players[0].homeShots
-            + " st=" + (c > 0 ? m.players[c].penaltiesHome + " ct=" + m.players[c].checkTimer : "") + " half=" + m.half + " msg=" + m.message + " y1=" + m.scrollY1);
+            + " st=" + (c > 0 ? m.players[c].penaltiesHome + " ct=" + m.players[c].checkTimer : "") + " half=" + m.half + " msg=" + m.message + " y1=" + m.scrollY1 + " flash=" + m.flash);
         return 0;
     }
 
@@ -243,5 +246,115 @@ public class HockeyTest {
         quitMatch();
         assertEquals("a quit match goes to the computer", 4 + m.sides[1 - side].constCount, m.gameState.goals[1 - side]);
         assertTrue(Phone.waitFor(() -> m.screenName == "mainmenu", 5000));
+    }
+
+    @Test
+    public void job4FormationTacticsAndSwaps() {
+        friendlyToMatchMenu();
+        key(Phone.DOWN, () -> m.menuSpeed == 2);
+        key(Phone.SELECT, () -> m.screenName == "formation");
+        int tactic = m.gameState.quarter;
+        key(Phone.RIGHT, () -> m.gameState.quarter == tactic % 7 + 1);
+        assertEquals(new String[] {"Balanced", "Attack", "Defence", "Wide", "Narrow", "Box", "Diamond"}[tactic % 7], m.gameState.lastError);
+        key(Phone.LEFT, () -> m.gameState.quarter == tactic);
+        // select a player, select him again, move to the next row and select: the two change places
+        PlayerStats[] team = m.gameState.players[m.gameTick];
+        PlayerStats first = team[0], second = team[1];
+        key(Phone.SELECT, () -> m.editPending);
+        key(Phone.SELECT, () -> m.cursorStep == 1);
+        key(Phone.DOWN, () -> m.cursor[1] == 1);
+        key(Phone.SELECT, () -> !m.editPending);
+        assertSame(second, team[0]);
+        assertSame(first, team[1]);
+        key(Phone.SOFT2, () -> m.screenName == "matchmenu");
+        key(Phone.SOFT2, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "mainmenu");
+    }
+
+    /** The user's match of a cup round: quitting gives the computer 4 goals, so the user's side first gets 9. */
+    static void winCupRound(int round) {
+        key(Phone.SELECT, () -> m.screenName == "matchoption");
+        key(Phone.SELECT, () -> m.screenName == "matchmenu");
+        playFromMatchMenu();
+        m.sides[me()].constCount = 9;
+        quitMatch();
+        assertTrue("results of round " + round, Phone.waitFor(() -> busyIn("showResults"), 10000));
+        key(Phone.SELECT, () -> busyIn("waitAllKeysReleased") || !busyIn("playRound"));
+        assertTrue(Phone.waitFor(() -> !busyIn("playRound"), 10000));
+        assertEquals(round, m.gameState.bracketMode);
+    }
+
+    /** A load/save slot: Left and Right step through slots 0 to 2 (and 3, the delete switch). */
+    static void slot(int n) {
+        while (m.goalCount != n) {
+            int was = m.goalCount;
+            key(m.goalCount < n ? Phone.RIGHT : Phone.LEFT, () -> m.goalCount != was);
+        }
+    }
+
+    static void toNewLoadCup() {
+        key(Phone.DOWN, () -> m.difficulty == 2);
+        key(Phone.SELECT, () -> m.screenName == "newloadcup");
+    }
+
+    @Test
+    public void job5CupRandomGroupsTreeSaveWinLoadDelete() {
+        toNewLoadCup();
+        key(Phone.SELECT, () -> m.screenName == "cup_selectflag" && m.selectingFlag);
+        key(Phone.RIGHT, () -> m.scrollDir == 2);
+        key(Phone.RIGHT, () -> m.scrollDir == 3);
+        key(Phone.SELECT, () -> m.selectingSlot);
+        int seen = 0;
+        for (int i = 0; i < 8; i++) {
+            seen |= 1 << m.gameState.bracket[i % 4][i / 4];
+        }
+        assertEquals("random groups hold the 8 teams", 0x1FE, seen);
+        key(Phone.RIGHT, () -> m.hoverIndex == 1);
+        key(Phone.SELECT, () -> !m.selectingSlot);
+        int team = m.gameState.bracket[1][0];
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        assertEquals(team, m.gameState.selectedTeam);
+        assertEquals("quarter-finals", 4, m.gameState.bracketMode);
+        assertEquals(team, m.gameState.slots[1]);
+        // save to the third slot
+        key(Phone.DOWN, () -> m.screenName == "savegame");
+        slot(2);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        assertEquals("" + team, record("SaveGame2", 1));
+        // three won matches carry the team through the tree to the win screen
+        for (int round = 5; round <= 7; round++) {
+            winCupRound(round);
+        }
+        assertEquals(team, m.gameState.slots[8]);
+        assertEquals(team, m.gameState.slots[12]);
+        assertEquals(team, m.gameState.slots[14]);
+        key(Phone.SELECT, () -> m.screenName == "winnercup");
+        key(Phone.SELECT, () -> m.screenName == "mainmenu");
+        assertEquals("each round is kept in the first slot", "7", record("SaveGame0", 2));
+        // load the saved cup: it stands where it was saved
+        toNewLoadCup();
+        key(Phone.RIGHT, () -> !m.menuKeyscan);
+        key(Phone.SELECT, () -> m.screenName == "loadgame");
+        slot(2);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        assertEquals(team, m.gameState.selectedTeam);
+        assertEquals(4, m.gameState.bracketMode);
+        assertEquals(0, m.gameState.slots[14]);
+        key(Phone.SOFT2, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "mainmenu");
+        // delete it: slot 3 switches to delete mode
+        toNewLoadCup();
+        key(Phone.RIGHT, () -> !m.menuKeyscan);
+        key(Phone.SELECT, () -> m.screenName == "loadgame");
+        slot(3);
+        key(Phone.SELECT, () -> m.showHelp);
+        slot(2);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.optionFlags[2]);
+        assertEquals("null", record("SaveGame2", 1));
+        key(Phone.SOFT2, () -> m.screenName == "newloadcup");
+        key(Phone.SOFT2, () -> m.screenName == "mainmenu");
     }
 }
