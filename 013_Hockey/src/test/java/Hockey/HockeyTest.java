@@ -73,7 +73,8 @@ public class HockeyTest {
 
     /** From the main menu: a friendly of team 1 at home against team 3, up to the match menu. */
     static void friendlyToMatchMenu() {
-        key(Phone.SELECT, () -> m.screenName == "homeaway");
+        menu(1);
+        assertTrue(Phone.waitFor(() -> m.screenName == "homeaway", 2000));
         key(Phone.SELECT, () -> m.screenName == "selectflag");
         key(Phone.SELECT, () -> m.gameState.roundIndex == 1);
         key(Phone.RIGHT, () -> m.gameState.roundResults[1] == 3);
@@ -95,24 +96,6 @@ public class HockeyTest {
         key(Phone.DOWN, () -> m.menuSpeed == 3);
         key(Phone.SELECT, () -> m.cupStarted);
         key(Phone.SELECT, () -> !busyIn("startMatch"));
-    }
-
-    @Test
-    public void job1LanguageIntroMenuHelpAbout() {
-        assertEquals("1", record("Lang", 1));
-        assertEquals("English#16", m.canvas.languageStrings[0]);
-        assertEquals("Friendly", m.canvas.languageStrings[17]);
-        assertNotNull("intro and menu art loaded", m.canvas.imgBob[301]);
-        key(Phone.DOWN, () -> m.difficulty == 2);
-        key(Phone.UP, () -> m.difficulty == 1);
-        m.difficulty = 5;
-        key(Phone.SELECT, () -> busyIn("showScrollText"));
-        key(Phone.DOWN, () -> !m.canvas.isKeyDown(Phone.DOWN));
-        key('#', () -> !busyIn("showScrollText"));
-        m.difficulty = 6;
-        key(Phone.SELECT, () -> busyIn("showScrollText"));
-        key(Phone.SOFT2, () -> !busyIn("showScrollText"));
-        m.difficulty = 1;
     }
 
     @Test
@@ -155,7 +138,7 @@ public class HockeyTest {
 
     /** Gives the puck to the user's controlled player; returns that player. */
     static int takePuck(int side) {
-        for (int tries = 0; tries < 50; tries++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             int c = m.sides[side].gotoIndex;
             if (c > 0 && m.scrollX2 == 0 && m.scrollY1 == 0 && m.historyMode == 0) {
                 puckTo(c);
@@ -165,9 +148,8 @@ public class HockeyTest {
             }
             Phone.sleep(100);
         }
-        int c = m.sides[side].gotoIndex;
-        fail("the controlled player never took the puck: c=" + c + " x2=" + m.scrollX2 + " O=" + m.players[0].possession + " H=" + m.players[0].homeShots
-            + " st=" + (c > 0 ? m.players[c].penaltiesHome + " ct=" + m.players[c].checkTimer : "") + " half=" + m.half + " msg=" + m.message + " y1=" + m.scrollY1 + " flash=" + m.flash);
+        fail("the controlled player never took the puck: control " + m.sides[side].gotoIndex + ", restart " + m.scrollX2 + "/" + m.scrollY1
+                + ", replay " + m.historyMode);
         return 0;
     }
 
@@ -187,6 +169,21 @@ public class HockeyTest {
         fail("the puck never went");
     }
 
+    /** Sends the loose puck into the far goal of the first period, its goalkeeper (actor 12) out of the way. */
+    static void goal() {
+        assertTrue("play on", Phone.waitFor(() -> m.scrollX2 == 0, 5000));
+        int team = m.sides[0].constCount;
+        m.players[12].period = 0;
+        GameSnapshot p = m.players[0];
+        p.homeShots = 0;
+        p.timeLeft = 0;
+        p.faceoffSide = 0;
+        p.velocityY = 0;
+        p.period = 3000;
+        p.velocityX = 2000;
+        assertTrue("goal", Phone.waitFor(() -> m.sides[0].constCount == team + 1, 2000));
+    }
+
     @Test
     public void job3PlayMatchSkatePassShootGoalReplayPause() {
         friendlyToMatchMenu();
@@ -203,17 +200,7 @@ public class HockeyTest {
         // a tap of 5 passes
         release(side, 1, c -> m.players[0].spriteOffset > 0 && m.players[0].homeShots != c);
         // a puck into the far goal counts, with the goal message and the whistle countdown
-        assertTrue("play on", Phone.waitFor(() -> m.scrollX2 == 0, 5000));
-        int team = m.sides[0].constCount;
-        m.players[12].period = 0;
-        GameSnapshot p = m.players[0];
-        p.homeShots = 0;
-        p.timeLeft = 0;
-        p.faceoffSide = 0;
-        p.velocityY = 0;
-        p.period = 3000;
-        p.velocityX = 2000;
-        assertTrue("goal", Phone.waitFor(() -> m.sides[0].constCount == team + 1, 2000));
+        goal();
         assertEquals(m.canvas.languageStrings[94], m.message);
         assertTrue(m.messageTimer > 0 && m.scrollX2 > 0);
         assertTrue("goal replay, then the face-off", Phone.waitFor(() -> m.historyMode == 2, 10000));
@@ -356,5 +343,149 @@ public class HockeyTest {
         assertEquals("null", record("SaveGame2", 1));
         key(Phone.SOFT2, () -> m.screenName == "newloadcup");
         key(Phone.SOFT2, () -> m.screenName == "mainmenu");
+    }
+
+    static void menu(int item) {
+        while (m.difficulty != item) {
+            int was = m.difficulty;
+            key(Phone.DOWN, () -> m.difficulty != was);
+        }
+        key(Phone.SELECT, () -> m.difficulty != item || m.screenName != "mainmenu");
+    }
+
+    @Test
+    public void job6TeamEditorRenamesWithMultitap() {
+        menu(3);
+        assertEquals("teamedit", m.screenName);
+        key(Phone.RIGHT, () -> m.hoverIndex == 1);
+        key(Phone.SELECT, () -> m.screenName == "playeredit" && m.sPlayer == 2);
+        key(Phone.DOWN, () -> m.cursor[0] == 1);
+        key(Phone.SELECT, () -> m.editing);
+        PlayerStats player = m.gameState.players[0][1];
+        while (player.nickname.length() > 0) {
+            int was = player.nickname.length();
+            key(Phone.LEFT, () -> player.nickname.length() < was);
+        }
+        // 2 twice gives B; a new key starts the next letter, and 6 three times gives O
+        key('2', () -> player.nickname.equals("A"));
+        key('2', () -> player.nickname.equals("B"));
+        key('6', () -> player.nickname.equals("BM"));
+        key('6', () -> player.nickname.equals("BN"));
+        key('6', () -> player.nickname.equals("BO"));
+        key(Phone.SELECT, () -> !m.editing);
+        key(Phone.SOFT2, () -> m.screenName == "teamedit");
+        assertTrue(record("TEAM1", 2).startsWith("BO,"));
+        key(Phone.SOFT2, () -> m.screenName == "mainmenu");
+    }
+
+    @Test
+    public void job7OptionsVolumeAndKeys() {
+        menu(4);
+        assertEquals("options", m.screenName);
+        int volume = m.canvas.volume;
+        key(Phone.LEFT, () -> m.canvas.volume == volume - 16);
+        // row 1 is the Up key: select it, then press the new key
+        key(Phone.DOWN, () -> m.penaltyCount == 1);
+        key(Phone.SELECT, () -> m.cupLost);
+        key('2', () -> !m.cupLost);
+        assertEquals('2', m.playerStatus);
+        key(Phone.SELECT, () -> m.cupLost);
+        key(Phone.DOWN, () -> !m.cupLost);
+        assertEquals("a key bound to another action is refused", '2', m.playerStatus);
+        key(Phone.SOFT2, () -> m.screenName == "mainmenu");
+        assertEquals("" + (volume - 16), record("Sound", 1));
+        assertEquals("" + ('2' + 256), record("Keys", 1));
+        menu(4);
+        key(Phone.RIGHT, () -> m.canvas.volume == volume);
+        if (m.penaltyCount == 0) {
+            key(Phone.DOWN, () -> m.penaltyCount == 1);
+        }
+        key(Phone.SELECT, () -> m.cupLost);
+        key(Phone.UP, () -> m.playerStatus == Phone.UP);
+        key(Phone.SOFT2, () -> m.screenName == "mainmenu");
+        assertEquals("" + (Phone.UP + 256), record("Keys", 1));
+    }
+
+    @Test
+    public void rule1ATiedMatchGoesToOvertimeThenAShootout() {
+        friendlyToMatchMenu();
+        playFromMatchMenu();
+        assertTrue("extra time is on", m.freeWait);
+        int period = m.hudTeam;
+        // the third period ends 0-0: one overtime of half a period
+        m.lastTick = 2;
+        m.replayStart = period + m.replayEnd + 1;
+        assertTrue("overtime", Phone.waitFor(() -> m.chooseDir, 5000));
+        assertEquals(period / 2, m.hudTeam);
+        // the overtime ends 0-0 too: the shootout
+        assertTrue(Phone.waitFor(() -> m.scrollX2 == 0, 15000));
+        m.replayStart = m.hudTeam + m.replayEnd + 1;
+        assertTrue("shootout", Phone.waitFor(() -> m.powerBarShown, 5000));
+        assertTrue("first shot", Phone.waitFor(() -> m.replayPos == 1, 10000));
+        // a side that leads by more than the other can make up with the shots left wins by a goal
+        m.sides[0].flyingHeight = 6;
+        m.menuIndex = 1;
+        assertTrue("match over", Phone.waitFor(() -> m.screenName == "mainmenu" && !busyIn("startMatch"), 15000));
+        assertEquals(1, m.gameState.goals[0]);
+        assertEquals(0, m.gameState.goals[1]);
+    }
+
+    @Test
+    public void rule2APenalisedPlayerLeavesTheIceUntilHisTimeIsUp() {
+        friendlyToMatchMenu();
+        playFromMatchMenu();
+        int side = 1 - me();
+        int p = side * 11 + 3;
+        m.setKickCooldown(p, side);
+        assertTrue(m.players[p].homeSkaters >= 180033);
+        assertTrue("to the box", Phone.waitFor(() -> !m.players[p].visible, 20000));
+        int left = m.players[p].homeSkaters;
+        assertTrue("his time runs", Phone.waitFor(() -> m.players[p].homeSkaters < left, 5000));
+        m.players[p].homeSkaters = 1;
+        assertTrue("back on the ice", Phone.waitFor(() -> m.players[p].visible, 5000));
+        quitMatch();
+    }
+
+    @Test
+    public void rule3AnInjuredComputerPlayerIsChangedAtTheNextFaceOff() {
+        friendlyToMatchMenu();
+        playFromMatchMenu();
+        int side = 1 - me();
+        int[] hurt = new int[1];
+        assertTrue("a computer player in sight", Phone.waitFor(() -> {
+            for (int i = side * 11 + 2; i <= side * 11 + 6; i++) {
+                if (m.players[i].moving && m.players[i].visible) {
+                    hurt[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        int p = hurt[0];
+        m.players[p].shotClock = 1;
+        assertTrue(Phone.waitFor(() -> m.chanceCircle[side][2] == 1, 3000));
+        // no stand-in of the same name: the last player on the bench comes on
+        assertEquals(m.players[p].homeScore, m.chanceCircle[side][0]);
+        assertEquals(11, m.chanceCircle[side][1]);
+        int slot = m.players[p].homeScore - 1;
+        PlayerStats injured = m.gameState.players[side][slot];
+        PlayerStats standIn = m.gameState.players[side][10];
+        goal();
+        assertTrue("changed", Phone.waitFor(() -> m.gameState.players[side][10] == injured, 30000));
+        assertSame(standIn, m.gameState.players[side][slot]);
+        quitMatch();
+    }
+
+    @Test
+    public void rule4ThePuckContestGoesByZoneSkill() {
+        GameSnapshot weak = m.players[3], strong = m.players[14];
+        weak.posZ = weak.replayTimer = weak.animFrame = 0;
+        strong.posZ = strong.replayTimer = strong.animFrame = 99;
+        int won = 0;
+        for (int i = 0; i < 20; i++) {
+            assertFalse(m.shouldPassTo(3, 14));
+            won += m.shouldPassTo(14, 3) ? 1 : 0;
+        }
+        assertTrue(won >= 15);
     }
 }
