@@ -126,6 +126,7 @@ public class HighScores extends Form implements CommandListener {
 		openStore();
 		saveHighScores();
 		closeStore();
+		updateScores();
 	}
 
 	public static boolean readHighScores() {
