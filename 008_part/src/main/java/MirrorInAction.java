@@ -1321,13 +1321,15 @@ public class MirrorInAction extends MIDlet
 				case FullCanvas.KEY_SOFTKEY1:
 					game.nGameStage++;
 					// A bonus life is given after every fifth cleared stage, up to 4 lives.
-					// Reaching stage 10 ends the game, because nStageParam has rows 0..9 only.
+					// Reaching stage 10 ends the game, because nStageParam has rows 0..9 only; the
+					// stage goes back to the first, so CONTINUE and the saved stage stay in range.
 					if (game.nGameStage % 5 == 0 && game.nMIA < 4)
 					{
 						game.nMIA++;
 					}
 					if (game.nGameStage >= 10)
 					{
+						game.nGameStage = 0;
 						game.nGameState = GAME_END;
 					}
 					else
