@@ -25,6 +25,11 @@ public class MonkeyMadness extends MIDlet implements CommandListener {
 	private GameCanvas game;
 
 	protected void startApp() {
+		// Resuming after pauseApp goes on with the game already built.
+		if (game != null) {
+			showGame();
+			return;
+		}
 		display = Display.getDisplay(this);
 
 		/* Set up commands. */
