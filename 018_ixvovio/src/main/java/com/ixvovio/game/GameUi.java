@@ -1060,6 +1060,15 @@ class GameUi
         }
     }
 
+    public static void drawTrackIcon(
+        Graphics g,
+        int frame,
+        int x,
+        int y)
+    {
+        drawSprite(g, spriteSheet, x, y, carFrames[1], frame, 1);
+    }
+
     public static void drawCarIcon(
         Graphics g,
         int subResource,

@@ -765,7 +765,7 @@ public class Walker extends Entity {
 		} else if (life > 3) {
 		    size = 2;
 		}
-                GameUi.drawEmptySlot(g, s[1], s[2], size);
+                GameUi.drawEmptySlot(g, size, s[1], s[2]);
 	    }
 	}
     }
