@@ -274,7 +274,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case KEY_NUM8: return DOWN;
             case KEY_NUM5: return FIRE;
         }
-        return keyCode < 0 && keyCode > -5 || keyCode == -5 ? getGameAction(keyCode) : 0;
+        return getGameAction(keyCode);
     }
 
     private static byte latch(byte value, boolean down) {
