@@ -459,6 +459,10 @@ public class GameCanvas extends Canvas implements Runnable {
         Walker.drawSparks(g, 0, 0, w, h);
         g.translate(-camX, -camY);
         Walker me = walkers[0];
+        // the top strip that the track leaves out
+        g.setClip(0, 0, w, 15);
+        g.setColor(0);
+        g.fillRect(0, 0, w, 15);
         GameUi.drawTitleBar(g, "Track " + (track + 1), time);
         GameUi.drawTimeText(g, 4, 4, me.lap, laps);
         GameUi.drawSpeedBadge(g, 4, 14, place());
