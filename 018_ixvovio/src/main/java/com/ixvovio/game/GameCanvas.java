@@ -132,8 +132,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Sets up the chosen track: the player's car in slot 0, the other two cars and one more
-     * rival scaled by skill, scenery, and one of the track's three power-up layouts.
+     * Sets up the chosen track: the player's car in slot 0 and three rivals in the next cars in
+     * turn, scaled by skill, each with a start burst that grows with slot and skill; scenery; and
+     * one of the track's three power-up layouts.
      */
     void startRace() throws Exception {
         GameUi.loadTrackImages();

@@ -32,16 +32,16 @@ public class GameMIDlet extends MIDlet implements CommandListener, Runnable {
 
     private Display display;
     private Gauge gauge;
-    GameCanvas canvas;
+    private GameCanvas canvas;
     private final Command exitCommand = new Command("Exit", Command.EXIT, 1);
     private final Command okCommand = new Command("OK", Command.OK, 1);
     private final Command nextCommand = new Command("Next", Command.SCREEN, 1);
     private final Command backCommand = new Command("Back", Command.BACK, 2);
     private TextBox nameBox;
-    GameMIDlet$1 rankings;
-    HighScores local;
+    private GameMIDlet$1 rankings;
+    private HighScores local;
     private Highscore online;
-    String playerName = "";
+    private String playerName = "";
     private int scoreTrack;
     private int newScore;
     // network work for run(): -1 when none
