@@ -2,6 +2,10 @@ package com.ixvovio.game;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -17,11 +21,20 @@ import testkit.Phone;
 /** Job 1 with the server answering: it refuses, so the game blocks play and remembers it. */
 public class LicenceTest {
 
+    /** GameMIDlet.jad with its server setting pointed at this port on loopback. */
+    static File jad(int port) throws Exception {
+        File jad = File.createTempFile("ixvovio", ".jad");
+        jad.deleteOnExit();
+        String text = new String(Files.readAllBytes(Paths.get("GameMIDlet.jad")), "UTF-8");
+        Files.write(jad.toPath(), text.replace(":18019/", ":" + port + "/").getBytes("UTF-8"));
+        return jad;
+    }
+
     @Test
     public void job1RefusedBlocksPlayAndIsRemembered() throws Exception {
         HttpServer server = ScoreServer.start(0);
         Phone.start("com.ixvovio.game.GameMIDlet", "--propertiesjad",
-                GameJobsTest.jad(server.getAddress().getPort()).getPath());
+                jad(server.getAddress().getPort()).getPath());
         assertTrue(Phone.waitFor(() -> {
             Displayable d = Phone.current();
             return d instanceof Form && ((Form) d).get(0) instanceof StringItem;
