@@ -30,7 +30,7 @@ class AvatarDownloadListener extends ResponseHandler {
                 + (isAvatar ? "DownAvatar.aspx" : "DownPic.aspx"), elem);
         ResponseHandler listener = new AvatarDownloadListener(returnScreen);
         ProgressCanvas v = new ProgressCanvas(isAvatar ? "下载Avatar形象" : "下载照片", null, task, listener);
-        v.addCommand(HomeCanvas.inst.backToFormCommand);
+        v.addCommand(HomeCanvas.instance.backToFormCommand);
         v.setCommandListener(listener);
         MCMidlet.showDisplayable(v);
         task.start();

@@ -28,13 +28,13 @@ public class ClothDownloadForm extends Form implements CommandListener {
         items = new ChoiceGroup("类别", Choice.POPUP, categories, null);
         append(items);
 
-        addCommand(StartScreen.instance.returnCommand);
-        addCommand(StartScreen.instance.selectCommand);
+        addCommand(HomeCanvas.instance.returnCommand);
+        addCommand(HomeCanvas.instance.selectCommand);
         setCommandListener(this);
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (StartScreen.instance.selectCommand == c) {
+        if (HomeCanvas.instance.selectCommand == c) {
             int g = gender.getSelectedIndex();
             int i = items.getSelectedIndex();
             int slot = 7;
@@ -72,9 +72,9 @@ public class ClothDownloadForm extends Form implements CommandListener {
             params.addChild(new XmlNode("username", Account.username));
             params.addChild(new XmlNode("password", Account.password));
             params.addChild(new XmlNode("class", String.valueOf(g) + cls));
-            params.addChild(new XmlNode("have", PelraNixCanvas.instance.getSlotLabel(slot, 1 == g)));
+            params.addChild(new XmlNode("have", PelraNixCanvas.inst.getSlotLabel(slot, 1 == g)));
             startDownload(params);
-        } else if (StartScreen.instance.returnCommand == c) {
+        } else if (HomeCanvas.instance.returnCommand == c) {
             MCMidlet.showDisplayable(parent);
         }
     }
@@ -84,7 +84,7 @@ public class ClothDownloadForm extends Form implements CommandListener {
         DownloadList handler = new DownloadList(this);
         ProgressCanvas progress = new ProgressCanvas("下载清单", null, ht, handler);
 
-        progress.addCommand(StartScreen.instance.backToFormCommand);
+        progress.addCommand(HomeCanvas.instance.backToFormCommand);
         progress.setCommandListener(handler);
         MCMidlet.showDisplayable(progress);
         ht.start();

@@ -36,7 +36,7 @@ class FriendSearchScreen extends ResponseHandler {
         FriendSearchScreen handler = new FriendSearchScreen(id, name, src);
         ProgressCanvas progress = new ProgressCanvas("下载背景清单", null, ht, handler);
 
-        progress.addCommand(StartScreen.instance.backToFormCommand);
+        progress.addCommand(HomeCanvas.instance.backToFormCommand);
         progress.setCommandListener(handler);
         MCMidlet.showDisplayable(progress);
         ht.start();
@@ -64,12 +64,12 @@ class FriendSearchScreen extends ResponseHandler {
             }
             // 显示选择菜单,允许用户选择一个背景
             choiceList = new ListCanvas("背景清单", text);
-            choiceList.setIcon(StartScreen.instance.getChoiceImage());
+            choiceList.setIcon(HomeCanvas.instance.getChoiceImage());
             choiceList.setLayout(30, 5);
             choiceList.setHighlightColor(0xff0000);
             choiceList.setCommandListener(this);
-            choiceList.addCommand(StartScreen.instance.selectCommand);
-            choiceList.addCommand(StartScreen.instance.returnCommand);
+            choiceList.addCommand(HomeCanvas.instance.selectCommand);
+            choiceList.addCommand(HomeCanvas.instance.returnCommand);
             MCMidlet.showDisplayable(choiceList);
         } else {
             showMessage("错误信息", getErrorDesc(child));
@@ -82,8 +82,8 @@ class FriendSearchScreen extends ResponseHandler {
             form.append(new TextField("用户名", userName, 16, TextField.ANY));
             form.append(new TextField("或 用户ID", userId, 16, TextField.NUMERIC));
         }
-        form.addCommand(StartScreen.instance.selectCommand);
-        form.addCommand(StartScreen.instance.returnCommand);
+        form.addCommand(HomeCanvas.instance.selectCommand);
+        form.addCommand(HomeCanvas.instance.returnCommand);
         form.setCommandListener(this);
         MCMidlet.showDisplayable(form);
     }
@@ -93,7 +93,7 @@ class FriendSearchScreen extends ResponseHandler {
         LoginResultHandler handler = new LoginResultHandler(form);
         ProgressCanvas progress = new ProgressCanvas("请求合影", null, ht, handler);
 
-        progress.addCommand(StartScreen.instance.backToFormCommand);
+        progress.addCommand(HomeCanvas.instance.backToFormCommand);
         progress.setCommandListener(handler);
         MCMidlet.showDisplayable(progress);
         ht.start();
@@ -103,15 +103,15 @@ class FriendSearchScreen extends ResponseHandler {
     public void commandAction(Command c, Displayable d) {
         if (choiceList == d) {
             // 选择或返回
-            if (StartScreen.instance.selectCommand == c) {
+            if (HomeCanvas.instance.selectCommand == c) {
                 int idx = choiceList.getSelectedIndex();
                 bid = names[idx];
                 showForm(); // show a form asking for user name and id
-            } else if (StartScreen.instance.returnCommand == c) {
+            } else if (HomeCanvas.instance.returnCommand == c) {
                 MCMidlet.showDisplayable(returnScreen);
             }
         } else if (form == d) {
-            if (StartScreen.instance.selectCommand == c) {
+            if (HomeCanvas.instance.selectCommand == c) {
                 userName = ((TextField) form.get(0)).getString();
                 userId = ((TextField) form.get(1)).getString();
 
@@ -126,16 +126,16 @@ class FriendSearchScreen extends ResponseHandler {
                     params.addChild(new XmlNode("name", userName));
                     requestPhoto(params);
                 }
-            } else if (StartScreen.instance.returnCommand == c) {
+            } else if (HomeCanvas.instance.returnCommand == c) {
                 MCMidlet.showDisplayable(choiceList);
             }
-        } else if (StartScreen.instance.backCommand == c) {
+        } else if (HomeCanvas.instance.backCommand == c) {
             if (null == form) {
                 MCMidlet.showDisplayable(returnScreen);
             } else {
                 MCMidlet.showDisplayable(form);
             }
-        } else if (StartScreen.instance.backToFormCommand == c) {
+        } else if (HomeCanvas.instance.backToFormCommand == c) {
             super.commandAction(c, d);
         }
     }

@@ -217,7 +217,7 @@ public class HomeCanvas extends Canvas implements Runnable, CommandListener
 		this.disabledFlag = disabledFlag;
 	}
 	
-	final void show()
+	public final void show()
 	{
 		MCMidlet.showDisplayable(this);
 		this.startAnimation();
@@ -450,7 +450,7 @@ public class HomeCanvas extends Canvas implements Runnable, CommandListener
 			
 			if (0 == this.selectedMenuIndex)
 			{
-				if (PelraNixCanvas.instance == null)
+				if (PelraNixCanvas.inst == null)
 				{
 					new PelraNixCanvas();
 				}
@@ -458,9 +458,9 @@ public class HomeCanvas extends Canvas implements Runnable, CommandListener
 				{
 					// The existing city canvas is reused. Its snapshot flag is reset, and it
 					// reloads with the current sky image.
-					PelraNixCanvas.instance.snapshotReady = false;
-					MCMidlet.showDisplayable(PelraNixCanvas.instance);
-					PelraNixCanvas.instance.startLoading(this.refreshSkyImage());
+					PelraNixCanvas.inst.items_ready = false;
+					MCMidlet.showDisplayable(PelraNixCanvas.inst);
+					PelraNixCanvas.inst.startLoading(this.refreshSkyImage());
 				}
 			}
 			else if (1 == this.selectedMenuIndex)

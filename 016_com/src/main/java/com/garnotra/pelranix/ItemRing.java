@@ -27,6 +27,24 @@ class ItemRing
 	}
 
 	/**
+	 * 把新部件加到队列末尾，并让能使用它的光标指向它（与 moveCursor 的判断相同）。
+	 */
+	void setGarment(Garment g)
+	{
+		items.addElement(g);
+		
+		if (g.isLocked())
+		{
+			this.cursorIndex = items.size() - 1;
+		}
+		
+		if (g.isVisible())
+		{
+			this.cursorIndexAlt = items.size() - 1;
+		}
+	}
+
+	/**
 	 * 把当前部件从队列中移除，并重新定位两组光标。
 	 */
 	void removeCurrent()

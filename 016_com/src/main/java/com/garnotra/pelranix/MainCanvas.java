@@ -44,7 +44,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        addCommand(StartScreen.instance.returnCommand);
+        addCommand(HomeCanvas.instance.returnCommand);
         setCommandListener(this);
     }
 
@@ -68,7 +68,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public synchronized void startAnimation() {
-        addCommand(StartScreen.instance.menuCommand);
+        addCommand(HomeCanvas.instance.menuCommand);
         scrollY = 0;
         selectIdx = -1;
         bHide = false;
@@ -81,8 +81,8 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
         scrollY = imageHeight;
         selectIdx = 0;
         animThread = null;
-        removeCommand(StartScreen.instance.menuCommand);
-        addCommand(StartScreen.instance.selectCommand);
+        removeCommand(HomeCanvas.instance.menuCommand);
+        addCommand(HomeCanvas.instance.selectCommand);
     }
 
     public final void repaintAnimationArea() {
@@ -128,9 +128,9 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (StartScreen.instance.menuCommand == c) { // 打开菜单
+        if (HomeCanvas.instance.menuCommand == c) { // 打开菜单
             animMode = ANIM_MODE_HIDING;
-        } else if (StartScreen.instance.selectCommand == c) {   // 进入选择功能
+        } else if (HomeCanvas.instance.selectCommand == c) {   // 进入选择功能
             if (d == this) {
                 activateSelection();
             } else  // ListCanvas出来的回车
@@ -140,10 +140,10 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
                     MCMidlet.showDisplayable(new FriendSearchForm(0 == idx, d));
                 }
             }
-        } else if (StartScreen.instance.returnCommand == c) {
+        } else if (HomeCanvas.instance.returnCommand == c) {
             if (this == d) { // 退回到开始页面
                 instance = null;
-                StartScreen.instance.show();
+                HomeCanvas.instance.show();
             } else // 退回主要页面
             {
                 MCMidlet.showDisplayable(this);
@@ -185,12 +185,12 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
         {
             String[] menu = {"快速查找", "自定义查找",};
             ListCanvas menuScreen = new ListCanvas("找朋友", menu);
-            menuScreen.setIcon(StartScreen.instance.getChoiceImage());
+            menuScreen.setIcon(HomeCanvas.instance.getChoiceImage());
             menuScreen.setLayout(45, 10);
             menuScreen.setHighlightColor(0xff0000);
             menuScreen.setCommandListener(this);
-            menuScreen.addCommand(StartScreen.instance.selectCommand);
-            menuScreen.addCommand(StartScreen.instance.returnCommand);
+            menuScreen.addCommand(HomeCanvas.instance.selectCommand);
+            menuScreen.addCommand(HomeCanvas.instance.returnCommand);
             MCMidlet.showDisplayable(menuScreen);
         } else if (1 == selectIdx)
         {

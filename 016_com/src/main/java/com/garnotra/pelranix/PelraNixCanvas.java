@@ -81,8 +81,8 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
         ProgressCanvas p = new ProgressCanvas("塑身美容院", null, r, null);
         r.startLoad();
         MCMidlet.showDisplayable(p);
-        addCommand(HomeCanvas.inst.returnCommand);
-        addCommand(HomeCanvas.inst.menuCommand);
+        addCommand(HomeCanvas.instance.returnCommand);
+        addCommand(HomeCanvas.instance.menuCommand);
         setCommandListener(this);
     }
 
@@ -122,7 +122,7 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
      * Get label for the given slot. *
      */
     public final String getSlotLabel(int slot, boolean detailPrice) {
-        return model.slots[slot].getLabel(detailPrice);
+        return model.slots[slot].getNames(detailPrice);
     }
 
     public final void loadExtraImages() {
@@ -134,7 +134,7 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
         }
         if (null == menuItemsImg) {
             String prefix = "am";
-            if (HomeCanvas.inst.disabledFlag)
+            if (HomeCanvas.instance.disabledFlag)
                 prefix += "d";
             try {
                 menuItemsImg = Image.createImage("/res/" + prefix + ".png");
@@ -277,7 +277,7 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
                 if (--menuCursorIndex < 0) {
                     menuCursorIndex = 3;
                 }
-                if (HomeCanvas.inst.disabledFlag) {
+                if (HomeCanvas.instance.disabledFlag) {
                     if (1 == menuCursorIndex) {
                         menuCursorIndex = 0;
                     }
@@ -289,7 +289,7 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
                 if (++menuCursorIndex > 3) {
                     menuCursorIndex = 0;
                 }
-                if (HomeCanvas.inst.disabledFlag) {
+                if (HomeCanvas.instance.disabledFlag) {
                     if (1 == menuCursorIndex) {
                         menuCursorIndex = 2;
                     }
@@ -308,8 +308,8 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
         if (0 == menuCursorIndex) {
             menuMode = false;
             itemMode = true;
-            removeCommand(HomeCanvas.inst.selectCommand);
-            addCommand(HomeCanvas.inst.menuCommand);
+            removeCommand(HomeCanvas.instance.selectCommand);
+            addCommand(HomeCanvas.instance.menuCommand);
             repaint();
             serviceRepaints();
         } else if (1 == menuCursorIndex) {
@@ -367,17 +367,17 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
             return;
         if (d != this)
             return;
-        if (c == HomeCanvas.inst.menuCommand) {
-            removeCommand(HomeCanvas.inst.menuCommand);
-            addCommand(HomeCanvas.inst.selectCommand);
+        if (c == HomeCanvas.instance.menuCommand) {
+            removeCommand(HomeCanvas.instance.menuCommand);
+            addCommand(HomeCanvas.instance.selectCommand);
             showMenu();
-        } else if (c == HomeCanvas.inst.returnCommand) {
+        } else if (c == HomeCanvas.instance.returnCommand) {
             clearSlotImages();
             if (model.saveIfChanged()) {
                 RecordStoreManager.writeRecord(2, model.savedState);
             }
-            HomeCanvas.inst.show();
-        } else if (c == HomeCanvas.inst.selectCommand) {
+            HomeCanvas.instance.show();
+        } else if (c == HomeCanvas.instance.selectCommand) {
             activateMenuItem();
         }
     }
@@ -418,7 +418,7 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
         HttpTask task = new HttpTask("http://avatar-service.example/878/" + "UpdateAvatar.aspx", elem);
         LoginResultHandler listener = new LoginResultHandler(this);
         ProgressCanvas p = new ProgressCanvas("同步形象", null, task, listener);
-        p.addCommand(HomeCanvas.inst.backToFormCommand);
+        p.addCommand(HomeCanvas.instance.backToFormCommand);
         p.setCommandListener(listener);
         MCMidlet.showDisplayable(p);
         task.start();

@@ -43,7 +43,7 @@ public final class PhotoSaveCanvas extends Canvas implements CommandListener {
         } else if (saveCommand == command) {
             savePhoto();
         } else if (HomeCanvas.instance.yesCommand == command) {
-            MCMidlet.showDisplayable(new ClothesCanvas(PelraNixCanvas.instance.model, this));
+            MCMidlet.showDisplayable(new ClothesCanvas(PelraNixCanvas.inst.model, this));
         } else if (HomeCanvas.instance.noCommand == command
                 || HomeCanvas.instance.backCommand == command)
         {
@@ -90,8 +90,8 @@ public final class PhotoSaveCanvas extends Canvas implements CommandListener {
         } else {
             store.removeItem();
             garment.itemId = ret;
-            PelraNixCanvas.instance.setSlot(slot, garment);
-            PelraNixCanvas.instance.loadSlotImage(slot);
+            PelraNixCanvas.inst.setSlot(slot, garment);
+            PelraNixCanvas.inst.loadSlotImage(slot);
             ProgressCanvas msg = new ProgressCanvas("保存成功", "图片已经成功保存！");
             msg.addCommand(HomeCanvas.instance.returnCommand);
             msg.setCommandListener(this);

@@ -216,7 +216,7 @@ class RecordStoreManager {
 			XmlElement catalog = loadCatalog(recordID);
 			// The id is prefixed to the existing text, so id 12 and text "ab" give "12ab".
 			item.setText(result + item.getText()); // inserts the part id into the node's text
-			catalog.appendChild(item);
+			catalog.addChild(item);
 
 			try {
 				byte[] output = catalog.toBytes();

@@ -36,7 +36,7 @@ public class ResourceLoader extends ProgressTask implements Runnable {
 		total = 3;
 		// When reached from run, this shows the canvas from the loader thread, after every ring is
 		// filled and the images are loaded.
-		MCMidlet.showDisplayable(PelraNixCanvas.instance);
+		MCMidlet.showDisplayable(PelraNixCanvas.inst);
 	}
 	
 	/** Loads needed game resources */
@@ -257,7 +257,7 @@ public class ResourceLoader extends ProgressTask implements Runnable {
 		}
 		
 		// let the canvas load its images
-		PelraNixCanvas.instance.loadImages(this);
+		PelraNixCanvas.inst.loadImages(this);
 		// This runs only after loadImages returns, so the canvas is shown after its images are
 		// loaded.
 		reset();

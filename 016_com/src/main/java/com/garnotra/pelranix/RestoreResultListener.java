@@ -20,8 +20,8 @@ class RestoreResultListener extends ResponseHandler {
         XmlElement elem = parseResponse(((HttpTask) task).data);
         if (getResult(elem).equals("0")) {
             ProgressCanvas p = new ProgressCanvas("恢复成功", "您在MOTO都市的用户已经被恢复，您是否要查看恢复后的形象？");
-            p.addCommand(HomeCanvas.inst.yesCommand);
-            p.addCommand(HomeCanvas.inst.noCommand);
+            p.addCommand(HomeCanvas.instance.yesCommand);
+            p.addCommand(HomeCanvas.instance.noCommand);
             p.setCommandListener(this);
             MCMidlet.showDisplayable(p);
         } else {
@@ -30,7 +30,7 @@ class RestoreResultListener extends ResponseHandler {
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (HomeCanvas.inst.yesCommand == c) {
+        if (HomeCanvas.instance.yesCommand == c) {
             AvatarDownloadListener.requestDownload(true, "", returnScreen);
         } else {
             super.commandAction(c, d);

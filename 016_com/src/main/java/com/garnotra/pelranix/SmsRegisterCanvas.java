@@ -42,7 +42,7 @@ public final class SmsRegisterCanvas extends Canvas implements CommandListener, 
             if (Account.username.length() > 0) {
                 MCMidlet.showDisplayable(new LoginForm());
             } else {
-                MCMidlet.showDisplayable(new RegisterForm(HomeCanvas.inst.exitCommand));
+                MCMidlet.showDisplayable(new RegisterForm(HomeCanvas.instance.exitCommand));
             }
         }
     }

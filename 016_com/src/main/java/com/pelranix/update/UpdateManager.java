@@ -160,7 +160,7 @@ public class UpdateManager {
 			downloadTask = new DownloadTask();
 			new Thread(downloadTask).start();
 		} else {
-			showAlert(Constants.warningLabel, Constants.updatingWaitMessage);
+			showAlert(SubscriptionUpdater.warningLabel, SubscriptionUpdater.updatingWaitMessage);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class UpdateManager {
 								items[selectedIndex][5], 
 								items[selectedIndex][4], 
 								items[selectedIndex][2], 
-								Constants.categoryNames[currentSlot]);
+								SubscriptionUpdater.categoryNames[currentSlot]);
 		new Thread(smsTask).start();
 	}
 	
@@ -228,9 +228,9 @@ public class UpdateManager {
 			slot = currentSlot;
 			try {
 				idle[slot] = false;
-				connections[slot] = (HttpConnection) Connector.open("http://10.0.0.172:80/" + Constants.motoFilePaths[slot]);
+				connections[slot] = (HttpConnection) Connector.open("http://10.0.0.172:80/" + SubscriptionUpdater.motoFilePaths[slot]);
 				connections[slot].setRequestMethod(HttpConnection.GET);
-				connections[slot].setRequestProperty("X-Online-Host", Constants.serverHost);
+				connections[slot].setRequestProperty("X-Online-Host", SubscriptionUpdater.serverHost);
 				connections[slot].setRequestProperty("Accept", "*");
 				connections[slot].setRequestProperty("Accept-Charset", "utf-8");
 				connections[slot].setRequestProperty("User-Agent", "PelraNix-V600/1.0");
@@ -241,7 +241,7 @@ public class UpdateManager {
 					String responseMessage = connections[slot].getResponseMessage();
 					connections[slot].close();
 					connections[slot] = null;
-					showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage + responseMessage);
+					showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage + responseMessage);
 					return;
 				}
 
@@ -254,7 +254,7 @@ public class UpdateManager {
 
 				if (length < 0) {
 					idle[slot] = true;
-					showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage);
+					showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage);
 					return;
 				}
 
@@ -273,7 +273,7 @@ public class UpdateManager {
 
 				if (bytesread != length) {
 					idle[slot] = true;
-					showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage);
+					showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage);
 					return;
 				}
 				byte [] data = received.toByteArray();
@@ -291,7 +291,7 @@ public class UpdateManager {
 					}
 				}
 				if (i == length) {
-					showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage);
+					showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage);
 					idle[slot] = true;
 					return;
 				}
@@ -340,7 +340,7 @@ public class UpdateManager {
 				String[][] recordItems = parseFields(records);
 				if (recordItems == null) {
 					idle[slot] = true;
-					showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage);
+					showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage);
 					return;
 				}
 
@@ -361,13 +361,13 @@ public class UpdateManager {
 				replaceRecordStore(slot, records);
 
 				idle[slot] = true;
-				showAlert(Constants.successLabel, Constants.categoryNames[slot] + Constants.columnUpdateSuccessMessage);
+				showAlert(SubscriptionUpdater.successLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateSuccessMessage);
 			} catch(IOException e) {
 				idle[slot] = true;
-				showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage);
+				showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage);
 			} catch(Exception e) {
 				idle[slot] = true;
-				showAlert(Constants.failureLabel, Constants.categoryNames[slot] + Constants.columnUpdateErrorMessage + Constants.networkPermissionMessage);
+				showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.columnUpdateErrorMessage + SubscriptionUpdater.networkPermissionMessage);
 			} finally {
 				if (input != null) {
 					try {
@@ -409,13 +409,13 @@ public class UpdateManager {
 			try {
 				smsConnection = (MessageConnection)Connector.open("sms://" + phoneNumber);
 			} catch (IOException e) {
-				showAlert(Constants.warningLabel, Constants.smsFailureMessage);
+				showAlert(SubscriptionUpdater.warningLabel, SubscriptionUpdater.smsFailureMessage);
 				return;
 			} catch (SecurityException e) {
-				showAlert(Constants.warningLabel, Constants.smsPermissionMessage);
+				showAlert(SubscriptionUpdater.warningLabel, SubscriptionUpdater.smsPermissionMessage);
 				return;
 			} catch (NullPointerException e) {
-				showAlert(Constants.warningLabel, e.toString());
+				showAlert(SubscriptionUpdater.warningLabel, e.toString());
 				return;
 			}
 			
@@ -426,13 +426,13 @@ public class UpdateManager {
             	smsMessage.setAddress("sms://" + phoneNumber);
             	smsConnection.send(smsMessage);
                 smsConnection.close();
-                showAlert(Constants.thanksMessage,
-        				Constants.customizedSuccessMessage + tag + Constants.columnLabel + name + Constants.infoServiceMessage +
-        				title + Constants.usageSupportMessage + title + Constants.customerServiceMessage + code);
+                showAlert(SubscriptionUpdater.thanksMessage,
+        				SubscriptionUpdater.customizedSuccessMessage + tag + SubscriptionUpdater.columnLabel + name + SubscriptionUpdater.infoServiceMessage +
+        				title + SubscriptionUpdater.usageSupportMessage + title + SubscriptionUpdater.customerServiceMessage + code);
 			} catch (IOException e) {
-				showAlert(Constants.failureLabel, Constants.sendLabel + tag + Constants.columnLabel + name + Constants.customizeFailedMessage);
+				showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.sendLabel + tag + SubscriptionUpdater.columnLabel + name + SubscriptionUpdater.customizeFailedMessage);
 			} catch (Exception e) {
-				showAlert(Constants.failureLabel, Constants.sendLabel + tag + Constants.columnLabel + name + Constants.customizeFailedMessage);
+				showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.sendLabel + tag + SubscriptionUpdater.columnLabel + name + SubscriptionUpdater.customizeFailedMessage);
 			} finally {
 				try {
 					smsConnection.close();
@@ -450,8 +450,8 @@ public class UpdateManager {
 		
 		try {
 			store = RecordStore.openRecordStore("moto1", true);
-			for (i = 0; i < Constants.newsChannelRecords.length; i++) {
-				input = encodeUtf(Constants.newsChannelRecords[i]);
+			for (i = 0; i < SubscriptionUpdater.newsChannelRecords.length; i++) {
+				input = encodeUtf(SubscriptionUpdater.newsChannelRecords[i]);
 				if (input != null) {
 		            store.addRecord(input, 0, input.length);
 				} else {
@@ -462,8 +462,8 @@ public class UpdateManager {
 			store.closeRecordStore();
 			
 			store = RecordStore.openRecordStore("moto2", true);
-			for (i = 0; i < Constants.entertainmentChannelRecords.length; i++) {
-				input = encodeUtf(Constants.entertainmentChannelRecords[i]);
+			for (i = 0; i < SubscriptionUpdater.entertainmentChannelRecords.length; i++) {
+				input = encodeUtf(SubscriptionUpdater.entertainmentChannelRecords[i]);
 				if (input != null) {
 					store.addRecord(input, 0, input.length);
 				} else {
@@ -474,8 +474,8 @@ public class UpdateManager {
 			store.closeRecordStore();
 			
 			store = RecordStore.openRecordStore("moto3", true);
-			for (i = 0; i < Constants.cityChannelRecords.length; i++) {
-				input = encodeUtf(Constants.cityChannelRecords[i]);
+			for (i = 0; i < SubscriptionUpdater.cityChannelRecords.length; i++) {
+				input = encodeUtf(SubscriptionUpdater.cityChannelRecords[i]);
 				if (input != null) {
 				    store.addRecord(input, 0, input.length);
 				} else {
@@ -486,8 +486,8 @@ public class UpdateManager {
 			store.closeRecordStore();
 			
 			store = RecordStore.openRecordStore("moto4", true);
-			for (i = 0; i < Constants.brainChannelRecords.length; i++) {
-				input = encodeUtf(Constants.brainChannelRecords[i]);
+			for (i = 0; i < SubscriptionUpdater.brainChannelRecords.length; i++) {
+				input = encodeUtf(SubscriptionUpdater.brainChannelRecords[i]);
 				if (input != null) {
 				    store.addRecord(input, 0, input.length);
 				} else {
@@ -498,8 +498,8 @@ public class UpdateManager {
 			store.closeRecordStore();
 			
 			store = RecordStore.openRecordStore("moto5", true);
-			for (i = 0; i < Constants.financeChannelRecords.length; i++) {
-				input = encodeUtf(Constants.financeChannelRecords[i]);
+			for (i = 0; i < SubscriptionUpdater.financeChannelRecords.length; i++) {
+				input = encodeUtf(SubscriptionUpdater.financeChannelRecords[i]);
 				if (input != null) {
 				    store.addRecord(input, 0, input.length);
 				} else {
@@ -510,8 +510,8 @@ public class UpdateManager {
 			store.closeRecordStore();
 			
 			store = RecordStore.openRecordStore("moto6", true);
-			for (i = 0; i < Constants.sportsChannelRecords.length; i++) {
-				input = encodeUtf(Constants.sportsChannelRecords[i]);
+			for (i = 0; i < SubscriptionUpdater.sportsChannelRecords.length; i++) {
+				input = encodeUtf(SubscriptionUpdater.sportsChannelRecords[i]);
 				if (input != null) {
 				    store.addRecord(input, 0, input.length);
 				} else {
@@ -523,7 +523,7 @@ public class UpdateManager {
 
 			input = null;
 		} catch (RecordStoreException e) {
-			showAlert(Constants.failureLabel, Constants.storageErrorMessage);
+			showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.storageErrorMessage);
 			return -1;
 		}
 		
@@ -590,7 +590,7 @@ public class UpdateManager {
 			store.closeRecordStore();
 			input = null;
 		} catch (RecordStoreException e) {
-			showAlert(Constants.failureLabel, Constants.storageErrorMessage);
+			showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.storageErrorMessage);
 			return -1;
 		}
 		return 0;
@@ -614,7 +614,7 @@ public class UpdateManager {
 			store.closeRecordStore();
 			input = null;
 		} catch (RecordStoreException e) {
-			showAlert(Constants.failureLabel, Constants.storageErrorMessage);
+			showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.storageErrorMessage);
 			return -1;
 		}
 		return 0;
@@ -655,11 +655,11 @@ public class UpdateManager {
 			}
 			store.closeRecordStore();
 		} catch (RecordStoreException e) {
-			showAlert(Constants.failureLabel, Constants.storageErrorMessage);
+			showAlert(SubscriptionUpdater.failureLabel, SubscriptionUpdater.storageErrorMessage);
 			return -1;
 		}
 		
-		appendOption(slot, formatDate(new Date()), Constants.updateLabelThird + Constants.categoryNames[slot] + Constants.someMenusLabel);
+		appendOption(slot, formatDate(new Date()), SubscriptionUpdater.updateLabelThird + SubscriptionUpdater.categoryNames[slot] + SubscriptionUpdater.someMenusLabel);
 		if (slot == currentSlot && Display.getDisplay(MCMidlet.instance).getCurrent() == menuScreen) {
 			String currentStoreName = getStoreName(currentSlot);
 			if (currentStoreName == null) {
@@ -712,25 +712,25 @@ public class UpdateManager {
 		try {
 			String name = null;
 			if (storeName.equals("option")) {
-				name = Constants.settingsTitle;
+				name = SubscriptionUpdater.settingsTitle;
 			}
 			if (storeName.equals("moto1")) {
-				name = Constants.categoryNames[0];
+				name = SubscriptionUpdater.categoryNames[0];
 			}
 			if (storeName.equals("moto2")) {
-				name = Constants.categoryNames[1];
+				name = SubscriptionUpdater.categoryNames[1];
 			}
 			if (storeName.equals("moto3")) {
-				name = Constants.categoryNames[2];
+				name = SubscriptionUpdater.categoryNames[2];
 			}
 			if (storeName.equals("moto4")) {
-				name = Constants.categoryNames[3];
+				name = SubscriptionUpdater.categoryNames[3];
 			}
 			if (storeName.equals("moto5")) {
-				name = Constants.categoryNames[4];
+				name = SubscriptionUpdater.categoryNames[4];
 			}
 			if (storeName.equals("moto6")) {
-				name = Constants.categoryNames[5];
+				name = SubscriptionUpdater.categoryNames[5];
 			}
 
 			store = RecordStore.openRecordStore(storeName, false);
@@ -881,7 +881,7 @@ public class UpdateManager {
 			store.closeRecordStore();
 			return 0;
 		} catch(RecordStoreException e) {
-			showAlert("error", Constants.storageErrorMessage);
+			showAlert("error", SubscriptionUpdater.storageErrorMessage);
 			return -1;
 		}
 	}
@@ -953,12 +953,12 @@ public class UpdateManager {
 			return false;
 		} 
 
-		slotRecords[0] = Constants.newsChannelRecords;
-		slotRecords[1] = Constants.entertainmentChannelRecords;
-		slotRecords[2] = Constants.cityChannelRecords;
-		slotRecords[3] = Constants.brainChannelRecords;
-		slotRecords[4] = Constants.financeChannelRecords;
-		slotRecords[5] = Constants.sportsChannelRecords;
+		slotRecords[0] = SubscriptionUpdater.newsChannelRecords;
+		slotRecords[1] = SubscriptionUpdater.entertainmentChannelRecords;
+		slotRecords[2] = SubscriptionUpdater.cityChannelRecords;
+		slotRecords[3] = SubscriptionUpdater.brainChannelRecords;
+		slotRecords[4] = SubscriptionUpdater.financeChannelRecords;
+		slotRecords[5] = SubscriptionUpdater.sportsChannelRecords;
 		
 		return true;
 	}
