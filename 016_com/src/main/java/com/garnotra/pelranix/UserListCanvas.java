@@ -57,6 +57,8 @@ public class UserListCanvas extends Canvas implements CommandListener
 			title = "收藏夹";
 		else
 			title = "用户列表";
+		if (favoriteMode)
+			selectedFavorite = users;  // 收藏夹里删除的用户在返回时写回
 
 		rowHeight = HomeCanvas.smallFont.getHeight() + 1;
 		visibleRows = 155 / rowHeight;
