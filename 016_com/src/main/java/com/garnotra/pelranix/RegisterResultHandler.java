@@ -35,6 +35,7 @@ class RegisterResultHandler extends ResponseHandler
 			RegisterForm form = (RegisterForm) this.returnScreen;
 			Account.username = form.username;
 			Account.password = form.password;
+			RecordStoreManager.saveDefaults();
 			
 			// LoginForm may not exist yet when the app started on the register screen. It must
 			// exist before restoreFields.
