@@ -249,8 +249,6 @@ public class UpdateManager {
 				input = connections[slot].openInputStream();
 				int length = (int) connections[slot].getLength();
 				int bytesread = 0;
-				connections[slot].close();
-				connections[slot] = null;
 
 				if (length < 0) {
 					idle[slot] = true;
