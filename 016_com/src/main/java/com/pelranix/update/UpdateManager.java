@@ -825,12 +825,12 @@ public class UpdateManager {
 		}
 		
 		int i = 0;
-		for (i = 0; i < 5; ++i) {
+		for (i = 0; i < 6; ++i) {
 			optionNames[i] = optionNames1[i];
 		}
 		
-		for (i = 0; i < 5; ++i) {
-			optionValues[i] = optionNames1[5 + i];
+		for (i = 0; i < 6; ++i) {
+			optionValues[i] = optionNames1[6 + i];
 		}
 		
 		return 0;
