@@ -2,8 +2,6 @@ package com.garnotra.pelranix;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Form;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -13,7 +11,7 @@ import com.garnotra.net.ListCanvas;
 
 import testkit.Phone;
 
-/** Jobs of a logged-in member: the city map, the avatar editor and its garment downloads, the WAP link. */
+/** Jobs of a logged-in member: the city map, the avatar editor and its garment downloads. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CityAndEditorTest {
 
@@ -25,15 +23,8 @@ public class CityAndEditorTest {
         App.registerAndLogin("ann", "pw1");
     }
 
-    static void openBuilding(int fromIndex, int index) {
-        for (int i = fromIndex; i < index; i++) {
-            Phone.press(Phone.RIGHT);
-        }
-        Phone.command("选择");
-    }
-
     @Test
-    public void job1CityMapShowsTheClockAndOpensEachBuilding() {
+    public void job1CityMapShowsTheClockAndOpensTheChosenBuilding() {
         int[] px = Phone.screen(176, 182);
         boolean clock = false;
         for (int i = 170 * 176; i < px.length; i++) {
