@@ -105,7 +105,8 @@ public class MoonTaxiCanvas extends BSCanvas implements Runnable
 
 	private boolean start;
 
-	private boolean keyPressed;
+	// volatile: the game thread waits for the first key press in a loop that never sleeps.
+	private volatile boolean keyPressed;
 
 	private boolean updateStatus;
 
