@@ -1266,8 +1266,8 @@ public class HoleScreen extends GameScreen
             if(keyCode == -6 || gameAction == Canvas.FIRE)
             {
                 ResourceCache.unloadAll();
-                game.game.setScore(holeIndex, strokes);
-                game.game.setSelected(holeIndex + 1);
+                game.game.recordStroke(holeIndex, strokes);
+                game.game.onHoleDone(holeIndex + 1);
                 display.setScreen(game.game);
             }
             return;
@@ -1703,14 +1703,14 @@ public class HoleScreen extends GameScreen
                         {
                             // Variant noise is keyed by layer-0 coordinates in both layers, so a
                             // tile keeps its look after rotateView.
-                            if(MathUtil.noise(layer == 0 ? (j + i * height) : (width - 1 - j + (height - 1 - i) * height), 15) == 0)
+                            if(MathUtil.noiseMask(layer == 0 ? (j + i * height) : (width - 1 - j + (height - 1 - i) * height), 15) == 0)
                             {
                                 variant = 10;
                             }
                         }
                         else if(variant == 2)
                         {
-                            if(MathUtil.noise(layer == 0 ? (j + i * height) : (width - 1 - j + (height - 1 - i) * height), 1) == 0)
+                            if(MathUtil.noiseMask(layer == 0 ? (j + i * height) : (width - 1 - j + (height - 1 - i) * height), 1) == 0)
                                 variant = 8;
                             else
                                 variant = 9;
@@ -2047,12 +2047,12 @@ public class HoleScreen extends GameScreen
         ScrollPanel panel = new ScrollPanel(display, null, this,
                                             new Widget[]
                                             { background, scorecard.titleLabel, scorecard.holeLabel, hole, next,
-                                            }, 0x00b11c, 0, 0, 0, 176, 208,
+                                            }, 0x00b11c, 0, 0, 176, 208,
                                                1, 1, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xffffff,
                                                null, null);
         // Hole number and par are drawn on the scorecard panel.
-        panel.addItem(ScorecardScreen.makeNumber(displayHole, 101, 84));
-        panel.addItem(ScorecardScreen.makeNumber(par, 101, 93));
+        panel.addItems(ScorecardScreen.makeNumber(displayHole, 101, 84));
+        panel.addItems(ScorecardScreen.makeNumber(par, 101, 93));
 
         return panel;
     }

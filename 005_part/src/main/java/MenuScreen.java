@@ -170,6 +170,16 @@ public class MenuScreen extends GameScreen {
         }
     }
     
+    /**
+     * Replaces the row at index when it already fires this command; otherwise inserts it there.
+     */
+    public void setItem(int index, String label, GameScreen nextScreen, Command fireCommand) {
+        if (index < this.size() && commands.elementAt(index) == fireCommand) {
+            this.removeItem(index);
+        }
+        this.insertItem(index, label, nextScreen, fireCommand);
+    }
+
     public void removeItem(int index) {
     	
         items.removeElementAt(index);
