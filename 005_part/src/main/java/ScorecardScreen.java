@@ -423,6 +423,7 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
         // The running totals scroll with the view; the title, labels and buttons below are drawn
         // in screen coordinates once the translation is undone.
         g.setClip(super.viewX, super.viewY, super.viewWidth, super.viewHeight);
+        g.translate(super.viewX, super.viewY - scrollOffset);
 
         if (strokeDigits != null) {
             int n = strokeDigits.length;
