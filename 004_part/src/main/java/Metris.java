@@ -143,8 +143,9 @@ public class Metris extends MIDlet
          // is going to work properly.
    	 try 
 	 {
-            // Ten one-byte settings in the order storePersistantInformation writes them; each is a
-            // signed byte, so only values from -128 to 127 come back unchanged.
+            // Ten one-byte settings in the order storePersistantInformation writes them. The pit
+            // values come back as signed bytes (-128 to 127); the info panel position is never
+            // negative, so it is read back as 0 to 255.
             if (store.getNumRecords()>=2)
             {
                 // get the next record in the persistent storage
@@ -156,8 +157,8 @@ public class Metris extends MIDlet
                 pit.setPitWidth(r[2]);
                 pit.setPitHeight(r[3]); 
                 Brick.setSize(r[4]);
-                infoPanel.setX(r[5]);
-                infoPanel.setY(r[6]);
+                infoPanel.setX(r[5] & 0xFF);
+                infoPanel.setY(r[6] & 0xFF);
                 screenOptions.setGridState(r[7]);
                 screenOptions.setNextState(r[8]);
                 screenOptions.wierdChoiceGroup.setSelectedIndex(r[9],true);
