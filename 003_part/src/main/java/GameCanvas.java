@@ -566,7 +566,6 @@ class GameCanvas extends FullCanvas {
 				CurrentOption = 1;
 				LevelMermaidCounter=-1;
 				MermaidCounter = 0;
-				Score = 0;
 
 				// Restarts the 25-frame wait for the next end screen.
 				frames = 1;
