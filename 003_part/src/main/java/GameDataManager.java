@@ -7,12 +7,12 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Keeps the high scores and the settings in the record store. The high scores lie in the store
- * "hiscores", one record a rank (record id = rank + 1), each a name and a score. A setting is
- * record 1 of the store named by its key.
+ * "MermaidsLoveScores", one record a rank (record id = rank + 1), each a name and a score. A
+ * setting is record 1 of the store "MermaidsLove." + its key.
  */
 class GameDataManager
 {
-	static final String HISCORES = "hiscores";
+	static final String HISCORES = "MermaidsLoveScores";
 
 	// The entry that saveRecords writes: name, score and record id.
 	static String nameStr = "";
@@ -99,7 +99,7 @@ class GameDataManager
 	{
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(key, true);
+			RecordStore rs = RecordStore.openRecordStore("MermaidsLove." + key, true);
 			if (rs.getNumRecords() > 0)
 			{
 				parent.sndEnable = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))).readInt() == 1;
@@ -112,7 +112,7 @@ class GameDataManager
 	{
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(key, true);
+			RecordStore rs = RecordStore.openRecordStore("MermaidsLove." + key, true);
 			byte[] b = new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
 			if (rs.getNumRecords() == 0)
 				rs.addRecord(b, 0, b.length);
