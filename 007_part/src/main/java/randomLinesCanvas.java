@@ -527,8 +527,8 @@ int endStage = 0;
 				// The unsigned shift clears the sign bit, so the remainder is never negative and
 				// is always a valid index. The shuffle swaps entries of the field array itself, so
 				// each new game starts from the previous game's order.
-				int rand1 = (random.nextInt() >>> 1) % 29;
-				int rand2 = (random.nextInt() >>> 1) % 29;
+				int rand1 = (random.nextInt() >>> 1) % 30;
+				int rand2 = (random.nextInt() >>> 1) % 30;
 				int temp1 = pairsLevel3[rand1];
 				int temp2 = pairsLevel3[rand2];
 				pairsLevel3[rand1] = temp2;
@@ -557,8 +557,8 @@ int endStage = 0;
 			int ii = 0;
 			int jj = 0;		
 			while(all<16){
-				int rand1 = (random.nextInt() >>> 1) % 15;
-				int rand2 = (random.nextInt() >>> 1) % 15;
+				int rand1 = (random.nextInt() >>> 1) % 16;
+				int rand2 = (random.nextInt() >>> 1) % 16;
 				int temp1 = pairsLevel1[rand1];
 				int temp2 = pairsLevel1[rand2];
 				pairsLevel1[rand1] = temp2;
@@ -585,8 +585,8 @@ int endStage = 0;
 			int ii = 0;
 			int jj = 0;		
 			while(all<20){
-				int rand1 = (random.nextInt() >>> 1) % 19;
-				int rand2 = (random.nextInt() >>> 1) % 19;
+				int rand1 = (random.nextInt() >>> 1) % 20;
+				int rand2 = (random.nextInt() >>> 1) % 20;
 				int temp1 = pairsLevel2[rand1];
 				int temp2 = pairsLevel2[rand2];
 				pairsLevel2[rand1] = temp2;

@@ -60,8 +60,12 @@ public final class Phone {
 
     /** Waits until the events queued so far (keys, screen changes, repaints) have run. */
     public static void settle() {
+        MIDlet midlet = midlet();
+        if (midlet == null || MIDletBridge.getMIDletContext(midlet) == null) {
+            return; // the MIDlet has ended
+        }
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet()).callSerially(new Runnable() {
+        Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                 done.countDown();
             }
