@@ -75,15 +75,15 @@ public class Ext
         // and updateHills.
         int j, k, l;
 
-        for(l = 0; l < canvas.objectCount; l++)
+        for(l = 0; l < canvas.carSlots; l++)
         {
-            j = canvas.objectOrder[l];
+            j = canvas.rankIndex[l];
             // Type -1 marks a free slot.
             if(canvas.objectType[j] == -1)
             {
                 continue;
             }
-            k = canvas.objectDistance[j];
+            k = canvas.carGap[j];
 
             int ktrackDepth = -1;
 
@@ -122,17 +122,17 @@ public class Ext
                             62, 73, 80, 82, 86
                     };
                     // Higher speed lifts the bike; speed 320 raises it 10 pixels.
-                    int carbot = canvas.horizonY - (canvas.riderSpeed[0] >> 5) - 4;
+                    int carbot = canvas.horizonY - (canvas.carVelocity[0] >> 5) - 4;
                     // This parses as (steerFrame + 16) >> 3, so steerFrame must stay within
                     // -16..23 to index the five-entry tables. steerFrame 0 gives frame 2, which is
                     // image 0 at x 80.
-                    int frameIndex = canvas.steerFrame + 16 >> 3;
+                    int frameIndex = canvas.steerAngle + 16 >> 3;
 
                     if(canvas.crashTimer > 0)
                     {
                         // crashOffset tracks the timer only while the bike still moves, so the
                         // slide stops where the speed reaches zero.
-                        if(canvas.riderSpeed[0] > 0)
+                        if(canvas.carVelocity[0] > 0)
                         {
                             canvas.crashOffset = canvas.crashTimer;
                         }
@@ -140,7 +140,7 @@ public class Ext
                         // The images slide away from the player's side: positive riderX moves them
                         // left, otherwise right. The rider image moves half as far sideways and
                         // rises by crashOffset.
-                        if(canvas.riderX[0] > 0)
+                        if(canvas.carOffset[0] > 0)
                         {
                             gx.drawImage(canvas.bikeImages[18], 50 - canvas.crashOffset, carbot + 72 + canvas.lineHeight[80] + canvas.bikeOffsetY - canvas.bikeImages[18].getHeight(), 0);
                             gx.drawImage(canvas.bikeImages[19], 100 - (canvas.crashOffset >> 1), (carbot - canvas.crashOffset) + 52 + canvas.lineHeight[80] + canvas.bikeOffsetY - canvas.bikeImages[19].getHeight(), 0);
@@ -150,16 +150,16 @@ public class Ext
                             gx.drawImage(canvas.bikeImages[19], 100 + (canvas.crashOffset >> 1), (carbot - canvas.crashOffset) + 52 + canvas.lineHeight[80] + canvas.bikeOffsetY - canvas.bikeImages[19].getHeight(), 0);
                         }
 
-                        if(canvas.riderSpeed[0] > 0)
+                        if(canvas.carVelocity[0] > 0)
                         {
                             // Speed drops by 10 per frame and is floored at 0, so a crash from 150
                             // stops after 15 frames.
-                            canvas.riderSpeed[0] -= 10;
+                            canvas.carVelocity[0] -= 10;
                         }
 
-                        if(canvas.riderSpeed[0] < 0)
+                        if(canvas.carVelocity[0] < 0)
                         {
-                            canvas.riderSpeed[0] = 0;
+                            canvas.carVelocity[0] = 0;
                         }
 
                         canvas.crashTimer++;
@@ -168,23 +168,24 @@ public class Ext
                         if(canvas.crashTimer == 30)
                         {
                             canvas.crashTimer = 0;
-                            canvas.riderSpeed[0] = 0;
+                            canvas.wallHit = canvas.collisionFlag = 0;
+                            canvas.carVelocity[0] = 0;
 
-                            if(canvas.riderX[0] < -200)
+                            if(canvas.carOffset[0] < -200)
                             {
-                                canvas.riderX[0] = -200;
+                                canvas.carOffset[0] = -200;
                             }
 
-                            if(canvas.riderX[0] > 200)
+                            if(canvas.carOffset[0] > 200)
                             {
-                                canvas.riderX[0] = 200;
+                                canvas.carOffset[0] = 200;
                             }
                         }
                     } else
                     {
-                        gx.drawImage(canvas.bikeImages[frameImages[frameIndex]], frameX[frameIndex] - canvas.bikeOffsetX, carbot + 72 + canvas.lineHeight[80] + canvas.bikeOffsetY - canvas.bikeImages[frameImages[frameIndex]].getHeight(), 0);
+                        gx.drawImage(canvas.bikeImages[frameImages[frameIndex]], frameX[frameIndex] - canvas.laneShift, carbot + 72 + canvas.lineHeight[80] + canvas.bikeOffsetY - canvas.bikeImages[frameImages[frameIndex]].getHeight(), 0);
                         // lastSpeed is refreshed only on frames without a crash.
-                        canvas.lastSpeed = canvas.riderSpeed[0];
+                        canvas.lastSpeed = canvas.carVelocity[0];
 
                         carbot = carbot + 72 + canvas.lineHeight[80] + canvas.bikeOffsetY - canvas.bikeImages[frameImages[frameIndex]].getHeight();
                     }
@@ -269,7 +270,7 @@ public class Ext
                     // pieceY is the seam between the upper and lower quarters. It sits 30 pixels
                     // above the road line, lowered again by the lower-right quarter's Y offset.
                     int pieceY = canvas.horizonY + ktrackDepth + canvas.roadY - (30 - canvas.pieceOffsetY[3]);
-                    int pieceX = canvas.riderX[j] + sway;
+                    int pieceX = canvas.carOffset[j] + sway;
                     // Each clip exposes one 14x30 quarter of the 28x60 sprite: index 3 is lower
                     // right, 2 lower left, 1 upper right and 0 upper left. Each quarter is shifted
                     // by its own offsets, so the pieces move apart as the spread falls.
@@ -350,10 +351,10 @@ public class Ext
                         gx.fillRect((leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, canvas.horizonY + ktrackDepth + kScreenY, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12, (ktrackDepth >> 3) + 1);
                         if(canvas.trackIndex == 7)
                         {
-                            canvas.pixelText.drawPixelText(canvas, gx, canvas.texts[MotoGP2Canvas.tboxindex + canvas.trackIndex], ktrackDepth, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12 >> 1, (leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, ((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1) - 4, 0, 1);
+                            canvas.highScores.drawBlockText(canvas, gx, canvas.texts[MotoGP2Canvas.tboxindex + canvas.trackIndex], ktrackDepth, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12 >> 1, (leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, ((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1) - 4, 0, 1);
                         } else
                         {
-                            canvas.pixelText.drawPixelText(canvas, gx, canvas.texts[MotoGP2Canvas.tboxindex + canvas.trackIndex], ktrackDepth, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12 >> 1, (leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, ((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1) - 4, 0, 0);
+                            canvas.highScores.drawBlockText(canvas, gx, canvas.texts[MotoGP2Canvas.tboxindex + canvas.trackIndex], ktrackDepth, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12 >> 1, (leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, ((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1) - 4, 0, 0);
                         }
                     } else
                     {
@@ -363,7 +364,7 @@ public class Ext
                         gx.setColor(panelColors[banner]);
                         gx.fillRect((leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, (((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1)) - 4, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12, ktrackDepth + 4);
 
-                        canvas.pixelText.drawPixelText(canvas, gx, bannerTexts[banner], ktrackDepth, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12 >> 1, (leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, ((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1) - 4, textColors[banner], 0);
+                        canvas.highScores.drawBlockText(canvas, gx, bannerTexts[banner], ktrackDepth, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12 >> 1, (leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, ((canvas.horizonY + ktrackDepth) + kScreenY) - (ktrackDepth << 1) - 8 - (ktrackDepth >> 1) - (ktrackDepth >> 1) - 4, textColors[banner], 0);
 
                         gx.setColor(0);
                         gx.fillRect((leftPostX + canvas.cameraX) + canvas.curveOffset[ktrackDepth] - 6, canvas.horizonY + ktrackDepth + kScreenY, (rightPostX - leftPostX) + 2 + (ktrackDepth >> 4) + 12, (ktrackDepth >> 3) + 1);
@@ -380,7 +381,7 @@ public class Ext
                     int lineColor = 0;
                     // The segment runs from this object's distance to 100 units less. The floor of
                     // 10 keeps the depthLine index at most 459.
-                    int farDistance = canvas.objectDistance[j] - 100;
+                    int farDistance = canvas.carGap[j] - 100;
                     if(farDistance < 10)
                     {
                         farDistance = 10;
@@ -481,7 +482,7 @@ public class Ext
                 case 11: // '\013'
                 case 23: // '\027'
                 {
-                    int farDistance = canvas.objectDistance[j] - 100;
+                    int farDistance = canvas.carGap[j] - 100;
                     if(farDistance < 10)
                     {
                         farDistance = 10;
@@ -528,7 +529,7 @@ public class Ext
                     {
                         lane = 2;
                     }
-                    int farDistance = canvas.objectDistance[j] - 50;
+                    int farDistance = canvas.carGap[j] - 50;
                     if(farDistance < 10)
                     {
                         farDistance = 10;
@@ -607,7 +608,7 @@ public class Ext
                     int heightShifts[] = {
                             1, 1, 1, 1, 3, 1, 3, 1, 2
                     };
-                    int farDistance = canvas.objectDistance[j] - 50;
+                    int farDistance = canvas.carGap[j] - 50;
                     if(farDistance < 10)
                     {
                         farDistance = 10;
@@ -638,7 +639,7 @@ public class Ext
                         // collision check see an unchanged farDepth.
                         for(int step = 0; step < 60; step += 10)
                         {
-                            int stepDistance = canvas.objectDistance[j] - step;
+                            int stepDistance = canvas.carGap[j] - step;
                             if(stepDistance < 10)
                             {
                                 stepDistance = 10;
@@ -711,7 +712,7 @@ public class Ext
                     {
                         for(int step = 0; step < 4; step++)
                         {
-                            int stepDistance = canvas.objectDistance[j] - step;
+                            int stepDistance = canvas.carGap[j] - step;
                             if(stepDistance < 10)
                             {
                                 stepDistance = 10;
@@ -730,7 +731,7 @@ public class Ext
                 {
                     // The gantry is 38 units deep; the floor of 10 keeps the depthLine indexes at
                     // most 459.
-                    int distance = canvas.objectDistance[j] - 38;
+                    int distance = canvas.carGap[j] - 38;
                     if(distance < 10)
                     {
                         distance = 10;
@@ -748,7 +749,7 @@ public class Ext
                     // = 0xf2f2f2. Type 36 stretches that face to both screen edges.
                     for(int step = 0; step < 40; step += 2)
                     {
-                        distance = canvas.objectDistance[j] - step;
+                        distance = canvas.carGap[j] - step;
                         if(distance < 10)
                         {
                             distance = 10;
@@ -807,7 +808,7 @@ public class Ext
 
                     // The label sits on the last slice, so it uses the loop's final farDepth,
                     // leftX, rightX and postHeight.
-                    canvas.pixelText.drawPixelText(canvas, gx, "ACME", farDepth, (rightX - leftX) + 2 + (farDepth >> 4) + 12 >> 1, (leftX + canvas.cameraX) + canvas.curveOffset[farDepth] - 6 - (postHeight >> 2), (canvas.horizonY + farDepth + kScreenY) - postHeight - postHeight, 0xa0c0e0, 0);
+                    canvas.highScores.drawBlockText(canvas, gx, "ACME", farDepth, (rightX - leftX) + 2 + (farDepth >> 4) + 12 >> 1, (leftX + canvas.cameraX) + canvas.curveOffset[farDepth] - 6 - (postHeight >> 2), (canvas.horizonY + farDepth + kScreenY) - postHeight - postHeight, 0xa0c0e0, 0);
                     canvas.checkCollision(ktrackDepth, farDepth, -600, 600, 30);
                     canvas.checkCollision(ktrackDepth, farDepth, 600, 600, 30);
                     break;
@@ -838,7 +839,7 @@ public class Ext
                     // falls off either side of the screen is skipped.
                     for(int step = 0; step < 45; step += 15)
                     {
-                        int distance = canvas.objectDistance[j] - step;
+                        int distance = canvas.carGap[j] - step;
                         if(distance < 10)
                         {
                             distance = 10;
@@ -879,7 +880,7 @@ public class Ext
                 }
                 case 35: // '#'
                 {
-                    int farDistance = canvas.objectDistance[j] - 100;
+                    int farDistance = canvas.carGap[j] - 100;
                     if(farDistance < 10)
                     {
                         farDistance = 10;
@@ -928,7 +929,7 @@ public class Ext
         gx.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // Results appear only once the race is finished and the bike has stopped; gameMode 2 shows
         // just the background.
-        if(canvas.finishTime > 0 && canvas.riderSpeed[0] == 0)
+        if(canvas.eventTime > 0 && canvas.carVelocity[0] == 0)
         {
             gx.setClip(0, 0, MotoGP2Canvas.screenWidth, canvas.screenHeight);
             gx.drawImage(canvas.backgroundImage, 0, 0, 0);
@@ -991,52 +992,52 @@ public class Ext
                 {
                     // An entry of 0 in standingsOrder is the player, who is listed by playerName;
                     // playerRow records that row.
-                    if(canvas.standingsOrder[row - 1] == 0)
+                    if(canvas.rankOrder[row - 1] == 0)
                     {
-                        MotoGP2Canvas.drawText(gx, String.valueOf(canvas.playerName), 12, 24 + row * 16 + canvas.tableY, 0xffff00);
+                        MotoGP2Canvas.drawText(gx, String.valueOf(canvas.nameChars), 12, 24 + row * 16 + canvas.tableY, 0xffff00);
                         canvas.playerRow = row;
                     } else
                     {
-                        MotoGP2Canvas.drawText(gx, HighScores.riderNames[canvas.standingsOrder[row - 1]], 12, 24 + row * 16 + canvas.tableY, 0xfffff0);
+                        MotoGP2Canvas.drawText(gx, HighScores.riderNames[canvas.rankOrder[row - 1]], 12, 24 + row * 16 + canvas.tableY, 0xfffff0);
                     }
-                    MotoGP2Canvas.drawText(gx, "" + canvas.championshipPoints[canvas.standingsOrder[row - 1]], 137, 24 + row * 16 + canvas.tableY, 0xffff00);
+                    MotoGP2Canvas.drawText(gx, "" + canvas.points[canvas.rankOrder[row - 1]], 137, 24 + row * 16 + canvas.tableY, 0xffff00);
                 } else
-                if(row == canvas.position)
+                if(row == canvas.gridPosition)
                 {
                     if(canvas.gameMode == 0)
                     {
-                        MotoGP2Canvas.drawText(gx, HighScores.riderNames[canvas.playerRider], 12, 24 + row * 16 + canvas.tableY, 0xffff00);
+                        MotoGP2Canvas.drawText(gx, HighScores.riderNames[canvas.riderIndex], 12, 24 + row * 16 + canvas.tableY, 0xffff00);
                     } else
                     {
-                        MotoGP2Canvas.drawText(gx, String.valueOf(canvas.playerName), 12, 24 + row * 16 + canvas.tableY, 0xffff00);
+                        MotoGP2Canvas.drawText(gx, String.valueOf(canvas.nameChars), 12, 24 + row * 16 + canvas.tableY, 0xffff00);
                     }
 
                     if(canvas.gameMode == 1 && canvas.sessionType == 2)
                     {
-                        MotoGP2Canvas.drawText(gx, "" + Table.pointsTable[canvas.position - 1], 137, 24 + row * 16 + canvas.tableY, 0xffff00);
+                        MotoGP2Canvas.drawText(gx, "" + Table.racePoints[canvas.gridPosition - 1], 137, 24 + row * 16 + canvas.tableY, 0xffff00);
                     }
                 } else
                 {
                     // The player's own entry is skipped at most once: playerRider in gameMode 0,
                     // entry 0 in gameMode 1.
-                    if((canvas.playerRider == riderIndex && canvas.gameMode == 0) || (canvas.gameMode == 1 && riderIndex == 0))
+                    if((canvas.riderIndex == riderIndex && canvas.gameMode == 0) || (canvas.gameMode == 1 && riderIndex == 0))
                     {
                         riderIndex++;
                     }
                     MotoGP2Canvas.drawText(gx, HighScores.riderNames[riderIndex], 12, 24 + row * 16 + canvas.tableY, 0xfffff0);
                     if(canvas.gameMode == 1 && canvas.sessionType == 2)
                     {
-                        MotoGP2Canvas.drawText(gx, "" + Table.pointsTable[row - 1], 137, 24 + row * 16 + canvas.tableY, 0xffff00);
+                        MotoGP2Canvas.drawText(gx, "" + Table.racePoints[row - 1], 137, 24 + row * 16 + canvas.tableY, 0xffff00);
                     }
                     riderIndex++;
                 }
             }
 
-            if(MotoGP2Canvas.lastKey == 22 && canvas.keyLock == 0)
+            if(MotoGP2Canvas.lastKey == 22 && canvas.keyHandled == 0)
             {
                 if(canvas.gameMode == 0)
                 {
-                    canvas.setState(5);
+                    canvas.setScreen(5);
                 } else
                 if(canvas.gameMode == 1 && canvas.sessionType == 2)
                 {
@@ -1045,43 +1046,46 @@ public class Ext
                     if(canvas.showStandings == 0)
                     {
                         canvas.showStandings = 1;
-                        canvas.keyLock = 1;
+                        canvas.keyHandled = 1;
                     } else
                     {
                         canvas.podiumReward = 0;
                         // Places 1, 2 and 3 earn 3, 2 and 1 reward steps; other places go straight
                         // on to state 17.
-                        if(canvas.position < 4)
+                        if(canvas.gridPosition < 4)
                         {
-                            canvas.podiumReward = 4 - canvas.position;
+                            canvas.podiumReward = 4 - canvas.gridPosition;
                         }
                         canvas.podiumRewardLeft = canvas.podiumReward;
+                        canvas.freePoints += canvas.podiumReward;
+                        canvas.totalPoints += canvas.podiumReward;
                         canvas.rewardStep = 0;
                         if(canvas.podiumReward > 0)
                         {
-                            canvas.rewardPending = 1;
-                            canvas.setState(15);
+                            canvas.pointsEntryMode = 1;
+                            canvas.setScreen(15);
                         } else
                         {
-                            canvas.setState(17);
+                            canvas.setScreen(17);
                         }
                         // The next track's weather is picked by the low two bits of frameCount.
                         // After track index 8 the season ends.
                         canvas.trackIndex++;
-                        canvas.racesCompleted++;
-                        canvas.weather = canvas.weatherChoices[MotoGP2Canvas.frameCount & 3];
+                        canvas.unlockedTracks++;
+                        canvas.difficulty = canvas.quickLevels[MotoGP2Canvas.frameNumber & 3];
                         canvas.startPassed = 0;
                         canvas.sessionType = 0;
                         if(canvas.trackIndex > 8)
                         {
                             canvas.endSeason();
-                            canvas.setState(5);
+                            canvas.setScreen(5);
                         }
+                        canvas.highScores.loadOrSaveTable(canvas, 1);
                     }
                 } else
                 if(canvas.gameMode == 1 && canvas.sessionType == 1)
                 {
-                    canvas.setState(17);
+                    canvas.setScreen(17);
                 }
             }
             return;
@@ -1093,7 +1097,7 @@ public class Ext
             canvas.pauseKeyHeld = 1;
             if(canvas.paused == 1)
             {
-                canvas.pauseGame();
+                canvas.pauseRace();
             } else
             {
                 canvas.resumeGame();
@@ -1128,68 +1132,68 @@ public class Ext
             // yes.
             if(canvas.confirmDialog > 0)
             {
-                canvas.drawCenteredText(gx, canvas.texts[MotoGP2Canvas.confirmText], 44, 0xfffff0);
+                canvas.drawCentred(gx, canvas.texts[MotoGP2Canvas.confirmText], 44, 0xfffff0);
                 if(canvas.confirmDialog == 1)
                 {
-                    if((MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21) && canvas.keyLock == 0)
+                    if((MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21) && canvas.keyHandled == 0)
                     {
                         if(canvas.confirmChoice == 0)
                         {
                             if(canvas.gameMode == 0)
                             {
-                                canvas.setState(6);
+                                canvas.setScreen(6);
                             } else
                             if(canvas.sessionType == 1)
                             {
                                 // Quitting a timed session finishes it, with finishTime set 5000
                                 // ahead of currentTime as when the timer runs out.
-                                canvas.finishTime = canvas.currentTime + 5000;
+                                canvas.eventTime = canvas.frameTime + 5000;
                                 canvas.paused = 0;
                                 canvas.finishRace();
                                 canvas.confirmDialog = 0;
                             } else
                             {
-                                canvas.setState(17);
+                                canvas.setScreen(17);
                             }
                         } else
                         {
                             canvas.confirmDialog = 0;
-                            canvas.keyLock = 1;
+                            canvas.keyHandled = 1;
                         }
                     }
                     // The question is drawn only if the key handling above left the dialog open.
                     if(canvas.confirmDialog > 0)
                     {
-                        canvas.drawCenteredText(gx, canvas.texts[MotoGP2Canvas.quitQuestionText], 60, 0xfffff0);
+                        canvas.drawCentred(gx, canvas.texts[MotoGP2Canvas.quitQuestionText], 60, 0xfffff0);
                     }
                 } else
                 {
-                    if((MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21) && canvas.keyLock == 0)
+                    if((MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21) && canvas.keyHandled == 0)
                     {
-                        canvas.keyLock = 1;
+                        canvas.keyHandled = 1;
                         if(canvas.confirmChoice == 0)
                         {
                             if(canvas.gameMode == 0)
                             {
                                 // Retiring in gameMode 0 places the player last (8); otherwise
                                 // retirePosition is used.
-                                canvas.position = 8;
+                                canvas.gridPosition = 8;
                             } else
                             {
-                                canvas.position = canvas.retirePosition;
+                                canvas.gridPosition = canvas.savedPosition;
                             }
                             canvas.retireRace(gx);
                             return;
                         }
                         canvas.confirmDialog = 0;
-                        canvas.keyLock = 1;
+                        canvas.keyHandled = 1;
                     }
-                    canvas.drawCenteredText(gx, canvas.texts[MotoGP2Canvas.retireQuestionText], 56, 0xfffff0);
+                    canvas.drawCentred(gx, canvas.texts[MotoGP2Canvas.retireQuestionText], 56, 0xfffff0);
                 }
                 if(canvas.confirmDialog > 0)
                 {
                     // As with the question, no menu is drawn once a choice has closed the dialog.
-                    canvas.confirmChoice = canvas.drawMenu(gx, canvas.confirmChoice, MotoGP2Canvas.yesNoOptions, 2, 2, 54, 78, 18);
+                    canvas.confirmChoice = canvas.drawMenu(gx, canvas.confirmChoice, MotoGP2Canvas.textYesNo, 2, 2, 54, 78, 18);
                 }
             } else
             if(canvas.gameMode == 1 && canvas.sessionType == 0)
@@ -1207,7 +1211,7 @@ public class Ext
                 // stop at 1.
                 maxChoices = 2;
             }
-            if(canvas.keyLock == 0)
+            if(canvas.keyHandled == 0)
             {
                 // inputMask bit 4 raises the choice and bit 8 lowers it, clamped to 0..maxChoices.
                 if((MotoGP2Canvas.inputMask & 4) == 4)
@@ -1216,7 +1220,7 @@ public class Ext
                     {
                         canvas.pauseChoice++;
                     }
-                    canvas.keyLock = 1;
+                    canvas.keyHandled = 1;
                 }
                 if((MotoGP2Canvas.inputMask & 8) == 8)
                 {
@@ -1224,7 +1228,7 @@ public class Ext
                     {
                         canvas.pauseChoice--;
                     }
-                    canvas.keyLock = 1;
+                    canvas.keyHandled = 1;
                 }
                 if(MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21)
                 {
@@ -1246,13 +1250,13 @@ public class Ext
                     {
                         canvas.confirmDialog = 2;
                     }
-                    canvas.keyLock = 1;
+                    canvas.keyHandled = 1;
                 }
             }
             // Releasing every key clears keyLock for the next press.
             if(MotoGP2Canvas.lastKey == 0)
             {
-                canvas.keyLock = 0;
+                canvas.keyHandled = 0;
                 return;
             }
         } else
@@ -1269,19 +1273,19 @@ public class Ext
             // the player counts as ahead. Afterwards a rider must be at least 1000 further on to
             // count. The position is 1 plus the riders counted.
             int distanceMargin = -1000;
-            if(canvas.riderDistance[0] < 1000 && canvas.startPassed == 0)
+            if(canvas.carPosition[0] < 1000 && canvas.startPassed == 0)
             {
                 distanceMargin = 0;
             }
             if(canvas.countdown == 0)
             {
-                canvas.previousPosition = canvas.position;
-                if(canvas.finishTime == 0)
+                canvas.previousPosition = canvas.gridPosition;
+                if(canvas.eventTime == 0)
                 {
                     int place = 1;
                     for(int rider = 1; rider < 8; rider++)
                     {
-                        if(canvas.riderDistance[rider] + distanceMargin >= canvas.riderDistance[0])
+                        if(canvas.carPosition[rider] + distanceMargin >= canvas.carPosition[0])
                         {
                             place++;
                         }
@@ -1290,7 +1294,7 @@ public class Ext
                     // positionHold freezes the shown position for that many frames.
                     if(canvas.positionHold == 0)
                     {
-                        canvas.position = place;
+                        canvas.gridPosition = place;
                     } else
                     {
                         canvas.positionHold--;
@@ -1298,11 +1302,11 @@ public class Ext
                 }
                 gx.drawImage(canvas.speedoImage, 142, 152, 0);
                 // Speed is shown halved, as three digits with leading zeros kept.
-                drawDigits(canvas, gx, 147, 165, canvas.riderSpeed[0] >> 1, 1);
+                drawDigits(canvas, gx, 147, 165, canvas.carVelocity[0] >> 1, 1);
                 // The needle turns from 150 degrees by half the speed, wraps past 360 and stops at
                 // 30, a 240-degree sweep. Speed 300 gives 300; speed 500 gives 400, which wraps to
                 // 40 and is held at 30.
-                int needleAngle = 150 + (canvas.riderSpeed[0] >> 1);
+                int needleAngle = 150 + (canvas.carVelocity[0] >> 1);
                 if(needleAngle >= 360)
                 {
                     needleAngle -= 360;
@@ -1324,16 +1328,16 @@ public class Ext
                         {
                             // When the timed session runs out, targetTime is pulled up so the
                             // display shows zero, and the race is finished only once.
-                            if(canvas.currentTime > canvas.targetTime)
+                            if(canvas.frameTime > canvas.warmupEnd)
                             {
-                                canvas.targetTime = canvas.currentTime;
-                                if(canvas.finishTime == 0)
+                                canvas.warmupEnd = canvas.frameTime;
+                                if(canvas.eventTime == 0)
                                 {
-                                    canvas.finishTime = canvas.currentTime + 5000;
+                                    canvas.eventTime = canvas.frameTime + 5000;
                                     canvas.finishRace();
                                 }
                             }
-                            MotoGP2Canvas.drawText(gx, "" + canvas.formatTime(gx, canvas.targetTime - canvas.currentTime, 0, 3, 4), 3, 4, 0xff0000);
+                            MotoGP2Canvas.drawText(gx, "" + canvas.formatTime(gx, canvas.warmupEnd - canvas.frameTime, 0, 3, 4), 3, 4, 0xff0000);
                         }
                     } else
                     if(canvas.gameMode != 3)
@@ -1346,29 +1350,29 @@ public class Ext
                     // Outside timed sessions the lap time shows only while lapMessageTime is set.
                     // While that time is still ahead, it shows for 256 of every 512 units of
                     // currentTime. In a timed session it stays on steadily afterwards.
-                    if(canvas.lapMessageTime > 0 || (canvas.gameMode == 1 && canvas.sessionType == 1))
+                    if(canvas.flashUntil > 0 || (canvas.gameMode == 1 && canvas.sessionType == 1))
                     {
                         // the lap time blinks while its display period lasts
-                        if(canvas.lapMessageTime <= canvas.currentTime || (canvas.currentTime & 0x1ff) >= 256)
+                        if(canvas.flashUntil <= canvas.frameTime || (canvas.frameTime & 0x1ff) >= 256)
                         {
                             gx.setColor(0);
                             gx.fillRect(125, 1, 45, 16);
                             MotoGP2Canvas.drawText(gx, "" + canvas.formatTime(gx, canvas.lastLapTime, 0, 0, 0), 126, 4, 0xffff00);
                         }
-                        if(canvas.lapMessageTime < canvas.currentTime)
+                        if(canvas.flashUntil < canvas.frameTime)
                         {
-                            canvas.lapMessageTime = 0L;
+                            canvas.flashUntil = 0L;
                         }
                     }
 
                     gx.setClip(0, canvas.hudClipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.hudClipTop);
-                    if(canvas.finishTime == 0)
+                    if(canvas.eventTime == 0)
                     {
                         gx.setColor(0);
                         gx.fillRect(3, 157, 46, 16);
                         if(canvas.countdown == 0)
                         {
-                            MotoGP2Canvas.drawText(gx, "" + canvas.formatTime(gx, canvas.currentTime - canvas.raceStartTime, 0, 4, 160), 4, 160, 0xffff00);
+                            MotoGP2Canvas.drawText(gx, "" + canvas.formatTime(gx, canvas.frameTime - canvas.raceStartTime, 0, 4, 160), 4, 160, 0xffff00);
                         } else
                         {
                             MotoGP2Canvas.drawText(gx, "" + canvas.formatTime(gx, 0L, 0, 4, 160), 4, 160, 0xffff00);
@@ -1423,7 +1427,7 @@ public class Ext
                 canvas.countdown--;
                 if(canvas.countdown == 0)
                 {
-                    canvas.raceStartTime = canvas.currentTime;
+                    canvas.raceStartTime = canvas.frameTime;
                     canvas.collisionFlag = 0;
                 }
             }
@@ -1433,12 +1437,12 @@ public class Ext
             // for the track.
             for(int rider = 7; rider >= 0; rider--)
             {
-                canvas.distanceCounter[rider] += canvas.riderSpeed[rider];
-                if(canvas.distanceCounter[rider] >= 1500)
+                canvas.rivalBoost[rider] += canvas.carVelocity[rider];
+                if(canvas.rivalBoost[rider] >= 1500)
                 {
-                    canvas.distanceCounter[rider] -= 1500;
+                    canvas.rivalBoost[rider] -= 1500;
                     canvas.lapCount[rider]++;
-                    if(canvas.lapCount[rider] == canvas.lapsPerTrack[canvas.trackIndex])
+                    if(canvas.lapCount[rider] == canvas.trackLengths[canvas.trackIndex])
                     {
                         canvas.lapCount[rider] = 0;
                         // When the player's count wraps, track events, patterns and signs restart
@@ -1725,7 +1729,7 @@ public class Ext
             }
             // Lines that were not drawn still take their height here.
             canvas.roadY = canvas.lineHeight[line + lineBase];
-            if(canvas.weather == 0)
+            if(canvas.difficulty == 0)
             {
                 gx.setColor(0);
             } else
@@ -1740,12 +1744,12 @@ public class Ext
         for(int n = 0; n < 110; n++)
         {
             canvas.curveOffset[n] = canvas.baseCurve[n] + shift / 100;
-            shift -= canvas.riderX[0];
+            shift -= canvas.carOffset[0];
         }
 
         // This is at least 1 while moving, so the barriers creep forward even at low speed.
-        int advance = canvas.riderSpeed[0] >> 4;
-        if(canvas.riderSpeed[0] > 0 && advance == 0)
+        int advance = canvas.carVelocity[0] >> 4;
+        if(canvas.carVelocity[0] > 0 && advance == 0)
         {
             advance = 1;
         }
@@ -1805,7 +1809,7 @@ public class Ext
         {
             if(canvas.curveAmount > 0)
             {
-                canvas.curveAmount -= canvas.riderSpeed[0] >> 4;
+                canvas.curveAmount -= canvas.carVelocity[0] >> 4;
                 if(canvas.curveAmount < 0)
                 {
                     canvas.curveAmount = 0;
@@ -1813,7 +1817,7 @@ public class Ext
             } else
             if(canvas.curveAmount < 0)
             {
-                canvas.curveAmount += canvas.riderSpeed[0] >> 4;
+                canvas.curveAmount += canvas.carVelocity[0] >> 4;
                 if(canvas.curveAmount > 0)
                 {
                     canvas.curveAmount = 0;
@@ -1852,8 +1856,8 @@ public class Ext
                 canvas.lineHeight[n] = 0;
             }
             // Hills advance at speed / 64, at least 1 while moving.
-            int advance = canvas.riderSpeed[0] >> 6;
-            if(advance == 0 && canvas.riderSpeed[0] > 0)
+            int advance = canvas.carVelocity[0] >> 6;
+            if(advance == 0 && canvas.carVelocity[0] > 0)
             {
                 advance = 1;
             }
@@ -1988,9 +1992,9 @@ public class Ext
 // ##########################################################################
     public final void updateTrack(MotoGP2Canvas canvas)
     {
-        int speed = canvas.riderSpeed[0];
+        int speed = canvas.carVelocity[0];
         // Objects spawn 300 units beyond the player's distance / 16.
-        canvas.spawnBase = (canvas.riderDistance[0] >> 4) + 300;
+        canvas.spawnBase = (canvas.carPosition[0] >> 4) + 300;
         // track events come in pairs: lap number, value
         if(canvas.signIndex < canvas.trackEvents.length && canvas.trackEvents[canvas.signIndex] == canvas.lapCount[0] + 1)
         {
@@ -2052,9 +2056,9 @@ public class Ext
             canvas.stripePosition[s] += speed;
             // Stripe positions carry four fractional bits and wrap at stripeSpacing. Only one wrap
             // is taken per frame, so speed must stay under stripeSpacing * 16.
-            if(canvas.stripePosition[s] >> 4 >= canvas.stripeSpacing)
+            if(canvas.stripePosition[s] >> 4 >= canvas.curveLength)
             {
-                canvas.stripePosition[s] -= canvas.stripeSpacing << 4;
+                canvas.stripePosition[s] -= canvas.curveLength << 4;
                 // Stripe 0 paces object spawning: each wrap moves to the next pattern. A pattern
                 // id of 0, or the end of patternList, spawns nothing.
                 if(s == 0)

@@ -64,7 +64,7 @@ public class HighScores {
             canvas.drawCentred(g, "(c) Northwind Mobile 2004", 80, 0);
 
             g.setFont(Font.getFont(64, 0, 8));
-            MotoGP2Canvas.drawText(g, canvas.loadingText, 2, canvas.screenHeight - 14, 0);
+            MotoGP2Canvas.drawText(g, canvas.version, 2, canvas.screenHeight - 14, 0);
             // One batch of images per frame, with steps 0 to 9. Loading is finished on the frame
             // after step 9.
             if (canvas.loadStep < 10) {
@@ -75,8 +75,8 @@ public class HighScores {
             } else {
                 canvas.finishLoading();
                 MotoGP2Canvas.screenState = 1;
-                canvas.titleTimeout = canvas.currentTime + 5000;
-                canvas.playSound(0);
+                canvas.titleTimeout = canvas.frameTime + 5000;
+                canvas.playMusic(0);
             }
             if (MotoGP2Canvas.lastKey == 22)
                 AlveRix_2.running = false;
@@ -92,7 +92,7 @@ public class HighScores {
             g.drawImage(canvas.titleImage, 0, 0, 0);
             // Leaves the title on the first unhandled key or after the 5000 ms timeout set when
             // loading finished.
-            if ((canvas.keyHandled == 0 && MotoGP2Canvas.lastKey != 0) || canvas.titleTimeout < canvas.currentTime)
+            if ((canvas.keyHandled == 0 && MotoGP2Canvas.lastKey != 0) || canvas.titleTimeout < canvas.frameTime)
                 canvas.setScreen(5); // Main menu
             break;
 
@@ -139,12 +139,12 @@ public class HighScores {
 
         // Race
         case 3:
-            int offset = (canvas.horizonY + 30 + canvas.roadHeights[80]) / 3 - 38;
+            int offset = (canvas.horizonY + 30 + canvas.lineHeight[80]) / 3 - 38;
             int wrapWidth = MotoGP2Canvas.screenWidth * 2;
             // While raceState is 1, or while paused with the player stopped, only the status is
             // drawn. Movement and race updates are skipped.
-            if (canvas.raceState == 1 || (canvas.pauseTimer > 0 && canvas.speeds[0] == 0)) {
-                canvas.raceView.drawStatus(canvas, g);
+            if (canvas.paused == 1 || (canvas.eventTime > 0 && canvas.carVelocity[0] == 0)) {
+                canvas.trackRenderer.drawScreen(canvas, g);
                 break;
             }
 
@@ -167,7 +167,7 @@ public class HighScores {
             // 12 downward. The band count must not pass 13: with horizonY at 120 the bands start
             // at 110, 100, ... -10, and the last one uses index 0.
             for (int n = canvas.horizonY - 10; n >= skyTop; n -= 10) {
-                g.setColor(canvas.skyColours[0][sky] -
+                g.setColor(canvas.colorBands[0][sky] -
                         ((skyTop >> 2) * 0x010101));
                 g.fillRect(0, n, MotoGP2Canvas.screenWidth, 10);
                 sky--;
@@ -175,7 +175,7 @@ public class HighScores {
             }
 
             // Draw the far scenery, tiled twice
-            int sceneryX = canvas.backgroundScroll[0] + 80 + canvas.backgroundShift;
+            int sceneryX = canvas.backgroundScroll[0] + 80 + canvas.cameraX;
             // The far scenery is drawn twice, wrapWidth apart, so a scroll kept within
             // [-wrapWidth, 0] always covers the screen.
             if (sceneryX < -wrapWidth) {
@@ -189,11 +189,11 @@ public class HighScores {
                     canvas.horizonY - offset - canvas.backgroundImages[0].getHeight() + 14, 0);
 
             // Scroll it sideways while moving
-            if (canvas.trackPosition >= 90 && canvas.speeds[0] > 0) {
+            if (canvas.curveDepth >= 90 && canvas.carVelocity[0] > 0) {
                 // Sideways drift scales with curve and speed. For example, a curve of 40 at speed
                 // 100 gives 40 * 100 / 2000 = 2 pixels per frame. The drift starts only from track
                 // position 90.
-                int shift = (canvas.trackCurve * canvas.speeds[0]) / 2000;
+                int shift = (canvas.curveAmount * canvas.carVelocity[0]) / 2000;
                 canvas.backgroundScroll[0] += shift;
                 // Wraps the scroll back into [-wrapWidth, 0]. One correction per frame is enough
                 // only while a frame's shift stays smaller than wrapWidth.
@@ -207,23 +207,23 @@ public class HighScores {
             // Riders are moved before the track and road are drawn, so the frame shows this
             // frame's positions. The race update runs last, after everything is drawn.
             if (canvas.raceStage < 2) {
-                canvas.raceView.updatePlayer(canvas);
-                canvas.raceView.updateOpponents(canvas);
+                canvas.trackRenderer.updateTrack(canvas);
+                canvas.trackRenderer.updateHills(canvas);
             }
             if (canvas.raceStage < 3) {
-                canvas.drawTrack(g);
+                canvas.updateCars(g);
             }
             // Flash the screen white on certain frames
-            if (canvas.difficulty == 2 && ((MotoGP2Canvas.frameCount & 127) == 10 || (MotoGP2Canvas.frameCount & 127) == 12)) {
+            if (canvas.difficulty == 2 && ((MotoGP2Canvas.frameNumber & 127) == 10 || (MotoGP2Canvas.frameNumber & 127) == 12)) {
                 // Reached on two frames out of every 128: those where frameCount & 127 is 10 or
                 // 12.
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, MotoGP2Canvas.screenWidth, 132);
             }
-            canvas.raceView.drawRoad(canvas, g);
-            canvas.raceView.drawRiders(canvas, g, 0, canvas.cameraRider);
-            canvas.raceView.drawStatus(canvas, g);
-            canvas.updateRace();
+            canvas.trackRenderer.drawRoad(canvas, g);
+            canvas.trackRenderer.drawTrackObjects(canvas, g, 0, canvas.cameraRider);
+            canvas.trackRenderer.drawScreen(canvas, g);
+            canvas.updateRoadTables();
             if (canvas.difficulty > 0)
                 canvas.drawRaceOverlay(g);
             break;
@@ -256,14 +256,14 @@ public class HighScores {
                         canvas.exitPrompt = 0;
                     else {
                         AlveRix_2.running = false;
-                        canvas.stopSound(0);
+                        canvas.stopMusic(0);
                     }
                     canvas.keyHandled = 1;
-                } else if (canvas.mainMenuChoice == 0)
+                } else if (canvas.gameMode == 0)
                     canvas.setScreen(6);
-                else if (canvas.mainMenuChoice == 2)
+                else if (canvas.gameMode == 2)
                     canvas.setScreen(21);
-                else if (canvas.mainMenuChoice == 3) {
+                else if (canvas.gameMode == 3) {
                     canvas.scrollOffset = 0;
                     canvas.setScreen(2);
                 } else if (hasSavedTable(canvas)) {
@@ -301,7 +301,7 @@ public class HighScores {
                         canvas.screenHeight - 14, 0xfffff0);
 
                 // Menu Items
-                canvas.mainMenuChoice = canvas.drawMenu(g, canvas.mainMenuChoice, MotoGP2Canvas.textMainMenu, 4, 4, 16, 38, 20);
+                canvas.gameMode = canvas.drawMenu(g, canvas.gameMode, MotoGP2Canvas.textMainMenu, 4, 4, 16, 38, 20);
             }
             if (MotoGP2Canvas.lastKey == 22 && canvas.keyHandled == 0)
                 // Ask to exit
@@ -313,7 +313,7 @@ public class HighScores {
         case 18:
         case 19:
             for (int stat = 0; stat < 4; stat++)
-                canvas.shownStats[stat] = Table.riderStats[canvas.riderIndex][stat] >> 1;
+                canvas.upgradeLevels[stat] = Table.riderStats[canvas.riderIndex][stat] >> 1;
 
             if (MotoGP2Canvas.screenState == 6)
                 canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textMainMenu + 0], 1, 0, 1);
@@ -321,12 +321,12 @@ public class HighScores {
             if (MotoGP2Canvas.lastKey == 22 && canvas.keyHandled == 0)
                 canvas.setScreen(5); // Main menu
 
-            if (canvas.panelFlags[3] == 0) {
+            if (canvas.menuSlide[3] == 0) {
                 offset = 0;
                 if (canvas.language > 0)
                     offset = 6;
                 g.setColor(0);
-                MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textProfileNames + canvas.profileIndex], 6,
+                MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.tboxindex + canvas.trackIndex], 6,
                         142 + offset, 0xffff00);
                 MotoGP2Canvas.drawText(g, riderNames[canvas.riderIndex], 6, 124 + offset, 0xff0000);
             }
@@ -341,7 +341,7 @@ public class HighScores {
                     // starting.
                     canvas.riderCount = 8;
                     canvas.gridSize = 8;
-                    canvas.profileScores[canvas.profileIndex] = 0;
+                    canvas.profileScores[canvas.trackIndex] = 0;
                     canvas.startRace(g);
                     break;
                 case 1:
@@ -362,7 +362,7 @@ public class HighScores {
             g.setFont(Font.getFont(64, 1, 8));
             if (MotoGP2Canvas.screenState == 7) {
                 canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textRaceMenu + 1], 1, 0, 1);
-                canvas.profileIndex = canvas.drawMenu(g, canvas.profileIndex, MotoGP2Canvas.textProfileNames, 7, 9, 2, 33, 16);
+                canvas.trackIndex = canvas.drawMenu(g, canvas.trackIndex, MotoGP2Canvas.tboxindex, 7, 9, 2, 33, 16);
 
                 MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textEditMenu], MotoGP2Canvas.screenWidth - 34,
                         188, 0xffffff);
@@ -371,7 +371,7 @@ public class HighScores {
                 MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textDeleteKey],
                         MotoGP2Canvas.screenWidth - canvas.texts[MotoGP2Canvas.textDeleteKey].length() * 4, 188,
                         0xffffff);
-                canvas.profileIndex = canvas.drawMenu(g, canvas.profileIndex, MotoGP2Canvas.textProfileNames, 7, 9, 2, 36, 16);
+                canvas.trackIndex = canvas.drawMenu(g, canvas.trackIndex, MotoGP2Canvas.tboxindex, 7, 9, 2, 36, 16);
             }
             if (canvas.deletePrompt > 0) {
 
@@ -381,42 +381,41 @@ public class HighScores {
 
                 // Yes/No
                 canvas.yesNoChoice = canvas.drawMenu(g, canvas.yesNoChoice, MotoGP2Canvas.textYesNo, 2, 2, 54, 90, 18);
-            } else if (canvas.panelFlags[8] == 0)
+            } else if (canvas.menuSlide[8] == 0)
                 if (MotoGP2Canvas.screenState == 7) {
                     g.setColor(0);
                     g.fillRect(80, 72, 90, 60);
-                    MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textProfileNames + canvas.profileIndex], 84, 80,
+                    MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.tboxindex + canvas.trackIndex], 84, 80,
                             0xffffff);
 
-                    MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textChoices + canvas.profileIndex], 84, 98,
+                    MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textChoices + canvas.trackIndex], 84, 98,
                             0xC0C0C0);
 
                     MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textLevels + canvas.difficulty], 84, 116,
                             0xC0C0C0);
-                    if (canvas.profileFlags[canvas.profileIndex] == 1)
+                    if (canvas.profileFlags[canvas.trackIndex] == 1)
                         MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textProfileMarker], 70, 34, 0xffff00);
                 } else
                     canvas.drawProfileSummary(g);
 
             // Select here only acts for main menu item 1. On the delete prompt, choice 0 saves the
-            // table before resetPlayerData runs, so the saved record holds the values from before
-            // the reset.
+            // table after resetPlayerData has run, so the saved record holds a fresh season.
             if ((MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21)
-                    && canvas.keyHandled == 0 && canvas.mainMenuChoice == 1) {
+                    && canvas.keyHandled == 0 && canvas.gameMode == 1) {
                 if (canvas.deletePrompt > 0) {
-                    if (canvas.yesNoChoice == 0)
-                        loadOrSaveTable(canvas, 1);
                     canvas.setScreen(5); // Main menu
                     canvas.seasonStarted = 0;
                     canvas.resetPlayerData();
-                } else if (canvas.activeProfile == canvas.profileIndex + 1)
+                    if (canvas.yesNoChoice == 0)
+                        loadOrSaveTable(canvas, 1);
+                } else if (canvas.unlockedTracks == canvas.trackIndex + 1)
                     canvas.setScreen(17);
             }
             if ((MotoGP2Canvas.lastKey == 22 || (MotoGP2Canvas.lastKey == 21 && MotoGP2Canvas.screenState == 7))
                     && canvas.keyHandled == 0)
                 if (MotoGP2Canvas.screenState == 16)
                     canvas.deletePrompt = 1;
-                else if (canvas.mainMenuChoice < 2)
+                else if (canvas.gameMode < 2)
                     canvas.setScreen(6);
 
             if (canvas.keyHandled == 0) {
@@ -496,7 +495,7 @@ public class HighScores {
                 MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textDescriptions
                         + (canvas.riderDescriptions[canvas.riderIndex] * 3) + line], 4, 58 + line * 18, 0xfffff0);
 
-            if ((MotoGP2Canvas.lastKey == 22 || MotoGP2Canvas.lastKey == 21) && canvas.keyHandled == 0 && canvas.mainMenuChoice < 2)
+            if ((MotoGP2Canvas.lastKey == 22 || MotoGP2Canvas.lastKey == 21) && canvas.keyHandled == 0 && canvas.gameMode < 2)
                 canvas.setScreen(6);
             canvas.drawSideArrows(g);
             if (canvas.keyHandled == 0) {
@@ -553,9 +552,9 @@ public class HighScores {
                 canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textTeamTitle], 2, 0, 1);
                 MotoGP2Canvas.drawText(g, String.valueOf(canvas.teamChars), 20, 150, 0xff0000);
             }
-            if (canvas.screenDrawn == 0) {
+            if (canvas.drawDisabled == 0) {
                 // Name Selection grid
-                if (canvas.gridDrawn == 0) {
+                if (canvas.transition == 0) {
                     // The letter grid has rows of 10, 10, 10 and 6 cells. gridLetters is read up
                     // to index 39 here, so it needs at least 40 entries.
                     for (int col = 0; col < 10; col++) {
@@ -572,7 +571,7 @@ public class HighScores {
                                 0xfffff0);
                         MotoGP2Canvas.drawText(g, Table.gridLetters[col + 30], 7 + col * 16, 104,
                                 0xfffff0);
-                        canvas.gridDrawn = 1;
+                        canvas.transition = 1;
                     }
 
                     // Each language has two command labels, at entries language * 2 and language *
@@ -583,7 +582,7 @@ public class HighScores {
                             + 6, 122, 0xfffff0);
                 }
                 if (canvas.redrawEveryFrame == 0)
-                    canvas.screenDrawn = 1;
+                    canvas.drawDisabled = 1;
             }
             if (MotoGP2Canvas.lastKey != 0)
                 g.setColor(0x404040);
@@ -669,7 +668,7 @@ public class HighScores {
             }
             // The underscore shows for the first half of every 512 ms. It sits after the first
             // cursor characters of the name.
-            if ((canvas.currentTime & 511) < 256) {
+            if ((canvas.frameTime & 511) < 256) {
                 Font font1 = g.getFont();
                 if (MotoGP2Canvas.screenState == 10)
                     MotoGP2Canvas.drawText(g, "_", 20 + font1.stringWidth(String.valueOf(canvas.nameChars).substring(0, cursor)), 150,
@@ -717,14 +716,14 @@ public class HighScores {
 
         case 14:
             canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textSetupTitle], 1, 0, 1);
-            canvas.setupMenuChoice = canvas.drawMenu(g, canvas.setupMenuChoice, MotoGP2Canvas.textSetupMenu, 4, 4, 30, 56, 20);
+            canvas.optionIndex = canvas.drawMenu(g, canvas.optionIndex, MotoGP2Canvas.STATE_BASE, 4, 4, 30, 56, 20);
             if (MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 22 || MotoGP2Canvas.lastKey == 21) {
                 if (canvas.keyHandled != 0)
                     break;
                 // From setup, main menu items 0 and 2 never reach the points screen: item 0
                 // returns to the race menu and item 2 stays here.
-                if (canvas.mainMenuChoice == 0 || canvas.mainMenuChoice == 2) {
-                    if (canvas.mainMenuChoice == 0)
+                if (canvas.gameMode == 0 || canvas.gameMode == 2) {
+                    if (canvas.gameMode == 0)
                         canvas.setScreen(6);
                     break;
                 }
@@ -744,7 +743,7 @@ public class HighScores {
                 canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textPointsTitle], 1, 0, 0);
             else
                 canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textPointsTitle], 0, 0, 0);
-            if (canvas.screenDrawn == 0) {
+            if (canvas.drawDisabled == 0) {
 
                 if (canvas.freePoints == 0) {
                     MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.textLeftKey], 4, canvas.screenHeight - 14,
@@ -771,7 +770,7 @@ public class HighScores {
                 canvas.selectedStat = canvas.drawMenu(g, canvas.selectedStat, MotoGP2Canvas.textStatMenu, 4, 4, 1, 86, 20);
 
             g.setFont(Font.getFont(64, 0, 8));
-            if (canvas.panelFlags[3] == 0) {
+            if (canvas.menuSlide[3] == 0) {
                 for (int stat = 0; stat < 4; stat++)
                     if (canvas.language > 1) {
                         MotoGP2Canvas.drawText(g, ("" + canvas.statPoints[stat]), 144, 90 + 20 * stat, 0xffff00);
@@ -797,8 +796,9 @@ public class HighScores {
                 canvas.riderCount = 8;
                 // The quick select picks one of four difficulty entries by the low two bits of the
                 // frame counter.
-                canvas.difficulty = canvas.quickLevels[MotoGP2Canvas.frameCount & 3];
+                canvas.difficulty = canvas.quickLevels[MotoGP2Canvas.frameNumber & 3];
                 canvas.setScreen(16);
+                loadOrSaveTable(canvas, 1);
             }
             if (canvas.keyHandled == 0) {
                 if ((MotoGP2Canvas.inputMask & 2) == 2)
@@ -815,26 +815,29 @@ public class HighScores {
                     }
             }
             for (int stat = 0; stat < 4; stat++)
-                canvas.shownStats[stat] = canvas.statPoints[stat];
+                canvas.upgradeLevels[stat] = canvas.statPoints[stat];
 
             break;
 
         case 17:
             canvas.drawTitleBar(g, canvas.texts[MotoGP2Canvas.textStartTitle], 1, 0, 1);
-            canvas.startMenuChoice = canvas.drawMenu(g, canvas.startMenuChoice, MotoGP2Canvas.textStartMenu, 3, 3, 1, 104, 20);
+            canvas.sessionType = canvas.drawMenu(g, canvas.sessionType, MotoGP2Canvas.textStartMenu, 3, 3, 1, 104, 20);
             // Once a season has started, choice 1 cannot stay selected and moves to 2.
-            if (canvas.startMenuChoice == 1 && canvas.seasonStarted == 1)
-                canvas.startMenuChoice = 2;
-            if (canvas.panelFlags[2] == 0)
+            if (canvas.sessionType == 1 && canvas.seasonStarted == 1)
+                canvas.sessionType = 2;
+            if (canvas.menuSlide[2] == 0)
                 canvas.drawProfileSummary(g);
             if ((MotoGP2Canvas.lastKey == 20 || MotoGP2Canvas.lastKey == 21) && canvas.keyHandled == 0) {
                 if (canvas.seasonStarted == 0)
                     canvas.riderCount = 8;
                 // Choice 1 restarts the season and clears the race time before starting.
-                if (canvas.startMenuChoice == 1) {
+                if (canvas.sessionType == 1) {
                     canvas.seasonStarted = 0;
-                    canvas.raceTime = 0L;
+                    canvas.bestLapTime = 0L;
                 }
+                // Starting a race session starts the season, so choice 1 is no longer offered.
+                if (canvas.sessionType == 2)
+                    canvas.seasonStarted = 1;
                 canvas.startRace(g);
             }
             if (MotoGP2Canvas.lastKey == 22 && canvas.keyHandled == 0)
@@ -857,10 +860,10 @@ public class HighScores {
                     // record already holds 0.
                     if (canvas.soundOn == 0) {
                         canvas.soundOn = 1;
-                        canvas.stopSound(0);
+                        canvas.stopMusic(0);
                         canvas.soundOn = 0;
                     } else {
-                        canvas.playSound(0);
+                        canvas.playMusic(0);
                     }
                     canvas.keyHandled = 1;
                 } else {
@@ -941,7 +944,7 @@ public class HighScores {
                 // names line up index for index with languageNames.
                 loadOrSaveLanguage(canvas, 1);
                 MotoGP2Canvas.screenState = 0;
-                canvas.loadLanguage(languageFiles[canvas.language]);
+                canvas.loadTexts(languageFiles[canvas.language]);
             } else if (MotoGP2Canvas.lastKey == 22)
                 AlveRix_2.running = false;
             MotoGP2Canvas.drawText(g, s2[canvas.language], 2, canvas.screenHeight - 14, 0xFF0000);
@@ -954,7 +957,7 @@ public class HighScores {
         // Any key forces the static parts of the screen and HUD to redraw. Keys 21 and 22 are
         // cleared here so one press does not act again next frame; other keys stay set.
         if (MotoGP2Canvas.lastKey != 0) {
-            canvas.screenDrawn = 0;
+            canvas.drawDisabled = 0;
             canvas.hudDrawn = 0;
             if (MotoGP2Canvas.lastKey == 21 || MotoGP2Canvas.lastKey == 22)
                 MotoGP2Canvas.lastKey = 0;
@@ -1036,25 +1039,25 @@ public class HighScores {
                 // at 116.
                 j = packInts(j, 26, canvas.profileScores, 9);
                 j = packInts(j, 26, canvas.bestScores, 9);
-                j = packInts(j, 26, canvas.championshipPoints, 8);
+                j = packInts(j, 26, canvas.points, 8);
                 // With j at 116 these six bytes are 142–147. After the four stat bytes (148–151),
                 // j is 120, which puts totalPoints, freePoints and the second activeProfile copy
                 // at 152–154. The layout stays well inside the 500-byte record.
                 recordBuffer[j + 26] = (byte) canvas.settingLevel;
-                recordBuffer[j + 27] = (byte) canvas.activeProfile;
+                recordBuffer[j + 27] = (byte) canvas.unlockedTracks;
                 recordBuffer[j + 28] = (byte) canvas.seasonRound;
                 // Each field here is cast to a single byte. On load it comes back as a signed
                 // byte, so only values in -128..127 survive a round trip unchanged.
                 recordBuffer[j + 29] = (byte) canvas.raceCount;
-                recordBuffer[j + 30] = (byte) canvas.mainMenuChoice;
-                recordBuffer[j + 31] = (byte) canvas.startMenuChoice;
+                recordBuffer[j + 30] = (byte) canvas.gameMode;
+                recordBuffer[j + 31] = (byte) canvas.sessionType;
                 for (int n = 0; n < 4; n++) {
                     recordBuffer[j + 32] = (byte) canvas.statPoints[n];
                     j++;
                 }
                 recordBuffer[j + 32] = (byte) canvas.totalPoints;
                 recordBuffer[j + 33] = (byte) canvas.freePoints;
-                recordBuffer[j + 34] = (byte) canvas.activeProfile;
+                recordBuffer[j + 34] = (byte) canvas.unlockedTracks;
                 // The record store numbers the first record 1, so setRecord(1, ...) updates the
                 // record added on the first save. The whole 500-byte buffer is written every time.
                 if (tableStore.getNumRecords() == 0)
@@ -1077,25 +1080,25 @@ public class HighScores {
                 canvas.listChoice = recordBuffer[j + 25];
                 j = unpackInts(j, 26, canvas.profileScores, 9);
                 j = unpackInts(j, 26, canvas.bestScores, 9);
-                j = unpackInts(j, 26, canvas.championshipPoints, 8);
+                j = unpackInts(j, 26, canvas.points, 8);
                 canvas.settingLevel = recordBuffer[j + 26];
-                canvas.activeProfile = recordBuffer[j + 27];
+                canvas.unlockedTracks = recordBuffer[j + 27];
                 canvas.seasonRound = recordBuffer[j + 28];
                 canvas.raceCount = recordBuffer[j + 29];
-                canvas.mainMenuChoice = recordBuffer[j + 30];
-                canvas.startMenuChoice = recordBuffer[j + 31];
+                canvas.gameMode = recordBuffer[j + 30];
+                canvas.sessionType = recordBuffer[j + 31];
                 for (int n = 0; n < 4; n++) {
                     canvas.statPoints[n] = recordBuffer[j + 32];
-                    canvas.shownStats[n] = canvas.statPoints[n];
+                    canvas.upgradeLevels[n] = canvas.statPoints[n];
                     j++;
                 }
                 canvas.totalPoints = recordBuffer[j + 32];
                 canvas.freePoints = recordBuffer[j + 33];
-                canvas.activeProfile = recordBuffer[j + 34];
+                canvas.unlockedTracks = recordBuffer[j + 34];
                 // activeProfile is read twice, from bytes 143 and 154; the later read wins.
                 // profileIndex is kept one below activeProfile, which is the pairing the profile
                 // screen checks before allowing a start.
-                canvas.profileIndex = canvas.activeProfile - 1;
+                canvas.trackIndex = canvas.unlockedTracks - 1;
             }
             // Any exception skips the close and is swallowed. A failure part-way through a load
             // leaves the fields already assigned changed and the rest untouched.
@@ -1322,23 +1325,23 @@ public class HighScores {
 
             case 4:
                 for (int l = 0; l < 6; l++)
-                    canvas.designImages[l] = Image.createImage(s + "des" + l
+                    canvas.vergeImages[l] = Image.createImage(s + "des" + l
                             + ".png");
 
                 break;
 
             case 5:
                 for (int l1 = 0; l1 < 4; l1++)
-                    canvas.bendImages[l1] = Image.createImage(s + "lbend" + (l1 + 1)
+                    canvas.kerbImages[l1] = Image.createImage(s + "lbend" + (l1 + 1)
                             + ".png");
 
                 break;
 
             case 6:
-                canvas.onBikeImages[0] = Image.createImage(s + "onb0.png");
-                canvas.onBikeImages[1] = Image.createImage(s + "onb1.png");
-                canvas.onBikeImages[2] = Image.createImage(s + "onb2.png");
-                canvas.onBikeImages[3] = Image.createImage(s + "onb3.png");
+                canvas.riderImages[0] = Image.createImage(s + "onb0.png");
+                canvas.riderImages[1] = Image.createImage(s + "onb1.png");
+                canvas.riderImages[2] = Image.createImage(s + "onb2.png");
+                canvas.riderImages[3] = Image.createImage(s + "onb3.png");
                 canvas.bikeImages[0] = Image.createImage(s + "nbike0.png");
                 canvas.bikeImages[1] = Image.createImage(s + "nbike1.png");
                 canvas.bikeImages[3] = Image.createImage(s + "nbike3.png");
@@ -1349,11 +1352,11 @@ public class HighScores {
                 break;
 
             case 7:
-                canvas.rainImage = Image.createImage(s + "rain.png");
-                canvas.dialImage = Image.createImage(s + "dial1.png");
-                canvas.arrowImages[0] = Image.createImage(s + "arr0.png");
-                canvas.topImage = Image.createImage(s + "ctop.png");
-                canvas.digitImage = Image.createImage(s + "nums.png");
+                canvas.sparkImage = Image.createImage(s + "rain.png");
+                canvas.speedoImage = Image.createImage(s + "dial1.png");
+                canvas.signImages[0] = Image.createImage(s + "arr0.png");
+                canvas.backgroundImage = Image.createImage(s + "ctop.png");
+                canvas.digitsImage = Image.createImage(s + "nums.png");
                 break;
 
             case 2:

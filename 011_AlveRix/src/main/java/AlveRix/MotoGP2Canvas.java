@@ -88,9 +88,9 @@ public class MotoGP2Canvas extends Canvas {
     public static int CODE_107 = 107;
     public static int CODE_111 = 111;
     public static int CODE_115 = 115;
-    public static int TRACK_BASE = 124;
+    public static int tboxindex = 124;
 
-    public static int UNIT_BASE = 133;
+    public static int textChoices = 133;
 
     public static int CODE_142 = 142;
     public static int CODE_145 = 145;
@@ -99,12 +99,62 @@ public class MotoGP2Canvas extends Canvas {
     public static int CODE_155 = 155;
 
     public static int CODE_159 = 159;
-    public static int SETUP_BASE = 175;
+    public static int textDescriptions = 175;
 
     public static int CODE_193 = 193;
     public static int CODE_194 = 194;
     public static int CODE_195 = 195;
     public static int CODE_196 = 196;
+    public static int textHelpTitle = 0;
+    public static int textRightKey = 1;
+    public static int textLeftKey = 3;
+    public static int textBackKey = 4;
+    public static int textOverwritePrompt = 6;
+    public static int textExitPrompt1 = 7;
+    public static int textExitPrompt2 = 8;
+    public static int textEditTitle = 9;
+    public static int textNameTitle = 10;
+    public static int textTeamTitle = 11;
+    public static int textDescriptionTitle = 12;
+    public static int textYesNo = 13;
+    public static int textHelpKeys = 17;
+    public static int textHelpActions = 24;
+    public static int textStartMenu = 31;
+    public static int textMainMenu = 34;
+    public static int textRaceMenu = 38;
+    public static int textSettingMenu = 42;
+    public static int textChoiceTitle = 46;
+    public static int textSetupTitle = 47;
+    public static int textPointsTitle = 48;
+    public static int textStartTitle = 49;
+    public static int textOptionsTitle = 50;
+    public static int textCreditsTitle = 51;
+    public static int textDeleteTitle = 52;
+    public static int textDeleteKey = 53;
+    public static int textDeleteWarning = 54;
+    public static int textProfileMarker = 55;
+    public static int textTotalPointsLabel = 58;
+    public static int textFreePointsLabel = 59;
+    public static int pauseTitleText = 63;
+    public static int pauseSoftkeyText = 64;
+    public static int finalStandingsText = 67;
+    public static int standingsText = 68;
+    public static int timedResultText = 69;
+    public static int raceResultText = 70;
+    public static int nextRaceSoftkeyText = 71;
+    public static int continueSoftkeyText = 72;
+    public static int confirmText = 73;
+    public static int quitQuestionText = 74;
+    public static int retireQuestionText = 75;
+    public static int practicePauseOptions = 89;
+    public static int timedPauseOptions = 91;
+    public static int racePauseOptions = 93;
+    public static int textOptionsMenu = 99;
+    public static int textEditMenu = 102;
+    public static int textStats = 107;
+    public static int textStatMenu = 111;
+    public static int textLevels = 142;
+    public static int textHelpLines = 196;
     static final byte BYTE_CODE_0 = 0;
     static final byte BYTE_CODE_1 = 1;
     static final byte BYTE_CODE_2 = 2;
@@ -170,24 +220,23 @@ public class MotoGP2Canvas extends Canvas {
     Image[] carSprites = new Image[6];
     Image[] helmetImages = new Image[9];
     public static int screenState = 0;
-    public byte statusFlag = (byte) 0;
+    public byte language = (byte) 0;
     int keyHeld = 0;
     public static int startPressed = 0;
     int selectPressed = 0;
     int laneShift = 0;
-    int vibrate = 0;
+    int bikeOffsetY = 0;
     int distanceTravelled = 0;
     int[] steerScale = {32768, 24576};
     int[] fadeColors = {255, 14737632};
     int[] trackTimes = new int[4];
-    public static int keysDown = 0;
+    public static int inputMask = 0;
     int gameAction = 0;
-    int lastKey = 0;
-    public static int keyCode = 0;
+    public static int lastKey = 0;
     long frameStart;
     long frameEnd;
-    static int canvasWidth;
-    int canvasHeight;
+    static int screenWidth;
+    int screenHeight;
     int centerX;
     int centerY;
     int startFrames = 0;
@@ -199,7 +248,7 @@ public class MotoGP2Canvas extends Canvas {
     short[] sinTable = new short[360];
     short[] cosTable = new short[360];
     private boolean initialized = false;
-    Image[] raceImages = new Image[20];
+    Image[] bikeImages = new Image[20];
     Image[] uiImages = new Image[4];
     Player[] players = new Player[4];
     int musicCue = 0;
@@ -213,12 +262,12 @@ public class MotoGP2Canvas extends Canvas {
         if (!initialized) {
             try {
                 screenState = 24;
-                playerName = "PLAYER      ".toCharArray();
-                editName = "PLAYER      ".toCharArray();
-                canvasWidth = 176;
-                canvasHeight = 182;
-                centerX = canvasWidth / 2;
-                centerY = canvasHeight / 2;
+                nameChars = "PLAYER      ".toCharArray();
+                teamChars = "PLAYER      ".toCharArray();
+                screenWidth = 176;
+                screenHeight = 182;
+                centerX = screenWidth / 2;
+                centerY = screenHeight / 2;
                 highScores.initTrigTables(this);
                 highScores.loadOrSaveLanguage(this, 0);
                 screenState = 24;
@@ -247,7 +296,7 @@ public class MotoGP2Canvas extends Canvas {
         stopMusic(0);
         stopMusic(1);
         AlveRix_2.isRunning = false;
-        clearImages(raceImages);
+        clearImages(bikeImages);
         clearImages(gameImages);
         clearImages(carImages);
         clearImages(trackImages);
@@ -277,34 +326,34 @@ public class MotoGP2Canvas extends Canvas {
         stageTick = 0;
         pauseCount = 0;
         curveLength = 0;
-        spinOut = 10;
+        countdown = 10;
         screenBlend = 2;
-        steerInput = 0;
-        throttle = 0;
+        curveAmount = 0;
+        curveDepth = 0;
         pitTimer = 0;
         tyreWear = 0;
         gravity = 0;
         lapAngle = 0;
         sparkCount = 0;
-        holdTicks = 0;
+        positionHold = 0;
         needsRedraw = 0;
         topSpeed = 400;
         gripLimit = 150;
         tireLimit = 500;
         fuelLimit = 500;
-        ended = 0;
+        showStandings = 0;
         bestLapTime = 0L;
-        cameraHeight = 120;
+        horizonY = 120;
         for (int i = 0; i < 4; i++) {
             menuSlide[i] = 80 + i * 80;
         }
         for (int i = 0; i < 8; i++) {
             rivalBoost[i] = 0;
-            rivalSpeed[i] = 0;
+            lapCount[i] = 0;
             particleAge[i] = 150 + i * 20;
         }
-        trackSetup = Table.trackSetups[trackIndex];
-        trackData = Table.trackInfo[trackIndex];
+        patternList = Table.trackSetups[trackIndex];
+        trackEvents = Table.trackInfo[trackIndex];
         carAnim[0] = 1;
         carOffset[0] = -180;
         // All slots, the player's included, start empty. Slot 0 is made active again below.
@@ -312,7 +361,7 @@ public class MotoGP2Canvas extends Canvas {
             carAnim[i] = 7;
             carPosition[i] = 0;
             carVelocity[i] = 0;
-            carState[i] = -1;
+            objectType[i] = -1;
             carLap[i] = 0;
         }
         int[] lapTimes = new int[]{120, 118, 80, 78, 76, 40, 38, 36};
@@ -328,13 +377,13 @@ public class MotoGP2Canvas extends Canvas {
         if (gridPosition < 3) {
             delay = 40;
         }
-        carState[0] = 0;
+        objectType[0] = 0;
         // Track positions carry four fractional bits; carGap shifts them back down. Grid 8 gives
         // offsets[7] = 6, stored as 96. gridPosition must be 1 to 8.
         carPosition[0] = offsets[gridPosition - 1] << 4;
         carOffset[0] = x[gridPosition - 1];
         // Rivals are placed unless gameMode is 3, or gameMode is 1 with licenseLevel below 2.
-        if ((gameMode != 1 || licenseLevel >= 2) && gameMode != 3) {
+        if ((gameMode != 1 || sessionType >= 2) && gameMode != 3) {
             int rank = 1;
             // Fills slots 1 to 7 with every grid rank except the player's. For example,
             // gridPosition 3 gives ranks 1, 2, 4, 5, 6, 7, 8. rank never passes 8, because only
@@ -349,18 +398,18 @@ public class MotoGP2Canvas extends Canvas {
                 // With gridPosition 2 the delay is 40, so the rank 1 rival starts at (120 - 40) <<
                 // 4 = 1280.
                 carPosition[i] = lapTimes[rank - 1] - delay << 4;
-                carSlide[i] = x[rank - 1];
-                carState[i] = 1;
+                objectX[i] = x[rank - 1];
+                objectType[i] = 1;
                 rank++;
             }
 
         }
 
         // track objects come in triples: type, position, lane
-        for (int i = 0, j = 0; j < Table.trackObjects[trackSetup[0]].length && firstRival + i < carSlots; j += 3) {
-            carState[firstRival + i] = Table.trackObjects[trackSetup[0]][j];
-            carPosition[firstRival + i] = (Table.trackObjects[trackSetup[0]][j + 1] << 4) - carPosition[0];
-            carSlide[firstRival + i] = Table.trackObjects[trackSetup[0]][j + 2];
+        for (int i = 0, j = 0; j < Table.objectPatterns[patternList[0]].length && riderCount + i < carSlots; j += 3) {
+            objectType[riderCount + i] = Table.objectPatterns[patternList[0]][j];
+            carPosition[riderCount + i] = (Table.objectPatterns[patternList[0]][j + 1] << 4) - carPosition[0];
+            objectX[riderCount + i] = Table.objectPatterns[patternList[0]][j + 2];
             i++;
 
         }
@@ -368,13 +417,13 @@ public class MotoGP2Canvas extends Canvas {
         // trackColors holds nine values per track. setupMode 0 uses all nine; other modes replace
         // the first six with fixed greys and keep the last three.
         int offset = trackIndex * 9;
-        if (setupMode == 0) {
+        if (difficulty == 0) {
             fillColorBands(Table.trackColors[offset], Table.trackColors[offset +
                     1], Table.trackColors[offset + 2], Table.trackColors[offset +
                     3], Table.trackColors[offset + 4], Table.trackColors[offset +
                     5], Table.trackColors[offset + 6], Table.trackColors[offset +
                     7], Table.trackColors[offset + 8]);
-        } else if (setupMode == 1) {
+        } else if (difficulty == 1) {
             fillColorBands(120, 120, 120, 140, 140, 140, Table.trackColors[offset +
                     6], Table.trackColors[offset + 7], Table.trackColors[offset + 8]);
         } else {
@@ -386,9 +435,12 @@ public class MotoGP2Canvas extends Canvas {
             bonusValues[i] = 0;
             bonusTimers[i] = 0;
         }
+        // the track's events, object patterns, curve, hill and barriers start afresh
+        eventIndex = patternIndex = signIndex = turnSign = curveActive = curveDistance = hillScale = pauseSlide = 0;
+        leftBarrierStart = leftBarrierEnd = rightBarrierStart = rightBarrierEnd = 0;
     }
 
-    public final void resetMenuState() {
+    public final void resetPlayerData() {
         trackIndex = 0;
         unlockedTracks = 1;
         menuCursor = 18;
@@ -397,11 +449,24 @@ public class MotoGP2Canvas extends Canvas {
             points[i] = 0;
         }
         for (int i = 0; i < 4; i++) {
-            pendingUpgrades[i] = 0;
+            statPoints[i] = 0;
             upgradeLevels[i] = 0;
         }
         trackBonus = 0;
         selectedRow = 0;
+        // a new season's rider starts with points to share out over the four stats
+        freePoints = totalPoints = 40;
+    }
+
+    // After the last round the season is over; the next one starts from the first track.
+    public final void endSeason() {
+        seasonStarted = 0;
+        resetPlayerData();
+    }
+
+    // Runs once the load steps are done; they load every image, so only the garbage is left.
+    public final void finishLoading() {
+        System.gc();
     }
 
     // two gradients of six steps each: first colour to second, then on to the third
@@ -448,51 +513,51 @@ public class MotoGP2Canvas extends Canvas {
         int y2 = 0;
         int y4 = 0;
         for (int i = 0; i < 110; i++) {
-            roadEdges[0][i] = 166 - y1 / 100;
-            roadEdges[3][i] = 184 + y1 / 100;
-            roadEdges[1][i] = 158 - y2 / 100;
-            roadEdges[2][i] = 182 + y2 / 100;
-            roadEdges[4][i] = 170 - y3 / 100;
-            roadEdges[5][i] = 174 - y4 / 100;
-            roadEdges[6][i] = 166 - y1 / 100;
-            roadEdges[7][i] = 184 + y1 / 100;
-            roadOffsets[i] = 0;
+            laneX[0][i] = 166 - y1 / 100;
+            laneX[3][i] = 184 + y1 / 100;
+            laneX[1][i] = 158 - y2 / 100;
+            laneX[2][i] = 182 + y2 / 100;
+            laneX[4][i] = 170 - y3 / 100;
+            laneX[5][i] = 174 - y4 / 100;
+            laneX[6][i] = 166 - y1 / 100;
+            laneX[7][i] = 184 + y1 / 100;
+            curveOffset[i] = 0;
             y1 += 310;
             y2 += 330;
             y3 += 80;
             y4 += 75;
         }
 
-        for (int i = 0; i < speedCurve.length; i++) {
-            speedCurve[i] = 0;
+        for (int i = 0; i < depthLine.length; i++) {
+            depthLine[i] = 0;
         }
 
         // The profile is copied in from index 233, so it may be at most 267 long. The 470 entry
         // written after the copy overrides the profile there.
         int i = 233;
         for (int length = 0; length < Table.curveProfile.length; length++) {
-            speedCurve[i++] = Table.curveProfile[length];
+            depthLine[i++] = Table.curveProfile[length];
         }
 
-        speedCurve[470] = 110;
+        depthLine[470] = 110;
         curveLength = i;
         for (int j = 0; j < 16; j++) {
             // Sixteen evenly spaced points over the curve, in fractional position units: (j *
             // (curveLength / 16)) << 4.
-            lightOffsets[j] = j * (curveLength / 16) << 4;
+            stripePosition[j] = j * (curveLength / 16) << 4;
         }
 
         int qPeriod = 6000;
         int qAmp = 1000;
 
         for (int z = 0; z < 110; z++) {
-            roadCurve[z] = 0;
+            baseCurve[z] = 0;
         }
 
 
-        for (int z = 0; z < roadFlags.length; z++) {
-            roadFlags[z] = 0;
-            roadSegments[z] = 0;
+        for (int z = 0; z < lineFlags.length; z++) {
+            lineFlags[z] = 0;
+            lineHeight[z] = 0;
         }
     }
 
@@ -502,7 +567,7 @@ public class MotoGP2Canvas extends Canvas {
      */
     public final void endFrame() {
         frameStart = System.currentTimeMillis();
-        super.repaint(0, 0, canvasWidth, canvasHeight);
+        super.repaint(0, 0, screenWidth, screenHeight);
 
         frameNumber++;
         frameEnd = System.currentTimeMillis();
@@ -532,14 +597,14 @@ public class MotoGP2Canvas extends Canvas {
 
         isDrawing = false;
         frameTime = System.currentTimeMillis() - pauseOffset;
-        g.setClip(0, 0, canvasWidth, canvasHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
         highScores.drawScreen(g, this);
         if (screenState == 0) {
         }
 
         // blocked clears only once no key is held, so a held key moves a menu one row per press.
-        if (keyCode == 0) {
-            blocked = 0;
+        if (lastKey == 0) {
+            keyHandled = 0;
         }
 
         isDrawing = true;
@@ -549,13 +614,13 @@ public class MotoGP2Canvas extends Canvas {
         resetRaceState();
         initRoadTables();
         updateRoadTables();
-        trackRenderer.updateRoadState(this);
-        trackRenderer.updateRoadGeometry(this);
+        trackRenderer.updateTrack(this);
+        trackRenderer.updateHills(this);
         updateCars(g);
         trackRenderer.drawRoad(this, g);
-        drawMessageBar(g, null, 0, 0, 0);
+        drawTitleBar(g, null, 0, 0, 0);
         setScreen(3);
-        blocked = 1;
+        keyHandled = 1;
         hudMode = 0;
         paused = 0;
         menuIndex = 0;
@@ -563,17 +628,17 @@ public class MotoGP2Canvas extends Canvas {
         wallHit = 0;
         laneShift = 0;
         flashUntil = 0L;
-        pauseCursor = 0;
+        pauseChoice = 0;
         timeLimitEnd = frameTime + 600000;
         warmupEnd = frameTime + 90000;
         g.setColor(0);
-        g.fillRect(0, 0, canvasWidth, canvasHeight);
+        g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     /**
      * Draws for at most three calls per page, and stops for good once messageTimer reaches 0.
      */
-    public final void drawTrackSelect(Graphics g) {
+    public final void drawProfileSummary(Graphics g) {
         int exitTime = 0;
         if (messageTimer == 0) {
             drawDisabled = 1;
@@ -592,18 +657,18 @@ public class MotoGP2Canvas extends Canvas {
             drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(texts[RACE_LABEL])))).append(trackIndex + 1))), 4 + xOffset - 6, 38, 0xfffff0);
         }
         drawText(g, texts[SUBTITLE], 4 + xOffset - 6, 58, 0xfffff0);
-        drawText(g, texts[TRACK_BASE + trackIndex], 4 + xOffset - 6, 78, 0xfffff0);
+        drawText(g, texts[tboxindex + trackIndex], 4 + xOffset - 6, 78, 0xfffff0);
         if (screenState != 17) {
             // unlockedTracks is a count and trackIndex is 0-based. Equal means the current track,
             // beyond it locked, below it open.
             if (unlockedTracks == trackIndex + 1) {
-                if (statusFlag == 1) {
+                if (language == 1) {
                     drawText(g, "En cours", 4 + xOffset, 98, 0xffff00);
                 } else {
                     drawText(g, texts[STATUS_CURRENT], 4 + xOffset - 8, 98, 0xffff00);
                 }
             } else if (unlockedTracks < trackIndex + 1) {
-                if (statusFlag == 2) {
+                if (language == 2) {
                     drawText(g, "Non Disponibili", 4 + xOffset - 8, 98, 0xff0000);
                 } else {
                     drawText(g, texts[STATUS_LOCKED], 4 + xOffset - 8, 98, 0xff0000);
@@ -621,31 +686,31 @@ public class MotoGP2Canvas extends Canvas {
         pageFrames++;
     }
 
-    public final void drawArrows(Graphics g) {
+    public final void drawSideArrows(Graphics g) {
         g.setColor(0xfffff0);
         for (int i = 0; i < 4; i++) {
-            g.drawLine(70 + i, canvasHeight - 14 + i, 70 + i, (canvasHeight - 8) - i);
+            g.drawLine(70 + i, screenHeight - 14 + i, 70 + i, (screenHeight - 8) - i);
         }
 
         for (int i = 0; i < 4; i++) {
-            g.drawLine(60 - i, canvasHeight - 14 + i, 60 - i, (canvasHeight - 8) - i);
+            g.drawLine(60 - i, screenHeight - 14 + i, 60 - i, (screenHeight - 8) - i);
         }
 
     }
 
-    public final void drawArrowHighlights(Graphics g, int left, int right) {
+    public final void drawScrollArrows(Graphics g, int left, int right) {
         g.setColor(0);
-        g.fillRect(53, canvasHeight - 16, 20, 10);
+        g.fillRect(53, screenHeight - 16, 20, 10);
         g.setColor(0xfffff0);
         if (left == 1) {
             for (int i = 0; i < 4; i++) {
-                g.drawLine(64 + i, canvasHeight - 14 + i, 70 - i, canvasHeight - 14 + i);
+                g.drawLine(64 + i, screenHeight - 14 + i, 70 - i, screenHeight - 14 + i);
             }
         }
 
         if (right == 1) {
             for (int i = 0; i < 4; i++) {
-                g.drawLine(54 + i, (canvasHeight - 10) - i, 60 - i, (canvasHeight - 10) - i);
+                g.drawLine(54 + i, (screenHeight - 10) - i, 60 - i, (screenHeight - 10) - i);
             }
         }
 
@@ -656,9 +721,9 @@ public class MotoGP2Canvas extends Canvas {
      * bits. Angles are multiples of 23 up to 345, inside the 360-entry tables. Starting ages from
      * resetRaceState are over 130, so every particle respawns on first draw.
      */
-    public final void drawParticles(Graphics g) {
+    public final void drawRaceOverlay(Graphics g) {
         int i = 6;
-        if (setupMode == 1) {
+        if (difficulty == 1) {
             i = 3;
         }
         if (carVelocity[0] > 40) {
@@ -666,8 +731,8 @@ public class MotoGP2Canvas extends Canvas {
                 if (particleAge[j] > 130) {
                     particleAge[j] = j * 10;
                     particleAngle[j] = (random.nextInt() & 0xf) * 23;
-                    particleX[j] = (canvasWidth >> 1 << 8) + cosTable[particleAngle[j]] * particleAge[j];
-                    particleY[j] = (canvasHeight >> 1 << 8) + sinTable[particleAngle[j]] * particleAge[j];
+                    particleX[j] = (screenWidth >> 1 << 8) + cosTable[particleAngle[j]] * particleAge[j];
+                    particleY[j] = (screenHeight >> 1 << 8) + sinTable[particleAngle[j]] * particleAge[j];
                 }
                 g.drawImage(sparkImage, particleX[j] >> 8, particleY[j] >> 8, 0);
                 // Later particles drift slower: the divisor is 128 for j = 0 and 768 for j = 5.
@@ -690,9 +755,9 @@ public class MotoGP2Canvas extends Canvas {
             i++;
         }
         messageTimer = 100;
-        blocked = 1;
-        shiftCount = 0;
-        spinCount = 0;
+        keyHandled = 1;
+        overwritePrompt = 0;
+        deletePrompt = 0;
         pageFrames = 0;
         transition = 0;
         if (screenState == 3 && newScreen != 3) {
@@ -795,29 +860,29 @@ public class MotoGP2Canvas extends Canvas {
             }
             if (screenState == 9 && row > 0 && row < 5) {
                 if (row == 1) {
-                    drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(String.valueOf(playerName)))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
+                    drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(String.valueOf(nameChars)))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                 } else if (row == 2) {
-                    drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(String.valueOf(editName)))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
+                    drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(String.valueOf(teamChars)))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                 } else if (row == 3) {
-                    drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(texts[SETUP_BASE + selectedSetup * 3 + 1]))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
+                    drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(texts[textDescriptions + descriptionChoice * 3 + 1]))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                 } else {
                     drawText(g, texts[baseIndex + row], startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                     int textWidth = g.getFont().stringWidth(texts[baseIndex + row]);
                     g.fillArc(startX + menuSlide[row] + textWidth + 4, startY + rowIndex * rowHeight + 2, 26, 16, 0, 360);
                     g.setFont(Font.getFont(64, 1, 8));
-                    drawText(g, texts[UNIT_BASE + unitIndex], startX + 7 + menuSlide[row] + textWidth, startY + 5 + rowIndex * rowHeight, 0);
+                    drawText(g, texts[textChoices + listChoice], startX + 7 + menuSlide[row] + textWidth, startY + 5 + rowIndex * rowHeight, 0);
                 }
             } else if (row == 3 && (screenState == 6 || screenState == 18)) {
-                if (statusFlag > 0) {
+                if (language > 0) {
                     drawText(g, texts[baseIndex + row], startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                     drawText(g, texts[STATE_BASE + optionIndex], startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight + 16, color);
                 } else {
                     drawText(g, String.valueOf(String.valueOf(texts[baseIndex + row])).concat(String.valueOf(String.valueOf(texts[STATE_BASE + optionIndex]))), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                 }
             } else {
-                if (startX + 4 + menuSlide[row] < canvasWidth - 30) {
+                if (startX + 4 + menuSlide[row] < screenWidth - 30) {
                     // long entries are split at the first space onto two lines
-                    if (statusFlag == 1 && texts[baseIndex + row].length() > 20 && screenState == 3) {
+                    if (language == 1 && texts[baseIndex + row].length() > 20 && screenState == 3) {
                         drawText(g, texts[baseIndex + row].substring(0, texts[baseIndex + row].indexOf(" ")), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight, color);
                         drawText(g, texts[baseIndex + row].substring(texts[baseIndex + row].indexOf(" "), texts[baseIndex + row].length()), startX + 4 + menuSlide[row], startY + y2 + rowIndex * rowHeight + 16, color);
                         y2 += 16;
@@ -848,18 +913,18 @@ public class MotoGP2Canvas extends Canvas {
         }
 
         // Down (8) and up (4) move one row per press and stop at the ends.
-        if (blocked == 0) {
-            if ((keysDown & 8) == 8) {
+        if (keyHandled == 0) {
+            if ((inputMask & 8) == 8) {
                 if (current < rowCount - 1) {
                     current++;
                 }
-                blocked = 1;
+                keyHandled = 1;
             }
-            if ((keysDown & 4) == 4) {
+            if ((inputMask & 4) == 4) {
                 if (current > 0) {
                     current--;
                 }
-                blocked = 1;
+                keyHandled = 1;
             }
         }
 
@@ -872,7 +937,7 @@ public class MotoGP2Canvas extends Canvas {
      * The message slides in from x 101 and fades up as messageTimer drops 10 per call. At 100 its
      * colour is 0xfffff0 - 0xc8c8c8 = 0x373728.
      */
-    public final void drawMessageBar(Graphics g, String message, int rightId, int right, int left) {
+    public final void drawTitleBar(Graphics g, String message, int rightId, int right, int left) {
         int x = 0;
         if (drawDisabled == 1) {
             return;
@@ -880,23 +945,23 @@ public class MotoGP2Canvas extends Canvas {
         if (screenState == 10 || screenState == 11) {
             if (transition == 0) {
                 g.setColor(0x404040);
-                g.fillRect(0, bannerImage.getHeight(), canvasWidth, canvasHeight - 17 - bannerImage.getHeight());
+                g.fillRect(0, backgroundImage.getHeight(), screenWidth, screenHeight - 17 - backgroundImage.getHeight());
             }
             if (drawDisabled == 0) {
                 g.setColor(0x404040);
-                g.fillRect(0, 147, canvasWidth, 18);
+                g.fillRect(0, 147, screenWidth, 18);
             }
         } else {
             g.setColor(0);
-            g.fillRect(0, bannerImage.getHeight(), canvasWidth, 70);
+            g.fillRect(0, backgroundImage.getHeight(), screenWidth, 70);
 
             // Eleven stripes, 16 px apart, brightening from 0x303030 to 0xd0d0d0.
             for (int i = 0; x < 176; i += 16) {
                 g.setColor(0x303030 + i * 65793);
-                g.fillRect(x, bannerImage.getHeight(), 32, canvasHeight - 17 - bannerImage.getHeight());
-                g.fillRect(x - 2, bannerImage.getHeight(), 1, canvasHeight - 17 - bannerImage.getHeight());
-                g.fillRect(x - 5, bannerImage.getHeight(), 1, canvasHeight - 17 - bannerImage.getHeight());
-                g.fillRect(x - 9, bannerImage.getHeight(), 1, canvasHeight - 17 - bannerImage.getHeight());
+                g.fillRect(x, backgroundImage.getHeight(), 32, screenHeight - 17 - backgroundImage.getHeight());
+                g.fillRect(x - 2, backgroundImage.getHeight(), 1, screenHeight - 17 - backgroundImage.getHeight());
+                g.fillRect(x - 5, backgroundImage.getHeight(), 1, screenHeight - 17 - backgroundImage.getHeight());
+                g.fillRect(x - 9, backgroundImage.getHeight(), 1, screenHeight - 17 - backgroundImage.getHeight());
                 x += 16;
             }
 
@@ -908,13 +973,13 @@ public class MotoGP2Canvas extends Canvas {
             for (int i = 0; i < 72; i++) {
                 // 72 credit lines, 18 px apart. Only those between y 20 and 150 are drawn.
                 if (40 + i * 18 + creditsScroll > 20 && 40 + i * 18 + creditsScroll < 150) {
-                    drawCenteredText(g, HighScores.credits[i], 40 + i * 18 + creditsScroll, 0xfffff0);
+                    drawCentred(g, HighScores.credits[i], 40 + i * 18 + creditsScroll, 0xfffff0);
                 }
 
             }
 
             if (54 + creditsScroll > 20 && 60 + creditsScroll < 150) {
-                drawCenteredText(g, "".concat(String.valueOf(String.valueOf(version))), 60 + creditsScroll, 0xfffff0);
+                drawCentred(g, "".concat(String.valueOf(String.valueOf(version))), 60 + creditsScroll, 0xfffff0);
             }
         }
         messageTimer -= 10;
@@ -922,25 +987,25 @@ public class MotoGP2Canvas extends Canvas {
             messageTimer = 0;
         }
         if (messageTimer >= 0) {
-            g.drawImage(bannerImage, 0, 0, 0);
+            g.drawImage(backgroundImage, 0, 0, 0);
             if (message != null) {
-                drawShadowText(g, message, 1 + messageTimer, 15, 0xfffff0 - messageTimer * 0x20202);
+                drawHeading(g, message, 1 + messageTimer, 15, 0xfffff0 - messageTimer * 0x20202);
             }
         }
         // This method never raises subtitleDelay from below 2, and setScreen resets it to 0.
         if (subtitleDelay < 2) {
             g.setColor(0);
-            g.fillRect(0, canvasHeight - 17, canvasWidth, 17);
+            g.fillRect(0, screenHeight - 17, screenWidth, 17);
             g.setColor(0xa0a0a0);
-            g.drawLine(0, canvasHeight - 17, canvasWidth, canvasHeight - 17);
+            g.drawLine(0, screenHeight - 17, screenWidth, screenHeight - 17);
             font = g.getFont();
             if (rightId == 1) {
-                drawText(g, texts[HINT_RIGHT], canvasWidth - font.stringWidth(texts[HINT_RIGHT]) - 4, canvasHeight - 14, 0xfffff0);
+                drawText(g, texts[HINT_RIGHT], screenWidth - font.stringWidth(texts[HINT_RIGHT]) - 4, screenHeight - 14, 0xfffff0);
             } else if (rightId == 2) {
-                drawText(g, texts[HINT_RIGHT], canvasWidth - font.stringWidth(texts[HINT_RIGHT]) - 4, canvasHeight - 14, 0xfffff0);
+                drawText(g, texts[HINT_RIGHT], screenWidth - font.stringWidth(texts[HINT_RIGHT]) - 4, screenHeight - 14, 0xfffff0);
             }
             if (left == 1) {
-                drawText(g, texts[HINT_LEFT], 2, canvasHeight - 14, 0xfffff0);
+                drawText(g, texts[HINT_LEFT], 2, screenHeight - 14, 0xfffff0);
             }
         } else {
             subtitleDelay++;
@@ -973,8 +1038,12 @@ public class MotoGP2Canvas extends Canvas {
             mixed = -16;
         }
         prevOffset[0] = carOffset[0];
+        // A wall hit or a collision with a rival starts a crash; Ext draws it and ends it.
+        if (crashTimer == 0 && (wallHit != 0 || collisionFlag != 0)) {
+            crashTimer = 1;
+        }
         if (skidTime <= 0 && spinTime <= 0) {
-            if ((keysDown & 1) == 1) {
+            if ((inputMask & 1) == 1) {
                 if (steerAngle > -mixed) {
                     steerAngle -= 4;
                 }
@@ -987,7 +1056,7 @@ public class MotoGP2Canvas extends Canvas {
                 if (steerAngle < -mixed) {
                     steerAngle = -mixed;
                 }
-            } else if ((keysDown & 2) == 2) {
+            } else if ((inputMask & 2) == 2) {
                 if (steerAngle < mixed) {
                     steerAngle += 4;
                 }
@@ -1013,13 +1082,13 @@ public class MotoGP2Canvas extends Canvas {
             }
         }
         // Brake: key bit 8 removes 6 + upgradeLevels[1] / 5 per frame.
-        if ((keysDown & 8) == 8 && carVelocity[0] > 0 && spinOut == 0) {
+        if ((inputMask & 8) == 8 && carVelocity[0] > 0 && countdown == 0) {
             carVelocity[0] -= 6 + upgradeLevels[1] / 5;
             if (carVelocity[0] < 0) {
                 carVelocity[0] = 0;
             }
-        } else if ((keysDown & 4) != 4 && (canAccelerate != 1 || carVelocity[0] <= 0)
-                || carVelocity[0] >= 450 + upgradeLevels[2] || spinOut != 0 || wallHit != 0) {
+        } else if ((inputMask & 4) != 4 && (canAccelerate != 1 || carVelocity[0] <= 0)
+                || carVelocity[0] >= 450 + upgradeLevels[2] || countdown != 0 || wallHit != 0) {
             if (carVelocity[0] > 0) {
                 int decel = carVelocity[0] / 50;
                 if (decel == 0) {
@@ -1052,18 +1121,18 @@ public class MotoGP2Canvas extends Canvas {
         carOffset[0] += turn;
         // Curves push the bike outward. optionIndex + setupMode must stay below 10 to keep the
         // divisor positive.
-        if (steerInput != 0) {
-            int mixed2 = steerInput * throttle / 110;
+        if (curveAmount != 0) {
+            int mixed2 = curveAmount * curveDepth / 110;
             int divisor = 1000 - optionIndex * 100;
-            divisor -= setupMode * 100;
+            divisor -= difficulty * 100;
             carOffset[0] += mixed2 * carVelocity[0] / divisor;
         }
-        vibrate = 0;
+        bikeOffsetY = 0;
         // Beyond plus or minus 320, or after a wall hit, vibrate cycles 1 to 4 with distance and
         // speed above 40 loses a tenth per frame. offTrack is only set here, never cleared.
         if (carOffset[0] < -320 || carOffset[0] > 320 || wallHit > 0) {
             distanceTravelled += carVelocity[0];
-            vibrate = (distanceTravelled >> 6 & 3) + 1;
+            bikeOffsetY = (distanceTravelled >> 6 & 3) + 1;
             if (carVelocity[0] > 40) {
                 carVelocity[0] -= carVelocity[0] / 10;
             }
@@ -1076,7 +1145,7 @@ public class MotoGP2Canvas extends Canvas {
         }
         mixed = steerAngle * lateral / 100;
         // Uses the offset before the plus or minus 600 clamp below.
-        horizonOffset = -80 - carOffset[0] / 30;
+        cameraX = -80 - carOffset[0] / 30;
         if (carOffset[0] < -600) {
             carOffset[0] = -600;
         }
@@ -1096,17 +1165,17 @@ public class MotoGP2Canvas extends Canvas {
             menuSlide[i] = 0;
         }
 
-        pauseCursor = 0;
-        pauseMode = 0;
+        pauseChoice = 0;
+        confirmDialog = 0;
     }
 
-    public final void resumeRace() {
+    public final void resumeGame() {
         pauseOffset += frameTime - pauseStart;
         paused = 0;
         pauseCount = 0;
     }
 
-    public final void drawLapHud(Graphics g, int yOffset) {
+    public final void drawPositionHud(Graphics g, int yOffset) {
         Font font = Font.getFont(64, 0, 8);
         g.setFont(font);
         g.setColor(36, 57, 73);
@@ -1134,7 +1203,7 @@ public class MotoGP2Canvas extends Canvas {
      * The grid slot is 1 plus the number of gridTimes the best lap is strictly slower than.
      * Beating all but three gives 4th. With no lap time the player starts 8th and hasRanking is 0.
      */
-    public final void computeGridPosition() {
+    public final void finishRace() {
         gridPosition = 1;
         if (bestLapTime == 0L) {
             gridPosition = 8;
@@ -1158,7 +1227,7 @@ public class MotoGP2Canvas extends Canvas {
      * gives 1, 23, 45, shown as "1:23:45". From 60000 hundredths (10 min) on, the text form drops
      * the hundredths.
      */
-    final String drawTime(Graphics g, long lapTime, int colorIndex, int x, int y) {
+    final String formatTime(Graphics g, long lapTime, int colorIndex, int x, int y) {
         String s1 = "";
         String s2 = "";
         String s3 = "";
@@ -1219,7 +1288,7 @@ public class MotoGP2Canvas extends Canvas {
         int drawWidth = 0;
         int drawHeight = 0;
         int drawFrame = 0;
-        int segment = roadSegments[3];
+        int segment = lineHeight[3];
         int[] arr = new int[]{-11, -8, -6, -4};
         int[] arr1 = new int[]{-15, -10, -6, -6};
         int[] arr2 = new int[]{-66, -46, -36, -26};
@@ -1229,8 +1298,8 @@ public class MotoGP2Canvas extends Canvas {
         // is empty and is skipped.
         for (int slot = 0; slot < carSlots; slot++) {
             int car = slot;
-            if (carState[car] != -1) {
-                switch (carState[car]) {
+            if (objectType[car] != -1) {
+                switch (objectType[car]) {
                     case 0:
                         carPosition[car] += carVelocity[car];
                         // steerAngle stays within plus or minus 16, so the bike frame runs from 3
@@ -1269,33 +1338,33 @@ public class MotoGP2Canvas extends Canvas {
                         } else if (gap > 300) {
                             gap = 300;
                         }
-                        int curve = speedCurve[469 - gap];
-                        int laneX = 175 + curve * carSlide[car] / 100 + (carSlide[car] >> 5);
-                        carOffset[car] = laneX + roadOffsets[curve] + horizonOffset;
+                        int curve = depthLine[469 - gap];
+                        int laneX = 175 + curve * objectX[car] / 100 + (objectX[car] >> 5);
+                        carOffset[car] = laneX + curveOffset[curve] + cameraX;
                         // Away from the player (gap not between 1 and 59) and while throttle is
                         // positive, rivals drift 10 per frame against the curve direction, within
                         // plus or minus 250.
-                        if ((carGap[car] <= 0 || carGap[car] >= 60) && throttle > 0) {
-                            if (steerInput < 0) {
-                                if (carSlide[car] < 250) {
-                                    carSlide[car] += 10;
+                        if ((carGap[car] <= 0 || carGap[car] >= 60) && curveDepth > 0) {
+                            if (curveAmount < 0) {
+                                if (objectX[car] < 250) {
+                                    objectX[car] += 10;
                                 }
-                            } else if (steerInput > 0 && carSlide[car] > -250) {
-                                carSlide[car] -= 10;
+                            } else if (curveAmount > 0 && objectX[car] > -250) {
+                                objectX[car] -= 10;
                             }
                         }
                         // Contact window: the rival is 1 to 49 units ahead, spinOut is 0, and the
                         // rival is within 26 px of the player's screen x, 88 + laneShift.
-                        if (carGap[car] > 0 && carGap[car] < 50 && spinOut == 0 && carOffset[car] - (88 + laneShift) < 26
+                        if (carGap[car] > 0 && carGap[car] < 50 && countdown == 0 && carOffset[car] - (88 + laneShift) < 26
                                 && carOffset[car] - (88 + laneShift) > -26) {
                             // Very close rivals sidestep 60 toward the centre. Further ones, if
                             // slower, cap the player at their speed minus 16. There is a 1 in 16
                             // chance per frame of setting collisionFlag.
                             if (carGap[car] < 28) {
-                                if (carSlide[car] < 0) {
-                                    carSlide[car] += 60;
+                                if (objectX[car] < 0) {
+                                    objectX[car] += 60;
                                 } else {
-                                    carSlide[car] -= 60;
+                                    objectX[car] -= 60;
                                 }
                             } else if (carVelocity[0] > carVelocity[car]) {
                                 carVelocity[0] = carVelocity[car] - 16;
@@ -1327,7 +1396,7 @@ public class MotoGP2Canvas extends Canvas {
                         if (step == 0) {
                             step = 1;
                         }
-                        int curveSlowdown = steerInput;
+                        int curveSlowdown = curveAmount;
                         if (curveSlowdown < 0) {
                             curveSlowdown = -curveSlowdown;
                         }
@@ -1338,7 +1407,7 @@ public class MotoGP2Canvas extends Canvas {
                         // 7 for 365 on a straight. The target drops by |steerInput|, and by 200
                         // more while slot 7 is over 200 ahead.
                         int targetSpeed = 350 - curveSlowdown + (8 - car) * 15;
-                        if (spinOut == 0) {
+                        if (countdown == 0) {
                             if (carVelocity[car] < targetSpeed) {
                                 carVelocity[car] += step;
                             } else if (carVelocity[car] > targetSpeed) {
@@ -1369,63 +1438,27 @@ public class MotoGP2Canvas extends Canvas {
                         int lastGap = carGap[car];
                         carGap[car] = carPosition[car] - carPosition[0] >> 4;
                         // type 24 is the finish line
-                        if (carState[car] == 24 && carGap[car] < 20 && lastGap >= 20) {
+                        if (objectType[car] == 24 && carGap[car] < 20 && lastGap >= 20) {
                             carLap[0]++;
                             if (carLap[0] > 1) {
-                                if (frameTime - lastLapTime < bestLapTime || bestLapTime == 0L) {
-                                    bestLapTime = frameTime - lastLapTime;
+                                if (frameTime - lapStart < bestLapTime || bestLapTime == 0L) {
+                                    bestLapTime = frameTime - lapStart;
                                 }
-                                lastLapTime = frameTime;
+                                lastLapTime = frameTime - lapStart;
                                 flashUntil = frameTime + 4000L;
                             }
+                            lapStart = frameTime;
                             // The race ends at carLap totalLaps + 1, except in gameMode 3 and in
                             // gameMode 1 with licenseLevel 0 or 1.
-                            if (gameMode != 1 || licenseLevel != 0 && licenseLevel != 1) {
+                            if (gameMode != 1 || sessionType != 0 && sessionType != 1) {
                                 if (gameMode != 3 && carLap[0] == totalLaps + 1) {
-                                    for (int j = 0; j < 9; j++) {
-                                        // Finishing times are spaced 468 apart around the player's
-                                        // best lap. For example, grid 3 puts slot 0 at best - 936.
-                                        int gridGap = j - (gridPosition - 1);
-                                        gridOffsets[j] = (int) bestLapTime + gridGap * 468;
-                                    }
-
-                                    eventTime = frameTime + 5000L;
-                                    eventCount = 0;
-                                    points[0] += Table.racePoints[gridPosition - 1];
-                                    // Rivals take every finishing place except the player's, in
-                                    // slot order, mirroring the start grid.
-                                    int rival = 0;
-                                    for (int j = 1; j < 8; j++) {
-                                        if (rival == gridPosition - 1) {
-                                            rival++;
-                                        }
-                                        points[j] += Table.racePoints[rival];
-                                        rival++;
-                                    }
-
-                                    for (int j = 0; j < 8; j++) {
-                                        rankOrder[j] = j;
-                                    }
-
-                                    // Bubble sort of rankOrder by points, highest first. Eight
-                                    // passes over seven pairs are enough for eight entries.
-                                    for (car = 0; car < 8; car++) {
-                                        for (int j = 0; j < 7; j++) {
-                                            if (points[rankOrder[j]] < points[rankOrder[j + 1]]) {
-                                                int tmp = rankOrder[j];
-                                                rankOrder[j] = rankOrder[j + 1];
-                                                rankOrder[j + 1] = tmp;
-                                            }
-                                        }
-
-                                    }
-
+                                    endRace();
                                 }
                             }
                         }
                         // Objects behind the player free their slot for spawnCar.
                         if (carGap[car] < 0) {
-                            carState[car] = -1;
+                            objectType[car] = -1;
                         }
                         break;
                     }
@@ -1437,7 +1470,7 @@ public class MotoGP2Canvas extends Canvas {
                     case 35:
                         carGap[car] = carPosition[car] - carPosition[0] >> 4;
                         if (carGap[car] < 0) {
-                            carState[car] = -1;
+                            objectType[car] = -1;
                         }
                         break;
                     default:
@@ -1463,14 +1496,64 @@ public class MotoGP2Canvas extends Canvas {
     }
 
     /**
+     * Ends the race at the player's place (gridPosition), as the finish line does: the results
+     * show once the bike has stopped, and every rider's points go to the standings.
+     */
+    public final void endRace() {
+        for (int j = 0; j < 9; j++) {
+            // Finishing times are spaced 468 apart around the player's
+            // best lap. For example, grid 3 puts slot 0 at best - 936.
+            int gridGap = j - (gridPosition - 1);
+            gridOffsets[j] = (int) bestLapTime + gridGap * 468;
+        }
+
+        eventTime = frameTime + 5000L;
+        eventCount = 0;
+        points[0] += Table.racePoints[gridPosition - 1];
+        // Rivals take every finishing place except the player's, in
+        // slot order, mirroring the start grid.
+        int rival = 0;
+        for (int j = 1; j < 8; j++) {
+            if (rival == gridPosition - 1) {
+                rival++;
+            }
+            points[j] += Table.racePoints[rival];
+            rival++;
+        }
+
+        for (int j = 0; j < 8; j++) {
+            rankOrder[j] = j;
+        }
+
+        // Bubble sort of rankOrder by points, highest first. Eight
+        // passes over seven pairs are enough for eight entries.
+        for (int car = 0; car < 8; car++) {
+            for (int j = 0; j < 7; j++) {
+                if (points[rankOrder[j]] < points[rankOrder[j + 1]]) {
+                    int tmp = rankOrder[j];
+                    rankOrder[j] = rankOrder[j + 1];
+                    rankOrder[j + 1] = tmp;
+                }
+            }
+
+        }
+    }
+
+    // Retiring stops the bike where it is and ends the race at the place set by the caller.
+    public final void retireRace(Graphics g) {
+        carVelocity[0] = 0;
+        endRace();
+    }
+
+    /**
      * Takes the first empty slot from firstRival on. With none free the object is dropped.
      */
-    public final void spawnCar(int i, int j, int k) {
-        for (int slot = firstRival; slot < carSlots; slot++) {
-            if (carState[slot] == -1) {
-                carState[slot] = i;
+    public final void spawnObject(int i, int j, int k) {
+        for (int slot = riderCount; slot < carSlots; slot++) {
+            if (objectType[slot] == -1) {
+                objectType[slot] = i;
                 carPosition[slot] = j;
-                carSlide[slot] = k;
+                objectX[slot] = k;
                 return;
             }
         }
@@ -1480,7 +1563,7 @@ public class MotoGP2Canvas extends Canvas {
      * Only acts when left or right exceeds 60. It pushes the bike back inside basePos - 10, forces
      * steering at least 4 away from the wall, and flags wallHit above speed 150.
      */
-    public final void bounceOffWalls(int left, int right, int sector, int basePos, int slide) {
+    public final void checkCollision(int left, int right, int sector, int basePos, int slide) {
         if (basePos < 0) {
             basePos = -basePos;
         }
@@ -1508,51 +1591,51 @@ public class MotoGP2Canvas extends Canvas {
 
     // number keys 2, 8, 4, 6 and the matching directional key codes
     public final void keyPressed(int i) {
-        keyCode = i;
+        lastKey = i;
         gameAction = getGameAction(i);
-        if (keyCode == 53) {
+        if (lastKey == 53) {
             startPressed = 1;
             selectPressed = 1;
         }
-        if (keyCode != 50) {
-            if (keyCode != UP) {
-                if (keyCode == 56 || keyCode == DOWN) {
-                    keysDown |= 8;
+        if (lastKey != 50) {
+            if (gameAction != UP) {
+                if (lastKey == 56 || gameAction == DOWN) {
+                    inputMask |= 8;
                 }
-                if (keyCode == 52 || keyCode == LEFT) {
-                    keysDown |= 1;
+                if (lastKey == 52 || gameAction == LEFT) {
+                    inputMask |= 1;
                 }
-                if (keyCode == 54 || keyCode == RIGHT) {
-                    keysDown |= 2;
+                if (lastKey == 54 || gameAction == RIGHT) {
+                    inputMask |= 2;
                 }
             } else {
-                keysDown |= 4;
+                inputMask |= 4;
             }
         } else {
-            keysDown |= 4;
+            inputMask |= 4;
         }
     }
 
     public final void keyReleased(int i) {
         if (i != 50) {
-            if (i != UP) {
-                if (i == 56 || i == DOWN) {
-                    keysDown &= 0xf7;
+            if (getGameAction(i) != UP) {
+                if (i == 56 || getGameAction(i) == DOWN) {
+                    inputMask &= 0xf7;
                 }
-                if (i == 52 || i == LEFT) {
-                    keysDown &= 0xfe;
+                if (i == 52 || getGameAction(i) == LEFT) {
+                    inputMask &= 0xfe;
                 }
-                if (i == 54 || i == RIGHT) {
-                    keysDown &= 0xfd;
+                if (i == 54 || getGameAction(i) == RIGHT) {
+                    inputMask &= 0xfd;
                 }
             } else {
-                keysDown &= 0xfb;
+                inputMask &= 0xfb;
             }
         } else {
-            keysDown &= 0xfb;
+            inputMask &= 0xfb;
         }
         // Any release clears keyCode, which lets paint clear blocked.
-        keyCode = 0;
+        lastKey = 0;
     }
 
     /**
@@ -1578,21 +1661,21 @@ public class MotoGP2Canvas extends Canvas {
         }
     }
 
-    public final void drawCenteredText(Graphics g, String s, int y, int color) {
+    public final void drawCentred(Graphics g, String s, int y, int color) {
         y -= 5;
         // On screen 2 lines are hidden outside the 34..height-36 band, measured after the 5 px
         // shift.
-        if (screenState == 2 && (y < 34 || y > canvasHeight - 36)) {
+        if (screenState == 2 && (y < 34 || y > screenHeight - 36)) {
             return;
         }
         Font font = g.getFont();
         g.setColor(color);
-        g.drawString(s, (canvasWidth - font.stringWidth(s)) / 2, y, 0);
+        g.drawString(s, (screenWidth - font.stringWidth(s)) / 2, y, 0);
     }
 
     public static final void drawText(Graphics g, String s, int x, int y, int color) {
         y -= 5;
-        if (x >= canvasWidth) {
+        if (x >= screenWidth) {
             return;
         }
         g.setColor(color);
@@ -1602,7 +1685,7 @@ public class MotoGP2Canvas extends Canvas {
     /**
      * A black copy 1 px up and left gives the shadow.
      */
-    public static final void drawShadowText(Graphics g, String s, int x, int y, int color) {
+    public static final void drawHeading(Graphics g, String s, int x, int y, int color) {
         y -= 5;
         g.setColor(0);
         g.drawString(s, x - 1, y - 1, 0);
@@ -1623,8 +1706,8 @@ public class MotoGP2Canvas extends Canvas {
     long pauseStart;
     int paused = 0;
     int raceStatus = 0;
-    int pauseCursor = 0;
-    int pauseMode = 0;
+    int pauseChoice = 0;
+    int confirmDialog = 0;
     int raceFlag = 0;
     int menuIndex = 1;
     long lastLapTime;
@@ -1634,18 +1717,18 @@ public class MotoGP2Canvas extends Canvas {
     long warmupEnd;
     long prevTick = 0L;
     long eventEnd = 0L;
-    int cameraHeight = 132;
+    int horizonY = 132;
     int topSpeed = 400;
     int gripLimit = 150;
     int tireLimit = 500;
     int fuelLimit = 500;
-    int ended = 0;
+    int showStandings = 0;
     int bumpFlag = 0;
     int gridPosition = 8;
     int bestPosition = 8;
     int savedPosition = 8;
     int resetFlag = 0;
-    int firstRival = 8;
+    int riderCount = 8;
     int subtitleDelay = 0;
     int lapCounter = 0;
     int drawDisabled = 0;
@@ -1657,7 +1740,7 @@ public class MotoGP2Canvas extends Canvas {
     int collisionFlag = 0;
     int offTrack = 0;
     int pitCount = 0;
-    int setupMode = 0;
+    int difficulty = 0;
     int totalLaps = 1;
     long eventTime = 0L;
     int eventCount = 0;
@@ -1669,20 +1752,20 @@ public class MotoGP2Canvas extends Canvas {
     int pitStep = 0;
     int menuCursor = 18;
     int menuScroll = 18;
-    int[] pendingUpgrades = new int[]{0, 0, 0, 0};
+    int[] statPoints = new int[]{0, 0, 0, 0};
     int[] upgradeLevels = new int[]{0, 0, 0, 0};
     int unlockedTracks = 1;
     int trackBonus = 0;
     int selectedRow = 0;
-    int licenseLevel = 0;
+    int sessionType = 0;
     int hasRanking = 0;
     int[] points = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
     int[] rankOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
     int[] rankSlots = new int[9];
     int stage;
     int tick = 0;
-    int shiftCount = 0;
-    int spinCount = 0;
+    int overwritePrompt = 0;
+    int deletePrompt = 0;
     int finishPos = 0;
     int skidTime = 0;
     int wobble = 0;
@@ -1693,11 +1776,11 @@ public class MotoGP2Canvas extends Canvas {
     int resultRank = 0;
     int startDelay = 0;
     int gridOffsets[] = new int[9];
-    char[] playerName = new char[12];
-    char[] editName = new char[12];
+    char[] nameChars = new char[12];
+    char[] teamChars = new char[12];
     int gearIndexes[] = new int[]{0, 0, 1, 2};
-    int selectedSetup = 0;
-    int unitIndex = 0;
+    int descriptionChoice = 0;
+    int listChoice = 0;
     int pauseCount = 0;
     int boostLimit = 39;
     int maxGrid = 6;
@@ -1708,8 +1791,8 @@ public class MotoGP2Canvas extends Canvas {
     int particleY[] = new int[8];
     int particleAge[] = new int[8];
     int particleAngle[] = new int[8];
-    int trackSetup[];
-    int trackData[];
+    int patternList[];
+    int trackEvents[];
     /**
      * Must stay above the per-slot arrays below. Field initializers run in textual order, so if it
      * moved after them they would all be sized 0.
@@ -1720,7 +1803,7 @@ public class MotoGP2Canvas extends Canvas {
     Image[] carImages = new Image[6];
     Image[] trackImages = new Image[12];
     Image sparkImage;
-    Image bannerImage;
+    Image backgroundImage;
     Image hudImage;
     int[] zoneOffsetsA = new int[]{0, 50, 50, 0};
     int[] zoneOffsetsB = new int[]{80, 80, 130, 130};
@@ -1731,7 +1814,7 @@ public class MotoGP2Canvas extends Canvas {
     int[] zoneDepths = new int[]{30, 10, 10, 40};
     int[] zoneColors = new int[]{0x303030, 0x404040, 0x484848, 0x505050};
     boolean isDrawing = true;
-    int carState[] = new int[carSlots];
+    int objectType[] = new int[carSlots];
     int carOffset[] = new int[carSlots];
     /**
      * Slots 1 to 7 keep their screen x from the end of the previous frame. The side-push test in
@@ -1748,51 +1831,51 @@ public class MotoGP2Canvas extends Canvas {
     int carVelocity[] = new int[carSlots];
     int carPosition[] = new int[carSlots];
     int carGap[] = new int[carSlots];
-    int carSlide[] = new int[carSlots];
+    int objectX[] = new int[carSlots];
     int raceOver = 0;
     int canAccelerate = 1;
     int creditsScroll = 0;
     int tickCount = 0;
     int soundOn = 1;
     int trackLengths[] = new int[]{227, 299, 273, 251, 296, 240, 236, 343, 304};
-    int gameStage = 0;
-    int roadEdges[][] = new int[9][110];
-    int roadOffsets[] = new int[120];
+    int raceStage = 0;
+    int laneX[][] = new int[9][110];
+    int curveOffset[] = new int[120];
     int roadIndex = 0;
     int menuSlide[] = new int[9];
     int messageTimer = 0;
-    int roadCurve[] = new int[110];
+    int baseCurve[] = new int[112];
     int pendingLap = 0;
-    int roadFlags[] = new int[120];
-    int roadSegments[] = new int[720];
-    int horizonOffset = -80;
+    int lineFlags[] = new int[120];
+    int lineHeight[] = new int[720];
+    int cameraX = -80;
     int colorBands[][] = new int[8][13];
     int wallHit = 0;
     int pitStops = 0;
-    int speedCurve[] = new int[500];
+    int depthLine[] = new int[500];
     int curveLength = 0;
     int turnCount = 0;
     int sweep = 0;
     int dummyTick = 0;
     int rivalBoost[] = new int[8];
-    int rivalSpeed[] = new int[8];
-    int spinOut = 0;
+    int lapCount[] = new int[8];
+    int countdown = 0;
     int screenBlend = 2;
-    int blocked = 0;
+    int keyHandled = 0;
     int dirty = 0;
-    int lightOffsets[] = new int[16];
+    int stripePosition[] = new int[16];
     int shakeX = 0;
     int shakeY = 0;
     int pitLane;
     int pitLaneTable[] = new int[120];
     int cameraOffset[] = new int[]{0, -80, 0};
-    int throttle = 0;
+    int curveDepth = 0;
     int brakeInput = 0;
     int pitTimer = 0;
     int tyreWear = 0;
     int gravity = 0;
     int lapAngle = 0;
-    int holdTicks = 0;
+    int positionHold = 0;
     int needsRedraw = 0;
     int steerAngle = 0;
     int crashTimer = 0;
@@ -1806,7 +1889,91 @@ public class MotoGP2Canvas extends Canvas {
     int splashX = 0;
     int splashY = 0;
     int splashTimer = 0;
-    int steerInput = 0;
+    int curveAmount = 0;
     int sparkCount = 0;
+
+    // menu, profile and race state read by HighScores and Ext
+    int loadStep = 0;
+    long titleTimeout = 0L;
+    int scrollOffset = 0;
+    int yesNoChoice = 0;
+    int exitPrompt = 0;
+    int raceMenuChoice = 0;
+    int editMenuChoice = 0;
+    int optionsMenuChoice = 0;
+    int settingChoice = 0;
+    int settingLevel = 1;
+    int riderIndex = 0;
+    int[] riderDescriptions = new int[]{0, 1, 2, 3, 4, 5, 1, 3};
+    int selectedStat = 0;
+    int freePoints = 0;
+    int totalPoints = 0;
+    int pointsEntryMode = 0;
+    int seasonStarted = 0;
+    int seasonRound = 0;
+    int raceCount = 0;
+    int creditsPage = 0;
+    int gridCursor = 41;
+    int nameLength = 0;
+    int teamLength = 0;
+    int redrawEveryFrame = 0;
+    int hudDrawn = 0;
+    int gridSize = 8;
+    int[] profileFlags = new int[9];
+    int[] profileScores = new int[9];
+    int[] bestScores = new int[9];
+    int[] quickLevels = new int[]{0, 0, 1, 2};
+    int[] backgroundScroll = new int[2];
+    Image[] backgroundImages = new Image[1];
+    Image[] vergeImages = new Image[6];
+    Image[] kerbImages = new Image[4];
+    Image[] riderImages = new Image[4];
+    Image[] signImages = new Image[1];
+    Image speedoImage;
+    Image digitsImage;
+    int cameraRider = 0;
+    int confirmChoice = 0;
+    int pauseSlide = 0;
+    int pauseKeyHeld = 0;
+    int tableY = 0;
+    int hudClipTop = 0;
+    long raceStartTime = 0L;
+    int previousPosition = 8;
+    int playerRow = 0;
+    int podiumReward = 0;
+    int podiumRewardLeft = 0;
+    int rewardStep = 0;
+    int startPassed = 0;
+    int eventIndex = 0;
+    int patternIndex = 0;
+    int signIndex = 0;
+    int turnSign = 0;
+    int lastTurnSign = 0;
+    int spawnBase = 0;
+    int curveActive = 0;
+    int curveDistance = 0;
+    int hillScale = 0;
+    int hillAngle = 0;
+    int hillProgress = 0;
+    int hillCounter = 0;
+    int horizonBase = 0;
+    int leftBarrierStart = 0;
+    int leftBarrierEnd = 0;
+    int rightBarrierStart = 0;
+    int rightBarrierEnd = 0;
+    int lineShift = 0;
+    int[] lineRoadY = new int[110];
+    int roadY = 0;
+    int roadTop = 0;
+    int firstVisibleLine = 0;
+    int[] quadX = new int[4];
+    int[] quadY = new int[4];
+    int[] pieceOffsetX = new int[4];
+    int[] pieceOffsetY = new int[4];
+    int crashOffset = 0;
+    int lastSpeed = 0;
+    // 255 picks the first verge and kerb image of a pair, any other value the second
+    int[] stripePattern = new int[]{255, 1};
+    int[] stripeAltPattern = new int[]{255, 1};
 
 }
