@@ -127,4 +127,199 @@ public class AlveRixTest {
         key(BACK);
         assertTrue(at(5));
     }
+
+    @Test
+    public void job3RaceMenuTrackWeatherRiderAndSetup() {
+        key(SEL);
+        assertTrue(at(6));
+        // track list: up and down pick the track, left and right the weather
+        key(Phone.DOWN, SEL);
+        assertTrue(at(7));
+        key(Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
+        assertEquals(2, c.trackIndex);
+        assertEquals(2, c.difficulty);
+        key(Phone.LEFT, BACK);
+        assertTrue(at(6));
+        assertEquals(1, c.difficulty);
+        // rider select: the rider's stats become the bike's
+        key(Phone.DOWN, SEL);
+        assertTrue(at(8));
+        key(Phone.LEFT);
+        assertEquals(7, c.riderIndex);
+        key(BACK);
+        assertTrue(at(6));
+        Phone.sleep(100);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Table.riderStats[7][i] >> 1, c.upgradeLevels[i]);
+        }
+        // setup
+        key(Phone.DOWN, SEL);
+        assertTrue(at(14));
+        key(Phone.DOWN);
+        assertEquals(1, c.optionIndex);
+        key(BACK);
+        assertTrue(at(6));
+        // the race runs on the chosen track in the chosen weather
+        key(Phone.UP, Phone.UP, Phone.UP, SEL);
+        assertTrue(at(3));
+        assertArrayEquals(Table.trackInfo[2], c.trackEvents);
+        assertEquals(120 << 16 | 120 << 8 | 120, c.colorBands[0][0]);
+    }
+
+    @Test
+    public void job4PauseResumeRetireQuit() {
+        // still in the race started by job 3
+        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        key(BACK);
+        assertEquals(1, c.paused);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(SEL);
+        assertEquals(0, c.paused);
+        // retire, after saying no once
+        key(BACK);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(Phone.DOWN, SEL);
+        assertEquals(2, c.confirmDialog);
+        key(Phone.DOWN, SEL);
+        assertEquals(0, c.confirmDialog);
+        key(SEL, Phone.UP, SEL);
+        assertTrue(c.eventTime > 0);
+        assertEquals(8, c.gridPosition);
+        assertEquals(0, c.carVelocity[0]);
+        key(BACK);
+        assertTrue(at(5));
+        // quit, with its confirm
+        key(SEL);
+        assertTrue(at(6));
+        key(SEL);
+        assertTrue(at(3));
+        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        key(BACK);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(Phone.DOWN, Phone.DOWN, SEL);
+        assertEquals(1, c.confirmDialog);
+        key(SEL);
+        assertTrue(at(6));
+        key(BACK);
+        assertTrue(at(5));
+    }
+
+    @Test
+    public void job5ChampionshipProfileStatsRaceStandingsSavedLoadedDeleted() throws Exception {
+        key(Phone.DOWN, SEL);
+        assertEquals(1, c.gameMode);
+        assertTrue(at(9));
+        // name and team on the letter grid: the cursor starts on delete (41), up steps a row
+        key(Phone.DOWN, SEL);
+        assertTrue(at(10));
+        key(Phone.UP, Phone.UP, Phone.UP, Phone.UP, SEL);
+        assertEquals('B', c.nameChars[0]);
+        assertEquals(1, c.nameLength);
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(11));
+        key(Phone.UP, SEL);
+        assertEquals('5', c.teamChars[0]);
+        // description and race number
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(12));
+        key(Phone.RIGHT, BACK, Phone.DOWN, SEL);
+        assertTrue(at(13));
+        key(Phone.LEFT, BACK);
+        assertEquals(1, c.descriptionChoice);
+        assertEquals(7, c.listChoice);
+        // setup, then the stat points: every free point must be placed
+        key(Phone.UP, Phone.UP, Phone.UP, Phone.UP, SEL);
+        assertTrue(at(14));
+        key(SEL);
+        assertTrue(at(15));
+        assertEquals(40, c.freePoints);
+        // a held key moves a point a frame
+        key(Phone.RIGHT);
+        int moved = c.statPoints[0];
+        assertTrue(moved > 0);
+        key(Phone.LEFT);
+        assertTrue(c.statPoints[0] < moved);
+        assertEquals(40 - c.statPoints[0], c.freePoints);
+        Phone.down(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 5000));
+        Phone.up(Phone.RIGHT);
+        key(SEL);
+        assertTrue(at(16));
+        assertEquals('B', record("ptable")[0]);
+        // only the current round starts; the race session, then the standings
+        key(SEL);
+        assertTrue(at(17));
+        key(Phone.DOWN, Phone.DOWN);
+        startStraightRace(17);
+        assertEquals(1, c.seasonStarted);
+        c.positionHold = 100000;
+        c.gridPosition = 2;
+        finishLap();
+        assertEquals(Table.racePoints[1], c.points[0]);
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));
+        key(BACK);
+        assertEquals(1, c.showStandings);
+        // second place earns two more stat points
+        key(BACK);
+        assertTrue(at(15));
+        assertEquals(2, c.freePoints);
+        assertEquals(1, c.trackIndex);
+        assertEquals(2, record("ptable")[143]);
+        Phone.down(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 5000));
+        Phone.up(Phone.RIGHT);
+        key(SEL);
+        assertTrue(at(16));
+
+        // leaving without deleting keeps the saved season, which loads on return
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(5));
+        assertEquals(0, c.trackIndex);
+        key(SEL);
+        assertEquals(1, c.overwritePrompt);
+        key(SEL);
+        assertTrue(at(16));
+        assertEquals(1, c.trackIndex);
+        assertEquals(Table.racePoints[1], c.points[0]);
+        assertEquals('B', c.nameChars[0]);
+        // delete season
+        key(BACK, Phone.UP, SEL);
+        assertTrue(at(5));
+        assertEquals(1, record("ptable")[143]);
+        assertEquals(0, record("ptable")[110]);
+    }
+
+    @Test
+    public void job6OptionsSettingsSoundCreditsHelpAndExit() throws Exception {
+        key(Phone.DOWN, SEL);
+        assertTrue(at(21));
+        key(SEL);
+        assertTrue(at(23));
+        key(Phone.DOWN, BACK);
+        assertEquals(2, c.settingLevel);
+        assertTrue(at(21));
+        key(Phone.DOWN, SEL);
+        assertEquals(0, c.soundOn);
+        assertEquals(0, record("lang")[1]);
+        key(SEL);
+        assertEquals(1, record("lang")[1]);
+        key(Phone.DOWN, SEL);
+        assertTrue(at(22));
+        int y = c.creditsScroll;
+        assertTrue(Phone.waitFor(() -> c.creditsScroll < y - 10, 2000));
+        key(SEL);
+        assertEquals(1, c.creditsPage);
+        key(BACK);
+        assertTrue(at(21));
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(2));
+        key(Phone.DOWN, Phone.DOWN);
+        assertEquals(-2, c.scrollOffset);
+        key(BACK);
+        assertTrue(at(5));
+        // yes on the exit prompt ends the game
+        key(BACK, Phone.UP, SEL);
+        assertTrue(Phone.waitFor(() -> !AlveRix_2.isRunning, 3000));
+        assertFalse(AlveRix_2.running);
+    }
 }
