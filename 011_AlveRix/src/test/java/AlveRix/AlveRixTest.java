@@ -50,7 +50,7 @@ public class AlveRixTest {
     }
 
     /** Starts the chosen race from the race menu with the road made straight, and waits for the green light. */
-    static void startStraightRace(int from) {
+    static void startStraightRace() {
         key(SEL);
         assertTrue(at(3));
         c.trackEvents = new int[0];
@@ -100,7 +100,7 @@ public class AlveRixTest {
     public void job2QuickRaceLightsDrivingRivalsLapAndResults() {
         key(SEL);
         assertTrue(at(6));
-        startStraightRace(6);
+        startStraightRace();
         assertTrue(c.raceStartTime > 0);
         assertEquals(8, c.gridPosition);
         // throttle, then steer left out of the rivals' lane
@@ -250,7 +250,7 @@ public class AlveRixTest {
         key(SEL);
         assertTrue(at(17));
         key(Phone.DOWN, Phone.DOWN);
-        startStraightRace(17);
+        startStraightRace();
         assertEquals(1, c.seasonStarted);
         c.positionHold = 100000;
         c.gridPosition = 2;
