@@ -1914,8 +1914,8 @@ public class MotoGP2Canvas extends Canvas {
     int raceCount = 0;
     int creditsPage = 0;
     int gridCursor = 41;
-    int nameLength = 0;
-    int teamLength = 0;
+    int nameLength = 6;
+    int teamLength = 6;
     int redrawEveryFrame = 0;
     int hudDrawn = 0;
     int gridSize = 8;

@@ -212,13 +212,14 @@ public class AlveRixTest {
         // name and team on the letter grid: the cursor starts on delete (41), up steps a row
         key(Phone.DOWN, SEL);
         assertTrue(at(10));
+        key(SEL);
+        assertEquals(5, c.nameLength);
         key(Phone.UP, Phone.UP, Phone.UP, Phone.UP, SEL);
-        assertEquals('B', c.nameChars[0]);
-        assertEquals(1, c.nameLength);
+        assertEquals("PLAYEB", new String(c.nameChars, 0, c.nameLength));
         key(BACK, Phone.DOWN, SEL);
         assertTrue(at(11));
         key(Phone.UP, SEL);
-        assertEquals('5', c.teamChars[0]);
+        assertEquals('5', c.teamChars[6]);
         // description and race number
         key(BACK, Phone.DOWN, SEL);
         assertTrue(at(12));
@@ -245,7 +246,7 @@ public class AlveRixTest {
         Phone.up(Phone.RIGHT);
         key(SEL);
         assertTrue(at(16));
-        assertEquals('B', record("ptable")[0]);
+        assertEquals('B', record("ptable")[5]);
         // only the current round starts; the race session, then the standings
         key(SEL);
         assertTrue(at(17));
@@ -281,7 +282,7 @@ public class AlveRixTest {
         assertTrue(at(16));
         assertEquals(1, c.trackIndex);
         assertEquals(Table.racePoints[1], c.points[0]);
-        assertEquals('B', c.nameChars[0]);
+        assertEquals('B', c.nameChars[5]);
         // delete season
         key(BACK, Phone.UP, SEL);
         assertTrue(at(5));
