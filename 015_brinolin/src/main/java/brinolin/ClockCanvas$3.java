@@ -61,6 +61,6 @@ class ClockCanvas$3 extends Thread {
 		else if (this.picker.selectedWatch == 2){
 			this.picker.selectedWatch =1;
 		}
-		this.picker.canvas.menuActive = true;
+		this.picker.owner.menuActive = true;
 	}
 }

@@ -63,6 +63,6 @@ class ClockCanvas$4 extends Thread {
 		else if (this.picker.selectedWatch == 2){
 			this.picker.selectedWatch =3;
 		}
-		this.picker.canvas.menuActive = true;
+		this.picker.owner.menuActive = true;
 	}
 }

@@ -61,6 +61,6 @@ class ClockCanvas$5 extends Thread {
 		else if (this.picker.selectedBg == 2){
 			this.picker.selectedBg =1;
 		}
-		this.picker.canvas.menuActive = true;
+		this.picker.owner.menuActive = true;
 	}
 }

@@ -60,6 +60,6 @@ class ClockCanvas$6 extends Thread {
 		else if (this.picker.selectedBg == 2){
 			this.picker.selectedBg =3;
 		}
-		this.picker.canvas.menuActive = true;
+		this.picker.owner.menuActive = true;
 	}
 }

@@ -438,7 +438,7 @@ public class ClockCanvas extends Canvas implements Runnable {
 	private void hideMenu() {
 		// Keys stay ignored until menuActive is set again. It is cleared before the thread starts.
 		menuActive = false;
-		new d$2(this).start();
+		new ClockCanvas$2(this).start();
 	}
 
 	// 显示菜单
@@ -449,7 +449,7 @@ public class ClockCanvas extends Canvas implements Runnable {
 		inMenu = true;
 		menuActive = false;
 		selected = 1;
-		new d$1(this).start();		
+		new ClockCanvas$1(this).start();		
 	}
 	
 	protected void paint(Graphics g) {
@@ -844,7 +844,7 @@ public class ClockCanvas extends Canvas implements Runnable {
 		System.out.println("**** here ****");
 	}
 
-	private void logMessage(String str) {
+	void logMessage(String str) {
 		System.out.println(str);
 	}
 
@@ -981,13 +981,13 @@ public class ClockCanvas extends Canvas implements Runnable {
 					// The extra copy at slideX[3] starts at 155 for LEFT and -13 for RIGHT, both
 					// outside the 29-153 clip window.
 					slideX[3] = 155;
-					new d$6(this).start();
+					new ClockCanvas$6(this).start();
 					break;
 				case Canvas.RIGHT : //5
 					movingRight = true;
 					owner.menuActive = false;
 					slideX[3] = -13;
-					new d$5(this).start();
+					new ClockCanvas$5(this).start();
 					break;
 				case Canvas.FIRE :
 					System.gc();
@@ -1497,13 +1497,13 @@ public class ClockCanvas extends Canvas implements Runnable {
 					movingRight = false;
 					owner.menuActive = false;
 					slideX[3] = 155;
-					new d$4(this).start();
+					new ClockCanvas$4(this).start();
 					break;
 				case Canvas.RIGHT : //5
 					movingRight = true;
 					owner.menuActive = false;
 					slideX[3] = -13;
-					new d$3(this).start();
+					new ClockCanvas$3(this).start();
 					break;
 				case Canvas.FIRE :
 					// hidden makes paint clear the screen and stop, so the strip images can be

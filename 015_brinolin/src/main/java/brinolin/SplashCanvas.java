@@ -45,17 +45,17 @@ class SplashCanvas extends Canvas implements CommandListener {
 			new Thread() {
 				public void run() {
 					// The clock canvas is built on another thread, so this polls every 50 ms until
-					// brinolin_2.ready is set.
-					while (!brinolin_2.ready) {
+					// brinolin.ready is set.
+					while (!brinolin.ready) {
 						try {
 							sleep(50L);
 						} catch (Exception e) {
 						}
 					}
-					brinolin_2.switchTo(brinolin_2.clockCanvas);
-					brinolin_2.clockCanvas.startThread();
+					brinolin.switchTo(brinolin.clockCanvas);
+					brinolin.clockCanvas.startThread();
 					// Recording the clock as current makes startApp return to it after a pause.
-					brinolin_2.currentScreen = brinolin_2.clockCanvas;
+					brinolin.currentScreen = brinolin.clockCanvas;
 				}
 
 			}.start();
@@ -73,9 +73,9 @@ class SplashCanvas extends Canvas implements CommandListener {
 			f.append(z);
 			f.setCommandListener(this);
 			f.addCommand(new Command("返回", 2, 0));
-			brinolin_2.switchTo(f);
+			brinolin.switchTo(f);
 		} else if (c.getCommandType() == 2) {
-			brinolin_2.switchTo(this);
+			brinolin.switchTo(this);
 		}
 	}
 

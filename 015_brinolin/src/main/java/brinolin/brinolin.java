@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-public class brinolin_2 extends MIDlet {
+public class brinolin extends MIDlet {
 	static boolean ready = false;
 	static Displayable currentScreen = null;
 	static ClockCanvas clockCanvas = null;
-	static brinolin_2 instance;
+	static brinolin instance;
 
-	public brinolin_2() {
+	public brinolin() {
 		instance = this;
 		SettingsStore.openStore();
 		if (clockCanvas == null){
