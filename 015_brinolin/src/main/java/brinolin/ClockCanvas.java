@@ -1121,7 +1121,6 @@ public class ClockCanvas extends Canvas implements Runnable {
 									timerThread = new Thread(this);
 								// A Thread can be started only once. Stopping nulls timerThread,
 								// so the next start builds a new one.
-								timerThread.start();
 								// On resume, startTime is moved back by the time already counted,
 								// so the display continues from where it paused.
 								if (firstStart) {
@@ -1132,6 +1131,7 @@ public class ClockCanvas extends Canvas implements Runnable {
 									startTime.setTime(System
 											.currentTimeMillis()
 											- elapsedMillis);
+								timerThread.start();
 							} else {
 								running = false;
 								timerThread = null;
