@@ -183,23 +183,23 @@ class GameLoop implements Runnable {
     }
 
     private void initFixedConstants() {
-        this.lowerLimit = FixedPoint.toFixed(-20L);
-        this.negOne = FixedPoint.toFixed(-1L);
-        this.zero = FixedPoint.toFixed(0L);
-        this.two = FixedPoint.toFixed(2L);
-        this.three = FixedPoint.toFixed(3L);
+        this.lowerLimit = FixedPoint.fromInt(-20L);
+        this.negOne = FixedPoint.fromInt(-1L);
+        this.zero = FixedPoint.fromInt(0L);
+        this.two = FixedPoint.fromInt(2L);
+        this.three = FixedPoint.fromInt(3L);
         this.oneAndHalf = FixedPoint.parse("1.5");
-        this.four = FixedPoint.toFixed(4L);
-        this.five = FixedPoint.toFixed(5L);
-        this.six = FixedPoint.toFixed(6L);
-        this.seven = FixedPoint.toFixed(7L);
+        this.four = FixedPoint.fromInt(4L);
+        this.five = FixedPoint.fromInt(5L);
+        this.six = FixedPoint.fromInt(6L);
+        this.seven = FixedPoint.fromInt(7L);
         this.twoAndHalf = FixedPoint.parse("2.5");
-        this.eight = FixedPoint.toFixed(8L);
-        this.thirteen = FixedPoint.toFixed(13L);
-        this.fifteen = FixedPoint.toFixed(15L);
-        this.twenty = FixedPoint.toFixed(20L);
-        this.twentyFive = FixedPoint.toFixed(25L);
-        this.sixty = FixedPoint.toFixed(60L);
+        this.eight = FixedPoint.fromInt(8L);
+        this.thirteen = FixedPoint.fromInt(13L);
+        this.fifteen = FixedPoint.fromInt(15L);
+        this.twenty = FixedPoint.fromInt(20L);
+        this.twentyFive = FixedPoint.fromInt(25L);
+        this.sixty = FixedPoint.fromInt(60L);
     }
 
     /**
@@ -208,14 +208,14 @@ class GameLoop implements Runnable {
      */
     private void dontForgetToCallMe() {
         this.initFixedConstants();
-        this.jumpSpeed = FixedPoint.toFixed(GameConfig.minJumpSpeed);
-        this.hitPower = FixedPoint.toFixed(GameConfig.jumpSpeed);
-        this.friction = FixedPoint.toFixed(GameConfig.startLevel);
-        this.gravity = FixedPoint.toFixed(GameConfig.maxLevel);
-        this.maxBallSpeed = FixedPoint.toFixed(GameConfig.maxHeight);
-        this.slowSpeed = FixedPoint.toFixed(GameConfig.moveDelta);
-        this.maxHitSpeed = FixedPoint.toFixed(GameConfig.jumpStep);
-        this.moveSpeed = FixedPoint.toFixed(GameConfig.minLevel);
+        this.jumpSpeed = FixedPoint.fromInt(GameConfig.minJumpSpeed);
+        this.hitPower = FixedPoint.fromInt(GameConfig.jumpSpeed);
+        this.friction = FixedPoint.fromInt(GameConfig.startLevel);
+        this.gravity = FixedPoint.fromInt(GameConfig.maxLevel);
+        this.maxBallSpeed = FixedPoint.fromInt(GameConfig.maxHeight);
+        this.slowSpeed = FixedPoint.fromInt(GameConfig.moveDelta);
+        this.maxHitSpeed = FixedPoint.fromInt(GameConfig.jumpStep);
+        this.moveSpeed = FixedPoint.fromInt(GameConfig.minLevel);
         this.introFrames = 10;
         this.pointFrames = 30;
         this.playerFramePeriod = 2;
@@ -225,19 +225,19 @@ class GameLoop implements Runnable {
         this.screenWidth = this.canvas.getWidth();
         this.screenHeight = this.canvas.getHeight();
         this.platformType = PlatformInfo.getType();
-        this.fixedWidth = FixedPoint.toFixed(this.screenWidth);
-        this.fixedHeight = FixedPoint.toFixed(this.screenHeight);
-        this.ballRadius = FixedPoint.toFixed(11L);
-        this.edgeMargin = FixedPoint.toFixed(4L);
-        this.netWidth = FixedPoint.toFixed(2L);
-        this.netHeight = FixedPoint.toFixed(16L);
-        this.hitLineOffset = FixedPoint.toFixed(27L);
-        this.rimOffset = FixedPoint.toFixed(21L);
-        this.centerX = FixedPoint.div(this.fixedWidth, this.two);
+        this.fixedWidth = FixedPoint.fromInt(this.screenWidth);
+        this.fixedHeight = FixedPoint.fromInt(this.screenHeight);
+        this.ballRadius = FixedPoint.fromInt(11L);
+        this.edgeMargin = FixedPoint.fromInt(4L);
+        this.netWidth = FixedPoint.fromInt(2L);
+        this.netHeight = FixedPoint.fromInt(16L);
+        this.hitLineOffset = FixedPoint.fromInt(27L);
+        this.rimOffset = FixedPoint.fromInt(21L);
+        this.centerX = FixedPoint.divide(this.fixedWidth, this.two);
         // rightBound is a quarter of the width, e.g. 44 on a 176 px screen, and backoff2 is half
         // the 4 px margin.
-        this.rightBound = FixedPoint.div(this.fixedWidth, this.four);
-        this.backoff2 = FixedPoint.div(this.edgeMargin, this.two);
+        this.rightBound = FixedPoint.divide(this.fixedWidth, this.four);
+        this.backoff2 = FixedPoint.divide(this.edgeMargin, this.two);
         this.winningScore = 6;
         this.timeStep = FixedPoint.parse(GameConfig.version);
         this.aiLevel = 0;
@@ -338,7 +338,7 @@ class GameLoop implements Runnable {
         this.playerX[2] = this.fixedWidth - this.playerX[1];
         // 27 px above the bottom is the ground level of a player's centre; jumps land back on the
         // same line, fixedHeight - hitLineOffset.
-        this.playerY[1] = FixedPoint.toFixed(this.screenHeight - 27);
+        this.playerY[1] = FixedPoint.fromInt(this.screenHeight - 27);
         this.playerY[2] = this.playerY[1];
         this.velocityX[1] = this.zero;
         this.velocityX[2] = this.zero;
@@ -349,7 +349,7 @@ class GameLoop implements Runnable {
         this.ballX = this.playerX[this.servingPlayer];
         this.ballY = this.playerY[this.servingPlayer] - this.playerX[1];
         this.ballVX = this.zero;
-        this.ballVY = FixedPoint.mul(FixedPoint.toFixed(GameConfig.minMoveDelta), this.timeStep);
+        this.ballVY = FixedPoint.multiply(FixedPoint.fromInt(GameConfig.minMoveDelta), this.timeStep);
     }
 
     void moveBall() {
@@ -362,19 +362,19 @@ class GameLoop implements Runnable {
             this.ballX = this.ballX + this.ballVX + this.friction;
         }
         this.ballY += this.ballVY;
-        this.ballVY += FixedPoint.mul(this.timeStep, this.gravity);
-        long zeroFixed = FixedPoint.toFixed(0L);
+        this.ballVY += FixedPoint.multiply(this.timeStep, this.gravity);
+        long zeroFixed = FixedPoint.fromInt(0L);
         // Walls clamp the ball 4 px inside the screen and reverse its horizontal speed, keeping
         // its magnitude.
         if (this.ballX < this.edgeMargin) {
             this.ballX = this.edgeMargin;
-            this.ballVX = FixedPoint.mul(this.negOne, this.ballVX);
+            this.ballVX = FixedPoint.multiply(this.negOne, this.ballVX);
         } else if (this.ballX > this.fixedWidth - this.edgeMargin) {
             this.ballX = this.fixedWidth - this.edgeMargin;
-            this.ballVX = FixedPoint.mul(this.negOne, this.ballVX);
+            this.ballVX = FixedPoint.multiply(this.negOne, this.ballVX);
         }
-        long halfWidth = FixedPoint.div(this.fixedWidth, FixedPoint.toFixed(2L));
-        long halfNet = FixedPoint.div(this.netWidth, FixedPoint.toFixed(2L));
+        long halfWidth = FixedPoint.divide(this.fixedWidth, FixedPoint.fromInt(2L));
+        long halfNet = FixedPoint.divide(this.netWidth, FixedPoint.fromInt(2L));
         // Net collision zone: the 2 px net plus a 4 px margin each side. For a 176 px wide screen
         // that is x between 83 and 93.
         long netRight = halfWidth + halfNet + this.edgeMargin;
@@ -387,15 +387,15 @@ class GameLoop implements Runnable {
                 // Below the net top the ball is placed 1 px outside the side it came from, so it
                 // cannot stay inside the net zone on the next frame.
                 if (this.ballVX < zeroFixed) {
-                    this.ballX = netRight + FixedPoint.toFixed(1L);
-                    this.ballVX = FixedPoint.mul(this.negOne, this.ballVX);
+                    this.ballX = netRight + FixedPoint.fromInt(1L);
+                    this.ballVX = FixedPoint.multiply(this.negOne, this.ballVX);
                 } else if (this.ballVX > zeroFixed) {
-                    this.ballX = netLeft - FixedPoint.toFixed(1L);
-                    this.ballVX = FixedPoint.mul(this.negOne, this.ballVX);
+                    this.ballX = netLeft - FixedPoint.fromInt(1L);
+                    this.ballVX = FixedPoint.multiply(this.negOne, this.ballVX);
                 }
             } else if (this.ballY <= this.fixedHeight - this.rimOffset - this.netHeight && this.ballY > this.fixedHeight - this.rimOffset - this.netHeight - this.edgeMargin) {
                 this.ballY = this.fixedHeight - this.rimOffset - this.netHeight - this.edgeMargin;
-                this.ballVY = FixedPoint.mul(this.negOne, FixedPoint.abs(this.ballVY));
+                this.ballVY = FixedPoint.multiply(this.negOne, FixedPoint.abs(this.ballVY));
             }
         }
     }
@@ -407,7 +407,7 @@ class GameLoop implements Runnable {
     void checkHits() {
         for (int i = 1; i <= 2; ++i) {
             if (this.ballY <= this.playerY[i]) {
-                long distSquared = FixedPoint.mul(this.playerX[i] - this.ballX, this.playerX[i] - this.ballX) + FixedPoint.mul(this.playerY[i] - this.ballY, this.playerY[i] - this.ballY);
+                long distSquared = FixedPoint.multiply(this.playerX[i] - this.ballX, this.playerX[i] - this.ballX) + FixedPoint.multiply(this.playerY[i] - this.ballY, this.playerY[i] - this.ballY);
                 if (FixedPoint.sqrt(distSquared) <= this.ballRadius + this.edgeMargin) {
                     this.hitBall(i);
                 }
@@ -422,31 +422,31 @@ class GameLoop implements Runnable {
         if (this.aiLevel != 0) {
             this.aiLevel = 0;
         }
-        long speed = FixedPoint.sqrt(FixedPoint.mul(this.ballVX, this.ballVX) + FixedPoint.mul(this.ballVY, this.ballVY));
+        long speed = FixedPoint.sqrt(FixedPoint.multiply(this.ballVX, this.ballVX) + FixedPoint.multiply(this.ballVY, this.ballVY));
         // Direction is the offset divided by the 15 px contact radius, so a ball directly above
         // the player gives dirX 0 and dirY -1, a straight upward return.
-        long dirX = FixedPoint.div(this.ballX - this.playerX[player], this.ballRadius + this.edgeMargin);
-        long dirY = FixedPoint.div(this.ballY - this.playerY[player], this.ballRadius + this.edgeMargin);
+        long dirX = FixedPoint.divide(this.ballX - this.playerX[player], this.ballRadius + this.edgeMargin);
+        long dirY = FixedPoint.divide(this.ballY - this.playerY[player], this.ballRadius + this.edgeMargin);
         // Horizontal speed gains the old speed plus the hit power along dirX, then is clamped to
         // plus or minus maxBallSpeed times timeStep.
-        this.ballVX += FixedPoint.mul(dirX, speed + FixedPoint.mul(this.hitPower, this.timeStep));
-        long maxSpeed = FixedPoint.mul(this.maxBallSpeed, this.timeStep);
-        if (this.ballVX < FixedPoint.mul(FixedPoint.toFixed(-1L), maxSpeed)) {
-            this.ballVX = FixedPoint.mul(FixedPoint.toFixed(-1L), maxSpeed);
+        this.ballVX += FixedPoint.multiply(dirX, speed + FixedPoint.multiply(this.hitPower, this.timeStep));
+        long maxSpeed = FixedPoint.multiply(this.maxBallSpeed, this.timeStep);
+        if (this.ballVX < FixedPoint.multiply(FixedPoint.fromInt(-1L), maxSpeed)) {
+            this.ballVX = FixedPoint.multiply(FixedPoint.fromInt(-1L), maxSpeed);
         } else if (this.ballVX > maxSpeed) {
             this.ballVX = maxSpeed;
         }
         // Vertical speed is replaced, not added to. A jumping player hits with maxHitSpeed instead
         // of hitPower.
         if (this.playerJumping[player] == 0) {
-            this.ballVY = FixedPoint.mul(dirY, FixedPoint.mul(this.hitPower, this.timeStep));
+            this.ballVY = FixedPoint.multiply(dirY, FixedPoint.multiply(this.hitPower, this.timeStep));
         } else {
-            this.ballVY = FixedPoint.mul(dirY, FixedPoint.mul(this.maxHitSpeed, this.timeStep));
+            this.ballVY = FixedPoint.multiply(dirY, FixedPoint.multiply(this.maxHitSpeed, this.timeStep));
         }
         // The ball is moved two steps along its new velocity so that it starts the next frame away
         // from the player.
-        this.ballX += FixedPoint.mul(this.ballVX, FixedPoint.toFixed(2L));
-        this.ballY += FixedPoint.mul(this.ballVY, FixedPoint.toFixed(2L));
+        this.ballX += FixedPoint.multiply(this.ballVX, FixedPoint.fromInt(2L));
+        this.ballY += FixedPoint.multiply(this.ballVY, FixedPoint.fromInt(2L));
     }
 
     void onNetGrazed() {
@@ -461,7 +461,7 @@ class GameLoop implements Runnable {
         // margin). Landing left of the net's left edge scores for player 2, anywhere else for
         // player 1.
         if (this.ballY > this.fixedHeight - this.hitLineOffset - this.edgeMargin) {
-            if (this.ballX < FixedPoint.div(this.fixedWidth, FixedPoint.toFixed(2L)) - FixedPoint.div(this.netWidth, FixedPoint.toFixed(2L))) {
+            if (this.ballX < FixedPoint.divide(this.fixedWidth, FixedPoint.fromInt(2L)) - FixedPoint.divide(this.netWidth, FixedPoint.fromInt(2L))) {
                 scorer = 2;
             } else {
                 scorer = 1;
@@ -473,8 +473,8 @@ class GameLoop implements Runnable {
     void movePlayer(int player) {
         int move = 0;
         int jump = 0;
-        long halfNet = FixedPoint.div(this.netWidth, this.two);
-        long halfWidth = FixedPoint.div(this.fixedWidth, this.two);
+        long halfNet = FixedPoint.divide(this.netWidth, this.two);
+        long halfWidth = FixedPoint.divide(this.fixedWidth, this.two);
         // Input and AI are read only while grounded, so a player keeps the horizontal speed of its
         // take-off for the whole jump.
         if (this.playerJumping[player] == 0) {
@@ -493,12 +493,12 @@ class GameLoop implements Runnable {
                 }
                 jump = this.takeJumpPending();
             }
-            this.velocityX[player] = FixedPoint.mul(FixedPoint.toFixed(move), this.moveSpeed);
+            this.velocityX[player] = FixedPoint.multiply(FixedPoint.fromInt(move), this.moveSpeed);
             // Player 1 keeps jumping on each landing for as long as jump is held. The AI's jump is
             // one-shot, consumed by takeJumpPending.
             this.playerJumping[player] = jump;
             if (jump == 1) {
-                this.velocityY[player] = FixedPoint.mul(this.jumpSpeed, this.timeStep);
+                this.velocityY[player] = FixedPoint.multiply(this.jumpSpeed, this.timeStep);
             }
         }
         this.playerX[player] = this.playerX[player] + this.velocityX[player];
@@ -519,7 +519,7 @@ class GameLoop implements Runnable {
         }
         if (this.playerJumping[player] == 1) {
             this.playerY[player] += this.velocityY[player];
-            this.velocityY[player] += FixedPoint.mul(this.timeStep, this.gravity);
+            this.velocityY[player] += FixedPoint.multiply(this.timeStep, this.gravity);
             // Landing clamps to ground level and ends the jump. Until then gravity adds to
             // velocityY every frame.
             if (this.playerY[player] >= this.fixedHeight - this.hitLineOffset) {
@@ -556,15 +556,15 @@ class GameLoop implements Runnable {
             long dropHeight = this.fixedHeight - this.hitLineOffset - this.ballY - this.ballRadius;
             // Time to land is the positive root of drop = ballVY·t + timeStep·t²/2, with timeStep
             // used as the acceleration.
-            long timeToLand = FixedPoint.div(FixedPoint.sqrt(FixedPoint.mul(this.ballVY, this.ballVY) + FixedPoint.mul(FixedPoint.mul(this.two, this.timeStep), dropHeight)) - this.ballVY, this.timeStep);
-            long landingX = this.ballX + FixedPoint.mul(this.ballVX, timeToLand);
+            long timeToLand = FixedPoint.divide(FixedPoint.sqrt(FixedPoint.multiply(this.ballVY, this.ballVY) + FixedPoint.multiply(FixedPoint.multiply(this.two, this.timeStep), dropHeight)) - this.ballVY, this.timeStep);
+            long landingX = this.ballX + FixedPoint.multiply(this.ballVX, timeToLand);
             // The predicted landing point is reflected once off each wall, e.g. 180 on a 176 px
             // screen becomes 172.
             if (landingX > this.fixedWidth) {
-                landingX = FixedPoint.mul(this.two, this.fixedWidth) - landingX;
+                landingX = FixedPoint.multiply(this.two, this.fixedWidth) - landingX;
             }
             if (landingX < this.zero) {
-                landingX = FixedPoint.mul(this.negOne, landingX);
+                landingX = FixedPoint.multiply(this.negOne, landingX);
             }
             long leftX = this.playerX[1];
             long rightX = this.playerX[2];
@@ -572,38 +572,38 @@ class GameLoop implements Runnable {
             long rightY = this.playerY[2];
             int leftJumping = this.playerJumping[1];
             int rightJumping = this.playerJumping[2];
-            long impactSpeed = FixedPoint.abs(FixedPoint.mul(this.ballVX, this.ballVY + FixedPoint.mul(this.timeStep, timeToLand)));
-            long deflection = FixedPoint.div(FixedPoint.mul(this.ballRadius + this.edgeMargin, this.ballVX), impactSpeed + FixedPoint.mul(this.hitPower, this.timeStep));
+            long impactSpeed = FixedPoint.abs(FixedPoint.multiply(this.ballVX, this.ballVY + FixedPoint.multiply(this.timeStep, timeToLand)));
+            long deflection = FixedPoint.divide(FixedPoint.multiply(this.ballRadius + this.edgeMargin, this.ballVX), impactSpeed + FixedPoint.multiply(this.hitPower, this.timeStep));
             // The AI reacts only when the landing point is right of 22 px left of centre. centerX
             // + rightBound is three quarters of the width, 132 on a 176 px screen, which marks the
             // back zone.
-            if (landingX > this.centerX - FixedPoint.mul(this.ballRadius, this.two)) {
+            if (landingX > this.centerX - FixedPoint.multiply(this.ballRadius, this.two)) {
                 if (landingX > this.centerX + this.rightBound) {
                     if (landingX + deflection + this.backoff2 > rightX) {
                         move = 1;
                     } else if (landingX + deflection + this.backoff2 < rightX) {
                         move = -1;
                     }
-                } else if (FixedPoint.abs(this.ballVX) < FixedPoint.mul(this.slowSpeed, this.timeStep)) {
-                    if (leftX < FixedPoint.div(this.fixedWidth, this.three) && FixedPoint.abs(this.ballY - rightY) > FixedPoint.mul(this.ballRadius, this.twoAndHalf)) {
-                        if (this.ballX + this.edgeMargin + FixedPoint.mul(this.ballVX, this.maxHitSpeed) > rightX) {
+                } else if (FixedPoint.abs(this.ballVX) < FixedPoint.multiply(this.slowSpeed, this.timeStep)) {
+                    if (leftX < FixedPoint.divide(this.fixedWidth, this.three) && FixedPoint.abs(this.ballY - rightY) > FixedPoint.multiply(this.ballRadius, this.twoAndHalf)) {
+                        if (this.ballX + this.edgeMargin + FixedPoint.multiply(this.ballVX, this.maxHitSpeed) > rightX) {
                             move = 1;
-                        } else if (this.ballX + this.edgeMargin + FixedPoint.mul(this.ballVX, this.maxHitSpeed) < rightX) {
+                        } else if (this.ballX + this.edgeMargin + FixedPoint.multiply(this.ballVX, this.maxHitSpeed) < rightX) {
                             move = -1;
                         }
-                    } else if (landingX + deflection + FixedPoint.mul(this.edgeMargin, this.two) > rightX) {
+                    } else if (landingX + deflection + FixedPoint.multiply(this.edgeMargin, this.two) > rightX) {
                         move = 1;
-                    } else if (landingX + deflection + FixedPoint.mul(this.edgeMargin, this.two) < rightX) {
+                    } else if (landingX + deflection + FixedPoint.multiply(this.edgeMargin, this.two) < rightX) {
                         move = -1;
                     }
-                } else if (landingX + deflection + FixedPoint.div(this.edgeMargin, this.six) > rightX) {
+                } else if (landingX + deflection + FixedPoint.divide(this.edgeMargin, this.six) > rightX) {
                     move = 1;
-                } else if (landingX + deflection + FixedPoint.div(this.edgeMargin, this.six) < rightX) {
+                } else if (landingX + deflection + FixedPoint.divide(this.edgeMargin, this.six) < rightX) {
                     move = -1;
                 }
                 // Overrides the move: when the left player is jumping right under a ball in the
                 // middle third of the left half, the AI steps back and queues a jump.
-                if (this.ballX < this.centerX && FixedPoint.abs(leftX - this.ballX) < this.ballRadius && leftJumping != 0 && rightX < this.centerX + this.rightBound && this.ballX > FixedPoint.div(this.fixedWidth, this.three)) {
+                if (this.ballX < this.centerX && FixedPoint.abs(leftX - this.ballX) < this.ballRadius && leftJumping != 0 && rightX < this.centerX + this.rightBound && this.ballX > FixedPoint.divide(this.fixedWidth, this.three)) {
                     move = -1;
                     shouldJump = true;
                 }
@@ -611,16 +611,16 @@ class GameLoop implements Runnable {
             // gapX is how far the ball is left of a point 16.5 px in front of the AI. These checks
             // act only on platform type 2 and when the ball would arrive just above the net height
             // there.
-            long gapX = rightX - FixedPoint.mul(this.ballRadius, this.oneAndHalf) - this.ballX;
+            long gapX = rightX - FixedPoint.multiply(this.ballRadius, this.oneAndHalf) - this.ballX;
             if (gapX > this.zero && rightX < this.centerX + this.rightBound && this.ballVX != this.zero) {
-                long timeToReach = FixedPoint.div(gapX, this.ballVX);
-                long heightAtReach = this.ballY + FixedPoint.mul(timeToReach, this.ballVY) + FixedPoint.div(FixedPoint.mul(FixedPoint.mul(this.timeStep, timeToReach), timeToReach), this.two);
-                if (heightAtReach > rightY - this.netHeight - FixedPoint.mul(this.ballRadius, this.oneAndHalf) && heightAtReach < rightY - this.netHeight && 2 == this.platformType) {
+                long timeToReach = FixedPoint.divide(gapX, this.ballVX);
+                long heightAtReach = this.ballY + FixedPoint.multiply(timeToReach, this.ballVY) + FixedPoint.divide(FixedPoint.multiply(FixedPoint.multiply(this.timeStep, timeToReach), timeToReach), this.two);
+                if (heightAtReach > rightY - this.netHeight - FixedPoint.multiply(this.ballRadius, this.oneAndHalf) && heightAtReach < rightY - this.netHeight && 2 == this.platformType) {
                     if (timeToReach > this.twenty && timeToReach < this.slowSpeed) {
                         long gapX2 = gapX - this.sixty;
                         if (gapX2 > this.zero && rightX < this.centerX + this.rightBound + this.sixty) {
-                            long timeToReach2 = FixedPoint.div(gapX2, this.ballVX);
-                            long heightAtReach2 = this.ballY + FixedPoint.mul(timeToReach2, this.ballVY) + FixedPoint.div(FixedPoint.mul(this.timeStep, FixedPoint.mul(timeToReach2, timeToReach2)), this.two);
+                            long timeToReach2 = FixedPoint.divide(gapX2, this.ballVX);
+                            long heightAtReach2 = this.ballY + FixedPoint.multiply(timeToReach2, this.ballVY) + FixedPoint.divide(FixedPoint.multiply(this.timeStep, FixedPoint.multiply(timeToReach2, timeToReach2)), this.two);
                         } else {
                             move = -1;
                         }
@@ -637,11 +637,11 @@ class GameLoop implements Runnable {
             if (this.aiLevel != 0) {
                 switch (this.aiLevel) {
                     case 1: {
-                        if (landingX + FixedPoint.mul(this.edgeMargin, this.two) < rightX) {
+                        if (landingX + FixedPoint.multiply(this.edgeMargin, this.two) < rightX) {
                             move = -1;
                             break;
                         }
-                        if (landingX + FixedPoint.mul(this.edgeMargin, this.two) > rightX) {
+                        if (landingX + FixedPoint.multiply(this.edgeMargin, this.two) > rightX) {
                             move = 1;
                             break;
                         }
@@ -649,11 +649,11 @@ class GameLoop implements Runnable {
                         break;
                     }
                     case 2: {
-                        if (landingX + FixedPoint.mul(this.edgeMargin, this.twoAndHalf) < rightX) {
+                        if (landingX + FixedPoint.multiply(this.edgeMargin, this.twoAndHalf) < rightX) {
                             move = -1;
                             break;
                         }
-                        if (landingX + FixedPoint.mul(this.edgeMargin, this.twoAndHalf) > rightX) {
+                        if (landingX + FixedPoint.multiply(this.edgeMargin, this.twoAndHalf) > rightX) {
                             move = 1;
                             break;
                         }
