@@ -22,7 +22,7 @@ public class TennisGameTest {
     @BeforeClass
     public static void start() {
         app = (TennisGameMIDlet) Phone.start("TennisGameMIDlet", "--propertiesjad", "Tennis.jad",
-                "--resizableDevice", "176", "128");
+                "--device", "org/microemu/device/default/screen-176x128.xml");
     }
 
     static Object get(Object o, String name) {

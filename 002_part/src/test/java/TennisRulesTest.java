@@ -19,7 +19,7 @@ public class TennisRulesTest {
     @BeforeClass
     public static void start() {
         app = (TennisGameMIDlet) Phone.start("TennisGameMIDlet", "--propertiesjad", "Tennis.jad",
-                "--resizableDevice", "176", "128");
+                "--device", "org/microemu/device/default/screen-176x128.xml");
         loop = new GameLoop(app, new StringTable("", ""), new Feedback(), new GameCanvas(""));
     }
 
