@@ -18,6 +18,7 @@ public class TennisGameMIDlet extends MIDlet implements CommandListener
     private GameLoop gameLoop;
     private List mainMenu;
     private SettingsMenu settingsMenu;
+    private boolean loadFailed = false;
 
     protected void startApp()
     {
@@ -37,6 +38,11 @@ public class TennisGameMIDlet extends MIDlet implements CommandListener
         }
         canvas = new GameCanvas("");
         gameLoop = new GameLoop(this, strings, feedback, canvas);
+        if (loadFailed)
+        {
+            notifyDestroyed();
+            return;
+        }
         canvas.setGameLoop(gameLoop);
         mainMenu = new List(getAppProperty("MIDlet-Name"), Choice.IMPLICIT);
         mainMenu.setCommandListener(this);
@@ -125,12 +131,11 @@ public class TennisGameMIDlet extends MIDlet implements CommandListener
     }
 
     /**
-     * The game's images are missing: the game cannot be drawn, so the MIDlet ends.
+     * The game's images are missing: the game cannot be drawn, so startApp ends the MIDlet.
      */
     void handleLoadError()
     {
-        destroyApp(true);
-        notifyDestroyed();
+        loadFailed = true;
     }
 
     void closeHelp()
