@@ -29,8 +29,10 @@ public class RandomLinesTest {
 
     /** From the menu (page 2) or the pause list (page 6): moves to the row and selects it. */
     static void choose(int row) {
-        while (game.strtScr.selRectPos != row)
+        assertSame(game, Phone.current());
+        for (int i = 0; i < 9 && game.strtScr.selRectPos != row; i++)
             Phone.press(Phone.DOWN);
+        assertEquals(row, game.strtScr.selRectPos);
         Phone.press(Phone.SOFT2);
     }
 
@@ -158,9 +160,8 @@ public class RandomLinesTest {
 
     @Test
     public void job5SettingsPauseHelpControlsAboutAndExit() throws Exception {
-        game.page = 2;
-        game.ingame = false;
-        game.strtScr.selRectPos = 0;
+        Phone.press(Phone.SOFT2);
+        page(2);
         choose(4);
         page(77);
         choose(1);
@@ -168,12 +169,12 @@ public class RandomLinesTest {
         randomLinesCanvas.sndEnable = true;
         randomLinesCanvas.gdm.object.getSettings();
         assertFalse(randomLinesCanvas.sndEnable);
+        // back goes to the pause list, since the game played last is still counted as running
         choose(2);
-        page(2);
+        page(6);
 
-        // pause during a game and go on
-        game.strtScr.selRectPos = 0;
-        choose(0);
+        // pause during a new game and go on
+        choose(1);
         page(88);
         Phone.press(Phone.SOFT2);
         page(3);
