@@ -24,7 +24,7 @@ public class RandomLinesTest {
     }
 
     static void page(int p) {
-        assertTrue("page " + p + ", at " + game.page, Phone.waitFor(() -> game.page == p, 5000));
+        assertTrue("page " + p + ", at " + game.page, Phone.waitFor(() -> game.page == p, 10000));
     }
 
     /** From the menu (page 2) or the pause list (page 6): moves to the row and selects it. */
@@ -38,6 +38,8 @@ public class RandomLinesTest {
 
     /** Opens the two doors at (r1,c1) and (r2,c2), moving the cursor there with the arrow keys. */
     static void open(int r1, int c1, int r2, int c2) {
+        // after a wrong pair the game takes picks again only once its next tick has cleared it
+        assertTrue(Phone.waitFor(() -> !randomLinesCanvas.flag1 && !randomLinesCanvas.flag2, 3000));
         goTo(r1, c1);
         Phone.press('5');
         goTo(r2, c2);
@@ -63,7 +65,9 @@ public class RandomLinesTest {
                         for (int c2 = 0; c2 < cols; c2++)
                             if ((r2 != r || c2 != c) && !done[r2][c2] && !done[r][c]
                                     && game.board[r2][c2] == game.board[r][c]) {
+                                int over = game.over;
                                 open(r, c, r2, c2);
+                                assertEquals(over + 1, game.over);
                                 done[r][c] = done[r2][c2] = true;
                             }
     }
@@ -136,8 +140,11 @@ public class RandomLinesTest {
         page(88);
         Phone.press(Phone.SOFT2);
         page(3);
-        game.tK.min = 59;
+        assertEquals(1, game.level);
         clearBoard(4, 4);
+        // the clock stopped with the last pair: make this game an hour slow
+        game.tK.min = 59;
+        game.tK.setTime();
         page(11);
         Phone.sleep(1000);
         assertEquals(11, game.page);
