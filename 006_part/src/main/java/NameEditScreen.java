@@ -31,7 +31,7 @@ class NameEditScreen extends ActionCanvas implements CommandListener {
 	private TextBox nameBox;
 	private Command okCommand;
 	
-	private Command[] menuCommands = {
+	private Command menuCommands[] = {
 		new Command(TextResources.labelConfirm, Command.OK, 1),
 		new Command(TextResources.labelStart, Command.STOP, 2)
 	}, extraCommands[];
