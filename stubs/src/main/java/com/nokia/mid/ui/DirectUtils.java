@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Nokia UI API class com.nokia.mid.ui.DirectUtils, which no registry serves.
  * Its DirectGraphics draws on the given MIDP Graphics: manipulations become drawRegion
- * transforms, ARGB4444 pixels become ARGB8888 for drawRGB.
+ * transforms, ARGB4444 pixels become an ARGB8888 image drawn the same way.
  */
 package com.nokia.mid.ui;
 
@@ -34,11 +34,8 @@ public class DirectUtils {
                                 | (((p >> 4) & 0xF) * 0x11 << 8) | ((p & 0xF) * 0x11);
                     }
                 }
-                if (manipulation == 0) {
-                    g.drawRGB(rgb, 0, width, x, y, width, height, true);
-                } else {
-                    drawImage(Image.createRGBImage(rgb, width, height, true), x, y, 0, manipulation);
-                }
+                // as an image: this host's drawRGB neither clips nor blends
+                drawImage(Image.createRGBImage(rgb, width, height, true), x, y, 0, manipulation);
             }
         };
     }
