@@ -12,7 +12,7 @@ import javax.microedition.lcdui.StringItem;
  * running.
  */
 class MainMenuScreen extends ActionCanvas implements CommandListener {
-	private boolean running;
+	private volatile boolean running;
 	private boolean ready = false;
 	private final Moorhen owner;
 	private final Display display;

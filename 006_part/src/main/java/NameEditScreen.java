@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
  * the screen.
  */
 class NameEditScreen extends ActionCanvas implements CommandListener {
-	private boolean running;
+	private volatile boolean running;
 	private final Moorhen owner;
 	private final Display display;
 	
