@@ -86,7 +86,7 @@ class GameScreen
     private boolean threadActive = false;
 
     public static boolean gameOver;    
-    public static boolean paused;
+    public static volatile boolean paused;
     public static boolean menuRequested;
     public static boolean menuShown;
       
@@ -186,13 +186,12 @@ class GameScreen
         mainMenu = null;
         infoForm.setCommandListener(null);
         infoForm = null;
-        paused = false;
-        menuRequested = false;
-        menuShown = false;
-        System.gc();
         // Clears the key that closed the menu so it does not act in the game.
         rawKey = 0;
         gameKey = 0;
+        paused = false;
+        menuRequested = false;
+        System.gc();
         menuState = -1;
         elapsedMillis += System.currentTimeMillis() - pauseStart;
         
@@ -427,6 +426,7 @@ class GameScreen
                     break;
             case 8:      
                     menuRequested = true;
+                    menuShown = false;
                     paused = true;
                     gameKey = 0;
                     pauseStart = System.currentTimeMillis();
