@@ -125,12 +125,12 @@ class NameEditScreen extends ActionCanvas implements CommandListener {
 					if (newName.length() > 15) newName = newName.substring(0, 15);
 					newName = newName.trim();
 					
-					// Compared against the trimmed stored name, so the record store is written
-					// only when the name really changes.
+					// Compared against the trimmed stored name, so the name is replaced only when
+					// it really changes; the new high score is written either way.
 					if (saveData.getPlayerName().trim().compareTo(newName) != 0) {
 						saveData.setPlayerName(newName);
-						saveData.save();
 					}
+					saveData.save();
 					
 					running = false;
 				}
