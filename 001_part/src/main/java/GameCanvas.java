@@ -67,6 +67,9 @@ public class GameCanvas extends Canvas {
 
   public static void resetSound(int no) {}
 
+  // No sound effects are loaded, so effect numbers play nothing, as playMusic does for them.
+  public static void playSound(int no) {}
+
   /**
    * Codes 48 to 57 are the digit keys 0 to 9; code 53 shares mask 1024 with code 22.
    */

@@ -26,7 +26,7 @@ public class GameMidlet extends MIDlet {
 
 	public void destroyApp(boolean unconditional) {
 	        
-                game.deleteRecord("MU0");
+                game.saveRecordStore("MU0");
 		game.running = false;
 	}
         

@@ -130,7 +130,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		GameScreen.midlet = midlet;
 		this.display = Display.getDisplay(midlet);
 		this.onFocusChanged(true);
-		GameScreen2.fontFrames = null;
+		GameScreen2.fontSprites = null;
 		GameScreen.state = 19;
 		this.display.setCurrent(this);
 	}
@@ -186,10 +186,10 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.playerOrigins = null;
 		// kickoffMode 0 picks at random, while 1 and 2 fix the value of startsFirst.
 		if (GameScreen.kickoffMode == 0) {
-			GameScreen2.startsFirst = (randomIndex(2) == 0);
+			GameScreen2.initDone = (randomIndex(2) == 0);
 		}
 		else {
-			GameScreen2.startsFirst = (GameScreen.kickoffMode == 1);
+			GameScreen2.initDone = (GameScreen.kickoffMode == 1);
 		}
 		this.lastKey = 0;
 		// The alternate kit is passed as colour column offset 2.
@@ -329,7 +329,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				GameScreen.teamNames[5] = text;
 			}
 			else {
-				GameScreen2.names[0][this.selectedIndex] = text;
+				GameScreen2.playerNames[0][this.selectedIndex] = text;
 			}
 			this.display.setCurrent(this);
 			this.okCommand = null;
@@ -365,7 +365,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		this.wireStart = null;
 		this.wireEnd = null;
-		GameScreen2.playerRects = null;
+		GameScreen2.zones = null;
 		final String homeName = GameScreen.teamNames[this.homeTeam];
 		// The team names start at the screen edges, and drawVersus slides them to the centre.
 		this.slideX = 0;
@@ -407,7 +407,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.homeAltKit = false;
 		this.awayAltKit = false;
 		this.titleImage = null;
-		GameScreen2.fontFrames = null;
+		GameScreen2.fontSprites = null;
 		this.leftSprites = null;
 		this.rightSprites = null;
 		this.cupImage = null;
@@ -555,7 +555,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 						this.startMatch(this.homeTeam, this.awayTeam, 10, -2);
 					}
 					else if (GameScreen.state == 9) {
-						GameScreen2.setPlayerTeam(this.homeTeam);
+						GameScreen2.initStandings(this.homeTeam);
 						this.openMenu(this.challengeMenu, (short)9);
 						this.subState = 2;
 					}
@@ -635,8 +635,8 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.titleImage = null;
 		this.subState = 0;
 		this.playerSlot = 0;
-		GameScreen2.setScreenSize(33, 50);
-		this.currentMenu = GameScreen2.names[5];
+		GameScreen2.setFieldSize(33, 50);
+		this.currentMenu = GameScreen2.playerNames[5];
 		if (this.pickList == null) {
 			this.pickList = new int[20];
 		}
@@ -646,7 +646,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	private void drawCardPicker(final Graphics graphics) {
 		this.drawBackground(graphics);
 		this.drawHeader(graphics, (this.subState == 0) ? GameMidlet.strings[56] : GameMidlet.strings[57]);
-		final int fieldX = 176 - GameScreen2.fieldWidth - 4;
+		final int fieldX = 176 - GameScreen2.fieldW - 4;
 		String role;
 		// Slots fall into groups 0, 1 to 4, 5 to 8 and 9 to 10, each with its own label.
 		if (this.playerSlot == 0) {
@@ -663,31 +663,31 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		if (this.subState == 0) {
 			// Centres the field vertically below the 28-pixel header; 154 is 182 - 28.
-			final int fieldY = 28 + (154 - GameScreen2.fieldHeight >> 1);
+			final int fieldY = 28 + (154 - GameScreen2.fieldH >> 1);
 			graphics.setColor(32768);
-			graphics.fillRect(fieldX, fieldY, GameScreen2.fieldWidth, GameScreen2.fieldHeight);
-			GameScreen2.drawField(graphics, fieldX, fieldY, false);
+			graphics.fillRect(fieldX, fieldY, GameScreen2.fieldW, GameScreen2.fieldH);
+			GameScreen2.drawCenterLines(graphics, fieldX, fieldY, false);
 			graphics.setColor(16711680);
 			int slot = 11;
 			while (slot-- != 0) {
-				final int centerX = GameScreen2.playerRects[slot][0] + (GameScreen2.playerRects[slot][2] >> 1);
-				final int centerY = GameScreen2.playerRects[slot][1] + (GameScreen2.playerRects[slot][3] >> 1);
+				final int centerX = GameScreen2.zones[slot][0] + (GameScreen2.zones[slot][2] >> 1);
+				final int centerY = GameScreen2.zones[slot][1] + (GameScreen2.zones[slot][3] >> 1);
 				graphics.setColor((slot == this.playerSlot) ? 16315392 : 16711680);
 				graphics.fillRect(fieldX + centerX - 1, fieldY + centerY - 1, 2, 2);
 			}
 			graphics.setColor(16777215);
-			drawShadowText(graphics, role, fieldX + (GameScreen2.fieldWidth >> 1), fieldY - 18 - 2, 17);
+			drawShadowText(graphics, role, fieldX + (GameScreen2.fieldW >> 1), fieldY - 18 - 2, 17);
 			graphics.drawString(this.playerOrigins[this.playerSlot], 88, 163, 17);
 		}
 		else {
 			// For example, a pickList entry of 115 is team 3, slot 7.
 			final int team = this.pickList[this.selectedIndex] & 0xF;
 			final int slot = this.pickList[this.selectedIndex] >> 4;
-			final int power = GameScreen2.powers[team][slot] << 2;
-			final int health = GameScreen2.healths[team][slot] << 2;
-			final int speed = GameScreen2.speeds[team][slot] << 2;
+			final int power = GameScreen2.slotX[team][slot] << 2;
+			final int health = GameScreen2.slotY[team][slot] << 2;
+			final int speed = GameScreen2.slotSpeed[team][slot] << 2;
 			graphics.setColor(16777215);
-			drawShadowText(graphics, role, fieldX + (GameScreen2.fieldWidth >> 1), 55, 17);
+			drawShadowText(graphics, role, fieldX + (GameScreen2.fieldW >> 1), 55, 17);
 			this.drawStatBars(graphics, 134, 75, power, health, speed);
 			graphics.drawString(GameScreen.teamLabels[team], 88, 163, 17);
 		}
@@ -701,7 +701,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				this.openMenu(this.collectionMenu, (short)0);
 			}
 			else {
-				this.currentMenu = GameScreen2.names[5];
+				this.currentMenu = GameScreen2.playerNames[5];
 				this.subState = 0;
 				this.selectedIndex = (short)this.playerSlot;
 			}
@@ -778,12 +778,12 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				// Copies the chosen player's name and stats into the custom team. It also records
 				// the source team's label, which addPickCandidate uses to detect repeats.
 				final int packed = this.pickList[this.selectedIndex];
-				GameScreen2.names[5][this.playerSlot] = GameScreen2.names[packed & 0xF][packed >> 4];
-				GameScreen2.healths[5][this.playerSlot] = GameScreen2.healths[packed & 0xF][packed >> 4];
-				GameScreen2.powers[5][this.playerSlot] = GameScreen2.powers[packed & 0xF][packed >> 4];
-				GameScreen2.speeds[5][this.playerSlot] = GameScreen2.speeds[packed & 0xF][packed >> 4];
+				GameScreen2.playerNames[5][this.playerSlot] = GameScreen2.playerNames[packed & 0xF][packed >> 4];
+				GameScreen2.slotY[5][this.playerSlot] = GameScreen2.slotY[packed & 0xF][packed >> 4];
+				GameScreen2.slotX[5][this.playerSlot] = GameScreen2.slotX[packed & 0xF][packed >> 4];
+				GameScreen2.slotSpeed[5][this.playerSlot] = GameScreen2.slotSpeed[packed & 0xF][packed >> 4];
 				this.playerOrigins[this.playerSlot] = GameScreen.teamLabels[packed & 0xF];
-				this.currentMenu = GameScreen2.names[5];
+				this.currentMenu = GameScreen2.playerNames[5];
 				this.subState = 0;
 				this.selectedIndex = (short)this.playerSlot;
 			}
@@ -812,11 +812,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 * name from another team is accepted. An accepted entry is written at index.
 	 */
 	private boolean addPickCandidate(final int index, final int team, final int slot) {
-		final String name = GameScreen2.names[team][slot];
+		final String name = GameScreen2.playerNames[team][slot];
 		final String label = GameScreen.teamLabels[team];
 		int i = 11;
 		while (i-- != 0) {
-			if (name.equals(GameScreen2.names[5][i]) && label.equals(this.playerOrigins[i])) {
+			if (name.equals(GameScreen2.playerNames[5][i]) && label.equals(this.playerOrigins[i])) {
 				return false;
 			}
 		}
@@ -913,7 +913,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.wireStart = new PhysicsSprite(null);
 		this.wireEnd = new PhysicsSprite(null);
 		this.wireMenu = new String[] { GameMidlet.strings[62], GameMidlet.strings[63], GameMidlet.strings[64], GameMidlet.strings[65] };
-		GameScreen2.setScreenSize(90, 135);
+		GameScreen2.setFieldSize(90, 135);
 		this.playerSlot = 0;
 		this.animFrame = -1;
 		this.tick = 0;
@@ -926,16 +926,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 
 	private void drawWireGame(final Graphics graphics) {
 		this.drawBackground(graphics);
-		this.drawHeader(graphics, (this.tick == 0) ? GameScreen2.names[this.homeTeam][this.playerSlot] : GameMidlet.strings[67]);
+		this.drawHeader(graphics, (this.tick == 0) ? GameScreen2.playerNames[this.homeTeam][this.playerSlot] : GameMidlet.strings[67]);
 		graphics.setColor(32768);
 		final int fieldX = 3;
-		final int fieldY = 28 + (154 - GameScreen2.fieldHeight >> 1);
-		graphics.fillRect(fieldX, fieldY, GameScreen2.fieldWidth, GameScreen2.fieldHeight);
-		GameScreen2.drawField(graphics, fieldX, fieldY, false);
+		final int fieldY = 28 + (154 - GameScreen2.fieldH >> 1);
+		graphics.fillRect(fieldX, fieldY, GameScreen2.fieldW, GameScreen2.fieldH);
+		GameScreen2.drawCenterLines(graphics, fieldX, fieldY, false);
 		// A line joins the first pick to the cursor until the swap starts.
 		if (!this.wireMoving && this.animFrame != -1) {
-			final int centerX = GameScreen2.playerRects[this.playerSlot][0] + (GameScreen2.playerRects[this.playerSlot][2] >> 1);
-			final int centerY = GameScreen2.playerRects[this.playerSlot][1] + (GameScreen2.playerRects[this.playerSlot][3] >> 1);
+			final int centerX = GameScreen2.zones[this.playerSlot][0] + (GameScreen2.zones[this.playerSlot][2] >> 1);
+			final int centerY = GameScreen2.zones[this.playerSlot][1] + (GameScreen2.zones[this.playerSlot][3] >> 1);
 			graphics.setColor(16315392);
 			graphics.drawLine(this.wireStart.posX + fieldX, this.wireStart.posY + fieldY, centerX + fieldX, centerY + fieldY);
 		}
@@ -950,15 +950,15 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			if (this.wireMoving && (slot == this.animFrame || slot == this.playerSlot)) {
 				continue;
 			}
-			final int centerX = GameScreen2.playerRects[slot][0] + (GameScreen2.playerRects[slot][2] >> 1);
-			final int centerY = GameScreen2.playerRects[slot][1] + (GameScreen2.playerRects[slot][3] >> 1);
+			final int centerX = GameScreen2.zones[slot][0] + (GameScreen2.zones[slot][2] >> 1);
+			final int centerY = GameScreen2.zones[slot][1] + (GameScreen2.zones[slot][3] >> 1);
 			graphics.setColor((slot == this.playerSlot) ? 16315392 : 16711680);
 			graphics.fillRect(fieldX + centerX - 1, fieldY + centerY - 1, 3, 3);
 		}
-		final int barsX = fieldX + GameScreen2.fieldWidth + (176 - GameScreen2.fieldWidth - 42 >> 1);
+		final int barsX = fieldX + GameScreen2.fieldW + (176 - GameScreen2.fieldW - 42 >> 1);
 		final int barsY = 29;
-		this.drawStatBars(graphics, barsX, barsY, GameScreen2.powers[this.homeTeam][this.playerSlot] << 2, GameScreen2.healths[this.homeTeam][this.playerSlot] << 2, GameScreen2.speeds[this.homeTeam][this.playerSlot] << 2);
-		this.drawVerticalMenu(graphics, fieldX + GameScreen2.fieldWidth + (176 - GameScreen2.fieldWidth - this.menuWidth >> 1), barsY + 57 + 3 + 9);
+		this.drawStatBars(graphics, barsX, barsY, GameScreen2.slotX[this.homeTeam][this.playerSlot] << 2, GameScreen2.slotY[this.homeTeam][this.playerSlot] << 2, GameScreen2.slotSpeed[this.homeTeam][this.playerSlot] << 2);
+		this.drawVerticalMenu(graphics, fieldX + GameScreen2.fieldW + (176 - GameScreen2.fieldW - this.menuWidth >> 1), barsY + 57 + 3 + 9);
 	}
 
 	private void updateWireGame() {
@@ -1020,7 +1020,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 * Opens as state 13 with title strings[77], so updateHelpDialog handles its keys.
 	 */
 	private void showHighScore() {
-		this.showWrappedDialog(GameMidlet.strings[77], GameMidlet.strings[79] + "\n" + GameScreen2.DEFAULT_NAME + ": " + GameScreen2.score + "\n\n" + GameMidlet.strings[78], (short)13);
+		this.showWrappedDialog(GameMidlet.strings[77], GameMidlet.strings[79] + "\n" + GameScreen2.DEFAULT_NAME + ": " + GameScreen2.bestScore + "\n\n" + GameMidlet.strings[78], (short)13);
 	}
 
 	private void drawBackground(final Graphics graphics) {
@@ -1177,8 +1177,8 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			this.leftSprites = null;
 			this.rightSprites = null;
 			this.cupImage = null;
-			GameScreen2.fontFrames = null;
-			GameScreen2.highScore = 0;
+			GameScreen2.fontSprites = null;
+			GameScreen2.mode = 0;
 			System.gc();
 			if (this.titleImage == null) {
 				loadResourceFile("/gui.bin");
@@ -1187,7 +1187,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		else if (menu == this.challengeMenu || menu == this.continueMenu) {
 			loadResourceFile("/res.bin");
-			GameScreen2.loadFont();
+			GameScreen2.initStandings2();
 			closeResourceFile(true);
 		}
 		this.lastKey = 0;
@@ -1355,7 +1355,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					if (this.currentMenu == this.optionsMenu) {
 						// Back from the options goes to the challenge menu when roster[0][colType]
 						// is 0, and to the continue menu otherwise.
-						this.openMenu((GameScreen2.roster[0][GameScreen2.colType] == 0) ? this.challengeMenu : this.continueMenu, (short)9);
+						this.openMenu((GameScreen2.teamStats[0][GameScreen2.STAT_PLAYED] == 0) ? this.challengeMenu : this.continueMenu, (short)9);
 						this.subState = 2;
 						break;
 					}
@@ -1599,16 +1599,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 							this.playerSlot = 1;
 						}
 						this.wireMenu[this.selectedIndex] = GameMidlet.strings[66];
-						this.wireStart.posX = GameScreen2.playerRects[this.animFrame][0] + (GameScreen2.playerRects[this.animFrame][2] >> 1);
-						this.wireStart.posY = GameScreen2.playerRects[this.animFrame][1] + (GameScreen2.playerRects[this.animFrame][3] >> 1);
+						this.wireStart.posX = GameScreen2.zones[this.animFrame][0] + (GameScreen2.zones[this.animFrame][2] >> 1);
+						this.wireStart.posY = GameScreen2.zones[this.animFrame][1] + (GameScreen2.zones[this.animFrame][3] >> 1);
 						break;
 					}
 					// The data swap happens at once, and the animation only follows it. Choosing
 					// the same slot again cancels.
 					if (this.animFrame != this.playerSlot) {
 						this.wireMoving = true;
-						this.wireEnd.posX = GameScreen2.playerRects[this.playerSlot][0] + (GameScreen2.playerRects[this.playerSlot][2] >> 1);
-						this.wireEnd.posY = GameScreen2.playerRects[this.playerSlot][1] + (GameScreen2.playerRects[this.playerSlot][3] >> 1);
+						this.wireEnd.posX = GameScreen2.zones[this.playerSlot][0] + (GameScreen2.zones[this.playerSlot][2] >> 1);
+						this.wireEnd.posY = GameScreen2.zones[this.playerSlot][1] + (GameScreen2.zones[this.playerSlot][3] >> 1);
 						this.slideX = this.wireEnd.posX;
 						this.slideY = this.wireEnd.posY;
 						this.slideX2 = this.wireStart.posX;
@@ -1735,7 +1735,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					if (this.loadRecordStore("MU2", 0)) {
 						this.cupImage = null;
 						System.gc();
-						this.homeTeam = GameScreen2.roster[GameScreen2.teamIndex][0];
+						this.homeTeam = GameScreen2.teamStats[GameScreen2.teamIndexA][0];
 						this.openMenu(this.continueMenu, (short)9);
 						this.subState = 2;
 						break;
@@ -1749,9 +1749,9 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		else if (this.currentMenu == this.challengeMenu) {
 			switch (this.selectedIndex) {
 				case 0: {
-					this.awayTeam = GameScreen2.roster[GameScreen2.rivalIndex][0];
+					this.awayTeam = GameScreen2.teamStats[GameScreen2.teamIndexB][0];
 					this.openOptionsMenu((short)9);
-					GameScreen2.fontFrames = null;
+					GameScreen2.fontSprites = null;
 					this.subState = 3;
 					break;
 				}
@@ -1762,11 +1762,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				case 0: {
 					this.awayTeam = -1;
 					// Picks the last roster row whose colOwned column is 0 as the next rival.
-					int team = GameScreen2.roster.length;
+					int team = GameScreen2.teamStats.length;
 					while (team-- != 0) {
-						if (GameScreen2.roster[team][GameScreen2.colOwned] == 0) {
-							GameScreen2.rivalIndex = team;
-							this.awayTeam = GameScreen2.roster[team][0];
+						if (GameScreen2.teamStats[team][GameScreen2.STAT_ACTIVE] == 0) {
+							GameScreen2.teamIndexB = team;
+							this.awayTeam = GameScreen2.teamStats[team][0];
 							break;
 						}
 					}
@@ -1778,7 +1778,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					// When no rival remains, the save is deleted. Then either the trophy screen or
 					// a closing dialog in subState 5 follows.
 					this.deleteRecord("MU2");
-					if (GameScreen2.roster[0][GameScreen2.colType] == 5 && GameScreen2.roster[GameScreen2.teamIndex][GameScreen2.colD] == GameScreen2.roster[0][GameScreen2.colD]) {
+					if (GameScreen2.teamStats[0][GameScreen2.STAT_PLAYED] == 5 && GameScreen2.teamStats[GameScreen2.teamIndexA][GameScreen2.STAT_POINTS] == GameScreen2.teamStats[0][GameScreen2.STAT_POINTS]) {
 						this.showTrophy();
 						break;
 					}
@@ -1795,7 +1795,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	}
 
 	/**
-	 * Loading MU2 here also fills GameScreen2.roster. The second entry exists only when that load
+	 * Loading MU2 here also fills GameScreen2.teamStats. The second entry exists only when that load
 	 * succeeds. The last three fields set up the stat table's scrolling.
 	 */
 	private void openMultiplayerMenu() {
@@ -1895,7 +1895,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			this.cupImage = new SpriteFrame("cup.png");
 		}
 		loadResourceFile("/res.bin");
-		this.leftSprites = this.loadSprites(GameScreen2.roster[0][0], 0);
+		this.leftSprites = this.loadSprites(GameScreen2.teamStats[0][0], 0);
 		GameScreen.state = 10;
 	}
 
@@ -1963,7 +1963,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		drawShadowText(graphics, GameMidlet.strings[97], column4, headerY, 20);
 		drawShadowText(graphics, GameMidlet.strings[98], column5, headerY, 20);
 		final int listTop = 24;
-		final int textOffset = 12 - GameScreen2.fontFrames[0].height >> 1;
+		final int textOffset = 12 - GameScreen2.fontSprites[0].height >> 1;
 		graphics.setClip(0, listTop, 176, rowHeight * rows);
 		int rowY = listTop + this.bgOffset;
 		// scroll the six rows up and down through the four visible ones, pausing at each end
@@ -1989,7 +1989,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		final int valueGap = 5;
 		for (int i = 0; i < 6; ++i) {
-			final short team = GameScreen2.roster[i][0];
+			final short team = GameScreen2.teamStats[i][0];
 			// The player's team row is highlighted.
 			if (team == this.homeTeam) {
 				graphics.setColor(9638424);
@@ -1999,11 +1999,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			// long. Team 5 uses its own string.
 			drawShadowText(graphics, (team != 5) ? GameScreen.teamLabels[team].substring(7, GameScreen.teamLabels[team].length()) : GameMidlet.strings[99], nameX + 2, rowY + textOffset - 2, 20);
 			final int valueY = rowY + textOffset + valueGap - 2;
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.roster[i][GameScreen2.colType]), column1, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.roster[i][GameScreen2.colA]), column2, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.roster[i][GameScreen2.colB]), column3, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.roster[i][GameScreen2.colC]), column4, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.roster[i][GameScreen2.colD]), column5, valueY);
+			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_PLAYED]), column1, valueY);
+			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_WINS]), column2, valueY);
+			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_DRAWS]), column3, valueY);
+			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_LOSSES]), column4, valueY);
+			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_POINTS]), column5, valueY);
 			rowY += rowHeight;
 		}
 		this.drawVerticalMenu(graphics, 88 - (this.menuWidth >> 1), 1 + panelHeight + 9 + 3);
@@ -2037,7 +2037,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	private void updateResultDialog() {
 		this.scrollDialog();
 		if (consumeKey(1024)) {
-			if (GameScreen2.highScore == 12) {
+			if (GameScreen2.mode == 12) {
 				this.openMenu(this.continueMenu, (short)9);
 				this.saveRecordStore("MU2");
 				this.subState = 2;
@@ -2059,16 +2059,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 */
 	private void loadGameData() {
 		loadResourceFile("/gui.bin");
-		GameScreen2.names = new String[6][];
-		GameScreen2.healths = new short[6][];
-		GameScreen2.powers = new short[6][];
-		GameScreen2.speeds = new short[6][];
+		GameScreen2.playerNames = new String[6][];
+		GameScreen2.slotY = new short[6][];
+		GameScreen2.slotX = new short[6][];
+		GameScreen2.slotSpeed = new short[6][];
 		int index = 6;
 		while (index-- != 0) {
-			GameScreen2.names[index] = new String[11];
-			GameScreen2.healths[index] = new short[11];
-			GameScreen2.powers[index] = new short[11];
-			GameScreen2.speeds[index] = new short[11];
+			GameScreen2.playerNames[index] = new String[11];
+			GameScreen2.slotY[index] = new short[11];
+			GameScreen2.slotX[index] = new short[11];
+			GameScreen2.slotSpeed[index] = new short[11];
 		}
 		try {
 			final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(readResource("ti.bin")));
@@ -2091,10 +2091,10 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				short powerSum = 0;
 				short speedSum = 0;
 				for (int slot = 0; slot < 11; ++slot) {
-					GameScreen2.names[team][slot] = dataInputStream.readUTF();
-					powerSum += (GameScreen2.powers[team][slot] = (short)dataInputStream.readByte());
-					healthSum += (GameScreen2.healths[team][slot] = (short)dataInputStream.readByte());
-					speedSum += (GameScreen2.speeds[team][slot] = (short)dataInputStream.readByte());
+					GameScreen2.playerNames[team][slot] = dataInputStream.readUTF();
+					powerSum += (GameScreen2.slotX[team][slot] = (short)dataInputStream.readByte());
+					healthSum += (GameScreen2.slotY[team][slot] = (short)dataInputStream.readByte());
+					speedSum += (GameScreen2.slotSpeed[team][slot] = (short)dataInputStream.readByte());
 				}
 				// Integer averages, so a sum of 80 gives 7. Eleven signed bytes always fit in a
 				// short sum.
@@ -2227,7 +2227,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					GameScreen.count = dataInputStream.readInt();
 					GameScreen.kickoffMode = dataInputStream.readInt();
 					GameScreen.matchSetting = dataInputStream.readInt();
-					GameScreen2.score = dataInputStream.readInt();
+					GameScreen2.bestScore = dataInputStream.readInt();
 					GameScreen2.DEFAULT_NAME = dataInputStream.readUTF();
 					GameScreen.twoPlayers = dataInputStream.readBoolean();
 				}
@@ -2237,11 +2237,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					// writes.
 					int slot = 11;
 					while (slot-- != 0) {
-						GameScreen2.names[5][slot] = dataInputStream.readUTF();
+						GameScreen2.playerNames[5][slot] = dataInputStream.readUTF();
 						this.playerOrigins[slot] = dataInputStream.readUTF();
-						GameScreen2.powers[5][slot] = (short)dataInputStream.readByte();
-						GameScreen2.healths[5][slot] = (short)dataInputStream.readByte();
-						GameScreen2.speeds[5][slot] = (short)dataInputStream.readByte();
+						GameScreen2.slotX[5][slot] = (short)dataInputStream.readByte();
+						GameScreen2.slotY[5][slot] = (short)dataInputStream.readByte();
+						GameScreen2.slotSpeed[5][slot] = (short)dataInputStream.readByte();
 					}
 					int color = 5;
 					while (color-- != 0) {
@@ -2251,16 +2251,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				else if (name == "MU2") {
 					// MU2 holds a 6 by 7 roster of shorts, read in reverse row and column order,
 					// followed by teamIndex and rivalIndex.
-					GameScreen2.roster = new short[6][7];
+					GameScreen2.teamStats = new short[6][7];
 					int row = 6;
 					while (row-- != 0) {
 						int column = 7;
 						while (column-- != 0) {
-							GameScreen2.roster[row][column] = dataInputStream.readShort();
+							GameScreen2.teamStats[row][column] = dataInputStream.readShort();
 						}
 					}
-					GameScreen2.teamIndex = dataInputStream.readInt();
-					GameScreen2.rivalIndex = dataInputStream.readInt();
+					GameScreen2.teamIndexA = dataInputStream.readInt();
+					GameScreen2.teamIndexB = dataInputStream.readInt();
 				}
 				dataInputStream.close();
 				byteArrayInputStream.close();
@@ -2288,20 +2288,20 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				dataOutputStream.writeInt(GameScreen.count);
 				dataOutputStream.writeInt(GameScreen.kickoffMode);
 				dataOutputStream.writeInt(GameScreen.matchSetting);
-				dataOutputStream.writeInt(GameScreen2.score);
+				dataOutputStream.writeInt(GameScreen2.bestScore);
 				dataOutputStream.writeUTF(GameScreen2.DEFAULT_NAME);
 				dataOutputStream.writeBoolean(GameScreen.twoPlayers);
 			}
 			else if (name == "MU1") {
 				int slot = 11;
 				while (slot-- != 0) {
-					dataOutputStream.writeUTF(GameScreen2.names[5][slot]);
+					dataOutputStream.writeUTF(GameScreen2.playerNames[5][slot]);
 					dataOutputStream.writeUTF(this.playerOrigins[slot]);
 					// writeByte keeps only the low 8 bits, so a stat must fit in a byte to
 					// round-trip.
-					dataOutputStream.writeByte(GameScreen2.powers[5][slot]);
-					dataOutputStream.writeByte(GameScreen2.healths[5][slot]);
-					dataOutputStream.writeByte(GameScreen2.speeds[5][slot]);
+					dataOutputStream.writeByte(GameScreen2.slotX[5][slot]);
+					dataOutputStream.writeByte(GameScreen2.slotY[5][slot]);
+					dataOutputStream.writeByte(GameScreen2.slotSpeed[5][slot]);
 				}
 				int color = 5;
 				while (color-- != 0) {
@@ -2313,11 +2313,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				while (row-- != 0) {
 					int column = 7;
 					while (column-- != 0) {
-						dataOutputStream.writeShort(GameScreen2.roster[row][column]);
+						dataOutputStream.writeShort(GameScreen2.teamStats[row][column]);
 					}
 				}
-				dataOutputStream.writeInt(GameScreen2.teamIndex);
-				dataOutputStream.writeInt(GameScreen2.rivalIndex);
+				dataOutputStream.writeInt(GameScreen2.teamIndexA);
+				dataOutputStream.writeInt(GameScreen2.teamIndexB);
 			}
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
 			dataOutputStream.close();
@@ -2825,7 +2825,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					// The form is shown once. commandAction then clears textField and moves on to
 					// state 26.
 					if (this.textField == null) {
-						this.showTextInput(GameMidlet.strings[79] + "\n" + GameScreen2.score, GameScreen2.DEFAULT_NAME, 10);
+						this.showTextInput(GameMidlet.strings[79] + "\n" + GameScreen2.bestScore, GameScreen2.DEFAULT_NAME, 10);
 					}
 					break;
 				}

@@ -269,12 +269,12 @@ public class GameScreen2
                 // A higher slotSpeed gives a lower value: slotSpeed 3 gives 21 - 6 = 15.
                 this.players[i].speed = 21 - ( slotSpeed[randTeamA][i] << 1 );
                 int xOffset, speed; 
-                if( GameScreen.soundMode == 0 )
+                if( GameScreen.optionMode == 0 )
                     {
                     xOffset = 0;
                     speed = 30;
                     }
-                else if( GameScreen.soundMode == 1 )
+                else if( GameScreen.optionMode == 1 )
                     {
                     xOffset = 50;
                     speed = 25;
@@ -291,7 +291,7 @@ public class GameScreen2
                 }
             // These tables are only needed to build the players. From here on, swapPlayers and
             // another construction cannot read them.
-            GameScreen.colorTable = null;
+            GameScreen.negColorTable = null;
             playerNames = null;
             slotX = null;
             slotY = null;
@@ -318,7 +318,7 @@ public class GameScreen2
         kickoffSprite = new SpriteFrame( "text_kickoff.png" );
         topPanelSprite = new SpriteFrame( "toppanel.png" );
         specSprite = new SpriteFrame( "spec.png" );
-        matchLength = GameScreen.deckSize * 30000;
+        matchLength = GameScreen.count * 30000;
         // The camera origin is clamped to these so the 176 x 160 view stays inside the world: 416
         // - 176 = 240 and 512 - 160 = 352 with the default layout.
         this.scrollMaxX = screenW - 176;
@@ -641,7 +641,7 @@ public class GameScreen2
                 }
             // The bottom goal is only drawn once the 160-px view reaches within its sprite height
             // of the bottom line.
-            if( -screenOrgY > fieldTop + fieldH - 160 - ( (PhysicsSprite)rightGoal).spriteHeight )
+            if( -screenOrgY > fieldTop + fieldH - 160 - ( (PhysicsSprite)rightGoal).frameHeight )
                 {
                 rightGoal.draw(g, screenOrgX, screenOrgY);
                 }
@@ -652,7 +652,7 @@ public class GameScreen2
                 {
                 this.drawList[i].draw(g,screenOrgX, screenOrgY);
                 }
-            if( -screenOrgY > fieldTop + fieldH - 160 - ( (PhysicsSprite)rightGoal).spriteHeight )
+            if( -screenOrgY > fieldTop + fieldH - 160 - ( (PhysicsSprite)rightGoal).frameHeight )
                 {
                 rightGoal.draw(g, screenOrgX, screenOrgY);
                 }
@@ -750,7 +750,7 @@ public class GameScreen2
             {
             drawScoreBoard(g);
             }
-        if( GameScreen.screenState == 1 )
+        if( GameScreen.state == 1 )
             {
             engine.drawNavArrows(g, false, true );
             }
@@ -1168,7 +1168,7 @@ public class GameScreen2
                 moveToward(this.targetX, this.targetY, moveSpeed, true);
                 if( this.camX == this.targetX && this.camY == this.targetY && this.selectedPlayers[0].kickAction(keyState, 13, 0) )
                     {
-                    this.ball.shotPower = 1000;
+                    this.ball.cooldown = 1000;
                     this.phase = 1;
                     }
                 }
@@ -1176,11 +1176,11 @@ public class GameScreen2
                 {
                 // posZ 0 means the ball is back on the ground, and that landing point is what gets
                 // scored. hitX/hitY are stored in pixels, unlike posX/posY.
-                if( this.ball.posZ == 0 )
+                if( this.ball.shiftX == 0 )
                     {
                     this.ball.hitTimer = -20;
                     this.ball.hitX = this.ball.posX >> 8;
-                    this.ball.hitY = this.ball.posY - ((PhysicsSprite)this.ball).offsetY >> 8;
+                    this.ball.hitY = this.ball.posY - ((PhysicsSprite)this.ball).boxOffsetY >> 8;
                     this.phase = 2;
                     }
                 }
@@ -1223,7 +1223,7 @@ public class GameScreen2
                 this.phase = 3;
                 this.scoreRight = this.scoreLeft - this.scoreRight;
                 }
-            else if( (this.phase == 3 || this.phase == 4) && this.ball.velX == 0 && ((PhysicsSprite)this.ball).velY == 0 )
+            else if( (this.phase == 3 || this.phase == 4) && this.ball.slideX == 0 && ((PhysicsSprite)this.ball).velocityY == 0 )
                 {
                 // Each shot that is not a bullseye uses one of countdown's attempts. Starting from
                 // 4, that allows five such shots before the result screen. A new best score goes
@@ -1240,11 +1240,11 @@ public class GameScreen2
                 else if( this.scoreLeft > bestScore )
                     {
                     bestScore = this.scoreLeft;
-                    GameScreen.screenState = 25;
+                    GameScreen.state = 25;
                     }
                 else
                     {
-                    GameScreen.screenState = 26;
+                    GameScreen.state = 26;
                     }
                 }
             // From the landing on, the camera pans to the landing mark.
@@ -1258,7 +1258,7 @@ public class GameScreen2
             // In the cone and 11-player drills, every player takes input, the selected one first.
             if( this.setPieceType == 2 )
                 {
-                this.nearest[0] = getNearestTo(this.ball.posX, this.ball.centerOffsetY(), 0, null);
+                this.nearest[0] = getNearestTo(this.ball.posX, this.ball.getTopEdge(), 0, null);
                 }
             Player2[] selected = this.selectedPlayers;
             if( selected[0] != null )
@@ -1279,7 +1279,7 @@ public class GameScreen2
             // that.
             if( this.countdown == 15 )
                 {
-                GameScreen.screenState = 18;
+                GameScreen.state = 18;
                 this.countdown = 0;
                 return;
                 }
@@ -1340,7 +1340,7 @@ public class GameScreen2
                 {
                 // After the last cone, coneOffset keeps dropping one per frame. The finish message
                 // therefore shows for 24 frames, from -1 down to -25, before screenState 18.
-                GameScreen.screenState = 18;
+                GameScreen.state = 18;
                 }
             else
                 {
@@ -1358,8 +1358,8 @@ public class GameScreen2
         if( this.turnCount <= 0 )
             {
             Player2[] selected = this.selectedPlayers;
-            this.nearest[0] = getNearestTo(this.ball.posX, this.ball.centerOffsetY(), 0, null);
-            this.nearest[1] = getNearestTo(this.ball.posX, this.ball.centerOffsetY(), 1, null);
+            this.nearest[0] = getNearestTo(this.ball.posX, this.ball.getTopEdge(), 0, null);
+            this.nearest[1] = getNearestTo(this.ball.posX, this.ball.getTopEdge(), 1, null);
             this.guards[0] = getLastDefender(0);
             this.guards[1] = getLastDefender(1);
             // The human controls its side's selected player, and the other side's selected player
@@ -1411,7 +1411,7 @@ public class GameScreen2
                         }
                     // The referee walks to 176 px (45056 = 176 << 8) left of the ball, outside a
                     // view centred there.
-                    if( (this.referee.walkTo(this.ball.posX - 45056, this.ball.posY + ((PhysicsSprite)this.referee).offsetY) || keyState != 0) && ready != 0 )
+                    if( (this.referee.walkTo(this.ball.posX - 45056, this.ball.posY + ((PhysicsSprite)this.referee).boxOffsetY) || keyState != 0) && ready != 0 )
                         {
                         GameScreen.clearKeys();
                         this.pickTimer = 0;
@@ -1446,7 +1446,7 @@ public class GameScreen2
                             }
                         }
                     }
-                else if( this.referee.walkTo(this.target.posX + ((PhysicsSprite)this.target).offsetX, this.target.posY) )
+                else if( this.referee.walkTo(this.target.posX + ((PhysicsSprite)this.target).boxOffsetX, this.target.posY) )
                     {
                     if( this.pickTimer == 0 )
                         {
@@ -1465,11 +1465,11 @@ public class GameScreen2
                         // up on the last frame.
                         if( (this.tick & 8) != 8 && this.pickTimer != 1 )
                             {
-                            ((PhysicsSprite)this.target).frame = Player2.animArmsDown[0];
+                            ((PhysicsSprite)this.target).frameIndex = Player2.animArmsDown[0];
                             }
                         else
                             {
-                            ((PhysicsSprite)this.target).frame = Player2.animArmsUp[0];
+                            ((PhysicsSprite)this.target).frameIndex = Player2.animArmsUp[0];
                             }
                         }
                     }
@@ -1484,7 +1484,7 @@ public class GameScreen2
                         {
                         selectPlayer(this.nearest[this.side]);
                         }
-                    if( GameScreen.isKeyDown(1024) )
+                    if( GameScreen.consumeKey(1024) )
                         {
                         Player2 player = this.nearest[this.side];
                         if( !player.falling && !player.sliding && !player.isBusy() )
@@ -1547,14 +1547,14 @@ public class GameScreen2
             {
             // posZ grows downward. velZ is subtracted from it and reduced by 400 each frame, and
             // the player has landed once posZ passes 0.
-            if( ((PhysicsSprite)this.activePlayer).velZ != 0 )
+            if( ((PhysicsSprite)this.activePlayer).velocityX != 0 )
                 {
-                this.activePlayer.posZ -= ((PhysicsSprite)this.activePlayer).velZ;
-                ((PhysicsSprite)this.activePlayer).velZ -= 400;
-                if( this.activePlayer.posZ > 0 )
+                this.activePlayer.shiftX -= ((PhysicsSprite)this.activePlayer).velocityX;
+                ((PhysicsSprite)this.activePlayer).velocityX -= 400;
+                if( this.activePlayer.shiftX > 0 )
                     {
-                    ((PhysicsSprite)this.activePlayer).velZ = 0;
-                    this.activePlayer.posZ = 0;
+                    ((PhysicsSprite)this.activePlayer).velocityX = 0;
+                    this.activePlayer.shiftX = 0;
                     }
                 return;
                 }
@@ -1565,7 +1565,7 @@ public class GameScreen2
                 this.waitFrames--;
                 return;
                 }
-            ((PhysicsSprite)this.ball).active = false;
+            ((PhysicsSprite)this.ball).visible = false;
             this.phase = 1;
             }
         else if( this.phase == 1 )
@@ -1573,11 +1573,11 @@ public class GameScreen2
             // The taker runs at 1.5 times stride.
             if( this.activePlayer.moveTo(this.ball.hitX, this.ball.hitY, this.activePlayer.stride + (this.activePlayer.stride >> 1)) )
                 {
-                ((GameCanvas)this.engine).heldKeys = 0;
+                ((GameCanvas)this.engine).lastKey = 0;
                 GameScreen.lastKey2 = 0;
                 GameScreen.clearKeys();
                 this.ball.posX = this.activePlayer.posX;
-                this.ball.posZ = 0;
+                this.ball.shiftX = 0;
                 if( this.activePlayer.team == 0 )
                     {
                     // The ball sits one unit in front of the taker, above for team 0 and below for
@@ -1588,7 +1588,7 @@ public class GameScreen2
                     {
                     this.ball.posY = this.activePlayer.posY + 1;
                     }
-                ((PhysicsSprite)this.ball).active = true;
+                ((PhysicsSprite)this.ball).visible = true;
                 this.activePlayer.userUpdate(this.activePlayer.team == 0 ? 2 : 4);
                 this.activePlayer.setPos(this.ball.posX, this.ball.posY);
                 moveToward(this.targetX, this.targetY, moveSpeed, true);
@@ -1629,9 +1629,9 @@ public class GameScreen2
         this.moveSpeed = 0;
         this.dirty = true;
         this.selectedPlayers[this.side] = null;
-        this.selectedPlayers[team] = this.activePlayer = getNearestTo(this.ball.posX, this.ball.centerOffsetY(), team, null);
-        this.nearest[0] = getNearestTo(this.ball.posX, this.ball.centerOffsetY(), 0, this.activePlayer);
-        this.nearest[1] = getNearestTo(this.ball.posX, this.ball.centerOffsetY(), 1, this.activePlayer);
+        this.selectedPlayers[team] = this.activePlayer = getNearestTo(this.ball.posX, this.ball.getTopEdge(), team, null);
+        this.nearest[0] = getNearestTo(this.ball.posX, this.ball.getTopEdge(), 0, this.activePlayer);
+        this.nearest[1] = getNearestTo(this.ball.posX, this.ball.getTopEdge(), 1, this.activePlayer);
         this.skipPlayer = null;
         this.ball.posX = this.ball.hitX;
         this.ball.posY = this.ball.hitY;
@@ -1640,7 +1640,7 @@ public class GameScreen2
         // default layout.
         this.targetX = this.ball.posX < this.fieldWFixed >> 1 ? 88 + (fieldLeft >> 1) << 8 : screenW - (88 + (fieldLeft >> 1)) << 8;
         this.targetY = this.ball.posY;
-        this.ball.posZ = 0;
+        this.ball.shiftX = 0;
         showMessage(GameMidlet.strings[107]);
         this.state = 2;
         }
@@ -1714,13 +1714,13 @@ public class GameScreen2
                 {
                 this.phase = 2;
                 this.activePlayer.anim = this.activePlayer.team == 0 ? Player2.animFaceUp : Player2.animFaceDown;
-                ((PhysicsSprite)this.activePlayer).frame = this.activePlayer.anim[0];
+                ((PhysicsSprite)this.activePlayer).frameIndex = this.activePlayer.anim[0];
                 GameScreen.clearKeys();
                 }
             }
         else if( this.phase == 2 )
             {
-            if( GameScreen.isKeyDown(1024) || GameScreen.isKeyDown(512) || this.activePlayer.team != this.side )
+            if( GameScreen.consumeKey(1024) || GameScreen.consumeKey(512) || this.activePlayer.team != this.side )
                 {
                 this.phase = 3;
                 this.kickPower = 0;
@@ -1745,7 +1745,7 @@ public class GameScreen2
                 {
                 // The human aims at the goal's x; the AI adds a random signed offset within the
                 // goal's width.
-                int aimX = this.activePlayer.team == this.side ? this.leftGoal.posX : this.leftGoal.posX + GameScreen.randomSigned(((PhysicsSprite)this.leftGoal).width);
+                int aimX = this.activePlayer.team == this.side ? this.leftGoal.posX : this.leftGoal.posX + GameScreen.randomSigned(((PhysicsSprite)this.leftGoal).halfWidth);
                 int aimY;
                 if( this.activePlayer.team == 0 )
                     {
@@ -1759,10 +1759,10 @@ public class GameScreen2
                 int angle = Player2.angleTo(aimX, aimY, this.ball.posX, this.ball.posY);
                 int velocityX = -((Player2.sin(angle) << 1) * 5);
                 int velocityY = (Player2.cos(angle) << 1) * 5;
-                this.ball.kick(velocityX, velocityY, -843, lift, 10);
+                this.ball.launch(velocityX, velocityY, -843, lift, 10);
                 this.lastPasser = this.activePlayer;
                 keeper.reactTimer = 0;
-                keeper.velX = 0;
+                keeper.slideX = 0;
                 // randomIndex(5) is folded so that 3 and 4 become 1 and 2. Dive 0 then has one
                 // source value, and dives 1 and 2 have two each.
                 if( this.activePlayer.team == this.side || this.state == 8 )
@@ -1824,7 +1824,7 @@ public class GameScreen2
             // Every shootout kick is at the top goal from the penalty spot, with the taker 40 px
             // (10240 = 40 << 8) behind the ball.
             this.ball.posY = fieldTop + eighthH << 8;
-            this.ball.posZ = 0;
+            this.ball.shiftX = 0;
             this.activePlayer.posX = this.ball.posX;
             this.activePlayer.posY = this.ball.posY + 10240;
             keeper.setSide(1);
@@ -1840,7 +1840,7 @@ public class GameScreen2
             }
         else if( this.countdown == 2 )
             {
-            this.ball.updatePhysics();
+            this.ball.move();
             if( this.waitFrames > 0 )
                 {
                 this.waitFrames--;
@@ -1850,7 +1850,7 @@ public class GameScreen2
                 {
                 keeper.moveTo(keeper.spotX, keeper.spotY, keeper.stride);
                 }
-            if( this.ball.velX == 0 && ((PhysicsSprite)this.ball).velY == 0 && ((PhysicsSprite)this.ball).velZ == 0 && this.waitFrames == 0 )
+            if( this.ball.slideX == 0 && ((PhysicsSprite)this.ball).velocityY == 0 && ((PhysicsSprite)this.ball).velocityX == 0 && this.waitFrames == 0 )
                 {
                 this.countdown = 3;
                 }
@@ -1913,7 +1913,7 @@ public class GameScreen2
                     }
                 if( Math.abs(scoredA - scoredB) == 3 )
                     {
-                    GameScreen.screenState = 16;
+                    GameScreen.state = 16;
                     return;
                     }
                 return;
@@ -1935,7 +1935,7 @@ public class GameScreen2
                     }
                 if( Math.abs(scoredA - scoredB) >= 2 )
                     {
-                    GameScreen.screenState = 16;
+                    GameScreen.state = 16;
                     return;
                     }
                 return;
@@ -1957,7 +1957,7 @@ public class GameScreen2
                     }
                 if( scoredA != scoredB )
                     {
-                    GameScreen.screenState = 16;
+                    GameScreen.state = 16;
                     return;
                     }
                 this.turnCount = 0;
@@ -2110,7 +2110,7 @@ public class GameScreen2
             if( this.nearest[team] == null )
                 {
                 this.activePlayer.anim = this.activePlayer.team == 0 ? Player2.animFaceUp : Player2.animFaceDown;
-                ((PhysicsSprite)this.activePlayer).frame = this.activePlayer.anim[0];
+                ((PhysicsSprite)this.activePlayer).frameIndex = this.activePlayer.anim[0];
                 this.activePlayer.throwBall(GameScreen.randomIndex(this.activePlayer.stride + 1), this.activePlayer.team == 0 ? -((this.activePlayer.stride << 1) + this.activePlayer.stride) : (this.activePlayer.stride << 1) + this.activePlayer.stride);
                 }
             else
@@ -2122,8 +2122,8 @@ public class GameScreen2
             }
         else if( this.phase == 6 )
             {
-            int aimX = this.leftGoal.posX + GameScreen.randomIndex(((PhysicsSprite)this.leftGoal).width);
-            int aimY = team == 0 ? this.leftGoal.posY : this.rightGoal.posY - ((PhysicsSprite)this.rightGoal).offsetY;
+            int aimX = this.leftGoal.posX + GameScreen.randomIndex(((PhysicsSprite)this.leftGoal).halfWidth);
+            int aimY = team == 0 ? this.leftGoal.posY : this.rightGoal.posY - ((PhysicsSprite)this.rightGoal).boxOffsetY;
             this.activePlayer.setPos(aimX, aimY);
             this.activePlayer.shootAt(aimX, aimY, 843);
             this.state = 0;
@@ -2166,7 +2166,7 @@ public class GameScreen2
         int team = this.lastPasser.team ^ 1;
         this.ball.posX = this.ball.hitX;
         this.ball.posY = this.ball.hitY;
-        this.ball.posZ = 0;
+        this.ball.shiftX = 0;
         this.ball.hitTimer = -20;
         this.dirty = true;
         this.activePlayer = this.players[5 + team * 11];
@@ -2313,7 +2313,7 @@ public class GameScreen2
             this.ball.update(keyState);
             moveToward(this.ball.posX, this.ball.posY, moveSpeed, false);
             // Play resumes once the ball is level or falling and lower than a player's box height.
-            if( (((PhysicsSprite)this.ball).velZ > 0 || ((PhysicsSprite)this.ball).velZ == 0) && -this.ball.posZ < ((PhysicsSprite)this.players[0]).boxHeight )
+            if( (((PhysicsSprite)this.ball).velocityX > 0 || ((PhysicsSprite)this.ball).velocityX == 0) && -this.ball.shiftX < ((PhysicsSprite)this.players[0]).boxHeight )
                 {
                 this.state = 0;
                 }
@@ -2367,7 +2367,7 @@ public class GameScreen2
         this.phase = 0;
         this.selectedPlayers[0] = null;
         this.selectedPlayers[1] = null;
-        this.targetX = this.worldW + ((PhysicsSprite)this.players[0]).offsetX;
+        this.targetX = this.worldW + ((PhysicsSprite)this.players[0]).boxOffsetX;
         this.targetY = this.worldH >> 1;
         this.side ^= 1;
         this.elapsed = this.matchLength * this.round;
@@ -2404,7 +2404,7 @@ public class GameScreen2
                     }
                 }
             // Key 1024 skips the walk.
-            if( ready == 0 && !GameScreen.isKeyDown(1024) )
+            if( ready == 0 && !GameScreen.consumeKey(1024) )
                 {
                 return;
                 }
@@ -2422,11 +2422,11 @@ public class GameScreen2
             else
                 {
                 // The final score is appended to the first entry of each scorer list.
-                this.engine.homeScorers.setElementAt(this.engine.homeScorers.elementAt(0) + " " + this.scoreLeft, 0);
-                this.engine.awayScorers.setElementAt(this.engine.awayScorers.elementAt(0) + " " + this.scoreRight, 0);
+                this.engine.topLines.setElementAt(this.engine.topLines.elementAt(0) + " " + this.scoreLeft, 0);
+                this.engine.bottomLines.setElementAt(this.engine.bottomLines.elementAt(0) + " " + this.scoreRight, 0);
                 if( finishMatch() )
                     {
-                    GameScreen.screenState = 16;
+                    GameScreen.state = 16;
                     }
                 }
             }
@@ -2572,7 +2572,7 @@ public class GameScreen2
             if( player.moveTo(baseX + i * sixteenthW << 8, player.posY, speed) )
                 {
                 player.anim = Player2.animFaceUp;
-                ((PhysicsSprite)player).frame = player.anim[0];
+                ((PhysicsSprite)player).frameIndex = player.anim[0];
                 if( i == 0 )
                     {
                     keeperReady = 1;
@@ -2585,7 +2585,7 @@ public class GameScreen2
             if( this.players[i].moveTo(baseX + (i - 11) * sixteenthW << 8, player.posY, speed) )
                 {
                 player.anim = Player2.animFaceDown;
-                ((PhysicsSprite)player).frame = player.anim[0];
+                ((PhysicsSprite)player).frameIndex = player.anim[0];
                 }
             }
         // Once team A's index 0 has reached the row, the camera pans to the world centre and kicks
@@ -2634,7 +2634,7 @@ public class GameScreen2
                     ready = 0;
                     }
                 }
-            if( GameScreen.isKeyDown(1024) )
+            if( GameScreen.consumeKey(1024) )
                 {
                 taker.posX = this.ball.posX;
                 taker.posY = this.ball.posY;
@@ -2652,14 +2652,14 @@ public class GameScreen2
                 {
                 this.camX = this.ball.posX;
                 this.camY = this.ball.posY;
-                ((GameCanvas)this.engine).heldKeys = 0;
+                ((GameCanvas)this.engine).lastKey = 0;
                 GameScreen.clearKeys();
                 for( int i = playerCount; i-- != 0; )
                     {
                     this.players[i].setPos(this.ball.posX, this.ball.posY);
                     }
                 taker.anim = Player2.animArmsUp;
-                ((PhysicsSprite)taker).frame = this.activePlayer.anim[0];
+                ((PhysicsSprite)taker).frameIndex = this.activePlayer.anim[0];
                 // tick restarts here, so the AI's kick-off is timed from this frame: it picks a
                 // direction at tick 1 and kicks at tick 5.
                 this.tick = 0;
@@ -2674,9 +2674,9 @@ public class GameScreen2
             {
             if( taker.team == this.side )
                 {
-                if( GameScreen.isKeyDown(1024) )
+                if( GameScreen.consumeKey(1024) )
                     {
-                    GameScreen.pressKey(512);
+                    GameScreen.pushKey(512);
                     }
                 if( taker.kickAction(keyState, taker.team == 0 ? 13 : 14, 10) )
                     {
@@ -2689,7 +2689,7 @@ public class GameScreen2
                 GameScreen.clearKeys();
                 if( this.tick == 5 )
                     {
-                    GameScreen.pressKey(512);
+                    GameScreen.pushKey(512);
                     taker.kickAction(0, 255, 10);
                     GameCanvas.playSound(9);
                     this.state = 0;
@@ -2743,7 +2743,7 @@ public class GameScreen2
     private void moveToward(int destX, int destY, int speed, boolean always)
         {
         // Each step is clamped so the camera never passes the destination.
-        if( this.camX > destX && (always || this.ball.velX < 0) )
+        if( this.camX > destX && (always || this.ball.slideX < 0) )
             {
             this.camX -= speed;
             if( this.camX < destX )
@@ -2751,7 +2751,7 @@ public class GameScreen2
                 this.camX = destX;
                 }
             }
-        else if( this.camX < destX && (always || this.ball.velX > 0) )
+        else if( this.camX < destX && (always || this.ball.slideX > 0) )
             {
             this.camX += speed;
             if( this.camX > destX )
@@ -2759,7 +2759,7 @@ public class GameScreen2
                 this.camX = destX;
                 }
             }
-        if( this.camY > destY && (always || ((PhysicsSprite)this.ball).velY < 0) )
+        if( this.camY > destY && (always || ((PhysicsSprite)this.ball).velocityY < 0) )
             {
             this.camY -= speed;
             if( this.camY < destY )
@@ -2767,7 +2767,7 @@ public class GameScreen2
                 this.camY = destY;
                 }
             }
-        else if( this.camY < destY && (always || ((PhysicsSprite)this.ball).velY > 0) )
+        else if( this.camY < destY && (always || ((PhysicsSprite)this.ball).velocityY > 0) )
             {
             this.camY += speed;
             if( this.camY > destY )
@@ -2919,12 +2919,12 @@ public class GameScreen2
             if( (this.turnCount & 1) == 0 )
                 {
                 this.roundsA[this.turnCount >> 1] = 1;
-                this.engine.homeScorers.addElement(this.lastPasser.name + GameMidlet.strings[103]);
+                this.engine.topLines.addElement(this.lastPasser.name + GameMidlet.strings[103]);
                 }
             else
                 {
                 this.roundsB[this.turnCount >> 1] = 1;
-                this.engine.awayScorers.addElement(this.lastPasser.name + GameMidlet.strings[103]);
+                this.engine.bottomLines.addElement(this.lastPasser.name + GameMidlet.strings[103]);
                 }
             }
         else
@@ -2942,12 +2942,12 @@ public class GameScreen2
             int minute = this.timeScale * this.elapsed / 60000;
             if( team == this.side )
                 {
-                this.engine.homeScorers.addElement(this.lastPasser.name + ", " + minute);
+                this.engine.topLines.addElement(this.lastPasser.name + ", " + minute);
                 this.scoreLeft++;
                 }
             else
                 {
-                this.engine.awayScorers.addElement(this.lastPasser.name + ", " + minute);
+                this.engine.bottomLines.addElement(this.lastPasser.name + ", " + minute);
                 this.scoreRight++;
                 }
             if( this.state == 0 && team != this.lastPasser.team )
@@ -3026,8 +3026,8 @@ public class GameScreen2
                 resetPositions();
                 return;
                 }
-            ((PhysicsSprite)this.ball).velZ = 0;
-            ((PhysicsSprite)taker).frame = taker.team == 1 ? Player2.animFaceDown[0] : Player2.animFaceUp[0];
+            ((PhysicsSprite)this.ball).velocityX = 0;
+            ((PhysicsSprite)taker).frameIndex = taker.team == 1 ? Player2.animFaceDown[0] : Player2.animFaceUp[0];
             // The frames the ball keeps rolling before the taker moves (updateRunIn phase 0). In
             // the shootout the same frames let the input steer the keeper.
             this.waitFrames = delay;
@@ -3083,7 +3083,7 @@ public class GameScreen2
                     this.scoreRight = 1;
                     this.scoreLeft = 0;
                     finishMatch();
-                    GameScreen.screenState = 17;
+                    GameScreen.state = 17;
                     return;
                     }
                 }
@@ -3092,7 +3092,7 @@ public class GameScreen2
                 this.scoreLeft = 1;
                 this.scoreRight = 0;
                 finishMatch();
-                GameScreen.screenState = 17;
+                GameScreen.state = 17;
                 return;
                 }
             }
@@ -3285,7 +3285,7 @@ public class GameScreen2
 
         // pitchStyle 0 picks one of the three grass patterns at random, and 1-3 choose one
         // directly. Other values leave the patterns undrawn.
-        int bg = GameScreen.pitchStyle - 1;
+        int bg = GameScreen.matchSetting - 1;
         if( bg == -1 )
             {
             bg = GameScreen.randomIndex(3);
@@ -3326,7 +3326,7 @@ public class GameScreen2
         rightGoal.posX = centerX << 8;
         this.leftGoal.posY = minY;
         // The bottom goal sits half its sprite height below the bottom line, in fixed point.
-        rightGoal.posY = fieldTop + fieldH + ( ( (PhysicsSprite)rightGoal).spriteHeight >> 1 ) << 8;
+        rightGoal.posY = fieldTop + fieldH + ( ( (PhysicsSprite)rightGoal).frameHeight >> 1 ) << 8;
         // Insets of 512 are 2 px.
         this.leftGoal.topInset = rightGoal.topInset = 512;
         this.leftGoal.bottomInset = rightGoal.bottomInset = 512;
@@ -3335,8 +3335,8 @@ public class GameScreen2
         this.leftGoal.backInset  = rightGoal.backInset  = this.leftGoal.depth;
         this.goalOffsetX = centerX - 32 + 4;
         this.goalOffsetY = fieldTop - 16;
-        this.leftGoal.init();
-        rightGoal.init();
+        this.leftGoal.reset();
+        rightGoal.reset();
         buildZones();
         }
 

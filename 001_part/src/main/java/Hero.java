@@ -33,7 +33,7 @@ public class Hero extends PhysicsSprite {
 
 		this.startX = startX << 8;
 		this.startY = startY << 8;
-		this.friction = (GameScreen2.lowFriction ? 40	: 55);
+		this.friction = (GameScreen2.initDone ? 40	: 55);
 		reset();
 	}
 
@@ -66,7 +66,7 @@ public class Hero extends PhysicsSprite {
 			// Input applies only in the last ten ticks of a launch window (values 9 to 0); modes 8
 			// and 10 move the ball three times harder.
 			if (this.hitTimer < 10)
-				if ((this.engine.gameMode == 8) || (this.engine.gameMode == 10))
+				if ((this.engine.state == 8) || (this.engine.state == 10))
 					applyInput(keyMask, 150, 110);
 				else
 					applyInput(keyMask, 50, 110);
@@ -81,28 +81,28 @@ public class Hero extends PhysicsSprite {
 		if (this.deathTimer > 0) {
 			this.deathTimer -= 1;
 			if (this.deathTimer == 0)
-				this.engine.sideOut();
+				this.engine.startThrowIn();
 		}
 		else if (this.bounceTimer > 0) {
 			this.bounceTimer -= 1;
 			if (this.bounceTimer == 0) {
-				if (this.engine.pendingAction != -1) {
-					this.engine.runPendingAction();
+				if (this.engine.setPieceType != -1) {
+					this.engine.resetPositions();
 				}
-				else if (this.hitY < this.engine.fieldHeight >> 1) {
+				else if (this.hitY < this.engine.worldH >> 1) {
 					this.engine.showMessage(GameMidlet.strings[105]);
-					this.engine.awardPoint(this.engine.players[11], 0);
+					this.engine.startFreeKick(this.engine.players[11], 0);
 				}
 				else {
 					this.engine.showMessage(GameMidlet.strings[105]);
-					this.engine.awardPoint(this.engine.players[0], 0);
+					this.engine.startFreeKick(this.engine.players[0], 0);
 				}
 			}
 		}
 		else if (this.fallTimer > 0) {
 			this.fallTimer -= 1;
 			if (this.fallTimer == 0)
-				this.engine.endOut();
+				this.engine.startCorner();
 		}
 	}
 
@@ -118,198 +118,198 @@ public class Hero extends PhysicsSprite {
 		this.shiftX += this.velocityX;
 
 		// Mode 6 or a running cooldown skips all edge, limit and paddle handling.
-		if ((this.engine.gameMode != 6) && (this.cooldown == 0)) {
+		if ((this.engine.state != 6) && (this.cooldown == 0)) {
 			if (this.posX < 0) {
 				this.posX = 0;
 				this.slideX = (-this.slideX);
-			} else if (this.posX > this.engine.fieldWidth){
-				this.posX = this.engine.fieldWidth;
+			} else if (this.posX > this.engine.worldW){
+				this.posX = this.engine.worldW;
 				this.slideX = (-this.slideX);
-                        } else if (this.posX - this.halfWidth < this.engine.tableLeft) {
+                        } else if (this.posX - this.halfWidth < this.engine.minX) {
                            	// Passing a table side while idle and between tableTop and tableBottom
                            	// starts a 25-tick countdown that ends in sideOut.
-                           	if ((isIdle()) && (this.posY > this.engine.tableTop) && (this.posY < this.engine.tableBottom)) {
-		                        this.engine.rallyActive = false;
+                           	if ((isIdle()) && (this.posY > this.engine.minY) && (this.posY < this.engine.fieldEndFixed)) {
+		                        this.engine.dirty = false;
 					this.deathTimer = 25;
-					this.hitX = this.engine.tableLeft;
+					this.hitX = this.engine.minX;
 					this.hitY = this.posY;
 					GameCanvas.playMusic(9);
 				}
                         }
-                        else if (this.posX+this.halfWidth > this.engine.tableLeft + this.engine.tableWidth)
+                        else if (this.posX+this.halfWidth > this.engine.minX + this.engine.fieldWFixed)
                         {
-                             if ((isIdle()) && (this.posY > this.engine.tableTop) && (this.posY < this.engine.tableBottom)) {
-		                        this.engine.rallyActive = false;
+                             if ((isIdle()) && (this.posY > this.engine.minY) && (this.posY < this.engine.fieldEndFixed)) {
+		                        this.engine.dirty = false;
 					this.deathTimer = 25;
-					this.hitX = this.engine.tableLeft + this.engine.tableWidth;
+					this.hitX = this.engine.minX + this.engine.fieldWFixed;
 					this.hitY = this.posY;
 					GameCanvas.playMusic(9);
 				}
                         }
 
                                    
-			if (this.posY < this.engine.upperLimit) {
+			if (this.posY < this.engine.maxFieldY) {
 				// Bounces off the limit only while less than 16 pixels above the surface and still
 				// moving outward.
 				if ((this.posY > 0) && (-this.shiftX < 4096) && (this.velocityY < 0)) {
 					this.velocityY = (-this.velocityY);
 				}
 			}
-			else if ((this.posY > this.engine.lowerLimit) && (this.posY < this.engine.fieldHeight) && (-this.shiftX < 4096) && (this.velocityY > 0)) {
+			else if ((this.posY > this.engine.bannerY) && (this.posY < this.engine.worldH) && (-this.shiftX < 4096) && (this.velocityY > 0)) {
 				this.velocityY = (-this.velocityY);
 			}
 
 			// At or above the top paddle uses that paddle, and from the bottom paddle's level
 			// downward uses the bottom one; between them lastDir resets to -1.
-			if (this.posY <= this.engine.topPlayer.posY) {
+			if (this.posY <= this.engine.leftGoal.posY) {
 				// The mask is taken from the paddle's side, so its bits tell where the paddle lies
 				// relative to the ball.
-				int mask = this.engine.topPlayer.collisionMask(this);
+				int mask = this.engine.leftGoal.collisionMask(this);
 
 				// lastDir is decided once per zone visit: -2 when bit 1 is set, 3 on a side
 				// contact, 0 on a hit with a zero mask; only 0 gets pushed back.
 				if (this.lastDir == -1) {
 					if ((mask & 0x1) != 0) {
 						this.lastDir = -2;
-						this.engine.topPlayerMissed = true;
+						this.engine.showBottom = true;
 					}
 					else if (((mask & 0x8) != 0)
 							|| ((mask & 0x4) != 0)) {
 						this.lastDir = 3;
 					}
 					else if (mask == 0) {
-						this.engine.playerHit(0);
-						this.engine.topPlayerMissed = false;
+						this.engine.goalScored(0);
+						this.engine.showBottom = false;
 						this.lastDir = 0;
 					}
 				}
 
 				if (this.lastDir == 0) {
 					if ((mask & 0x1) != 0) {
-						this.shiftX = this.engine.topPlayer.getLeft();
+						this.shiftX = this.engine.leftGoal.getLeft();
 						this.velocityX = (-this.velocityX);
 					}
 					if ((mask & 0x4) != 0) {
-						this.posX = (this.engine.topPlayer.getTop() + this.halfWidth);
+						this.posX = (this.engine.leftGoal.getTop() + this.halfWidth);
 						// Keeps a reversed quarter, so 800 becomes -200; the shift rounds
 						// negatives down, so -3 becomes 1.
 						this.slideX >>= 2;
 						this.slideX = (-this.slideX);
 					}
 					if ((mask & 0x8) != 0) {
-						this.posX = (this.engine.topPlayer.getBottom() - this.halfWidth);
+						this.posX = (this.engine.leftGoal.getBottom() - this.halfWidth);
 						this.slideX >>= 2;
 						this.slideX = (-this.slideX);
 					}
 
 					// The top paddle pushes back only on bit 16 and the bottom one only on bit 32.
 					if ((mask & 0x10) != 0) {
-						this.posY = (this.engine.topPlayer.getFront() + this.boxHeight);
+						this.posY = (this.engine.leftGoal.getFront() + this.boxHeight);
 						this.velocityY >>= 2;
 						this.velocityY = (-this.velocityY);
 					}
 				}
-			} else if (this.posY - this.halfHeight >= this.engine.bottomPlayer.posY - ((PhysicsSprite) this.engine.bottomPlayer).halfHeight) {
-				int mask = this.engine.bottomPlayer.collisionMask(this);
+			} else if (this.posY - this.halfHeight >= this.engine.rightGoal.posY - ((PhysicsSprite) this.engine.rightGoal).halfHeight) {
+				int mask = this.engine.rightGoal.collisionMask(this);
 				if (this.lastDir == -1) {
 					if ((mask & 0x1) != 0) {
 						this.lastDir = -2;
-						this.engine.bottomPlayerMissed = true;
+						this.engine.overlayOnTop = true;
 					}
 					else if (((mask & 0x8) != 0)
 							|| ((mask & 0x4) != 0)) {
 						this.lastDir = 3;
 					}
 					else if (mask == 0) {
-						this.engine.playerHit(1);
-						this.engine.bottomPlayerMissed = false;
+						this.engine.goalScored(1);
+						this.engine.overlayOnTop = false;
 						this.lastDir = 0;
 					}
 				}
 
 				if (this.lastDir == 0) {
 					if ((mask & 0x1) != 0) {
-						this.shiftX = this.engine.bottomPlayer.getLeft();
+						this.shiftX = this.engine.rightGoal.getLeft();
 						this.velocityX = (-this.velocityX);
 					}
 					if ((mask & 0x4) != 0) {
-						this.posX = (this.engine.bottomPlayer.getTop() + this.halfWidth);
+						this.posX = (this.engine.rightGoal.getTop() + this.halfWidth);
 						this.slideX >>= 2;
 						this.slideX = (-this.slideX);
 					}
 					if ((mask & 0x8) != 0) {
-						this.posX = (this.engine.bottomPlayer.getBottom() - this.halfWidth);
+						this.posX = (this.engine.rightGoal.getBottom() - this.halfWidth);
 						this.slideX >>= 2;
 						this.slideX = (-this.slideX);
 					}
 					if ((mask & 0x20) != 0) {
-						this.posY = (this.engine.bottomPlayer.getBack() - this.boxHeight);
+						this.posY = (this.engine.rightGoal.getBack() - this.boxHeight);
 						this.velocityY >>= 2;
 						this.velocityY = (-this.velocityY);
 					}
 				}
 			}
 			else {
-				this.engine.topPlayerMissed = true;
-				this.engine.bottomPlayerMissed = false;
+				this.engine.showBottom = true;
+				this.engine.overlayOnTop = false;
 				this.lastDir = -1;
 			}
 
 			if (this.lastDir != 0) {
-				if (this.posY < this.engine.tableTop) {
+				if (this.posY < this.engine.minY) {
 					// Outside a hit, crossing tableTop ends the rally: side 0 starts a bounce
 					// countdown, any other side a fall countdown to endOut.
-					if (this.engine.match.side == 0) {
+					if (this.engine.lastPasser.team == 0) {
 						if (isIdle()) {
                                                         GameCanvas.playMusic(9);
-			                                this.engine.rallyActive = false;
+			                                this.engine.dirty = false;
 							this.bounceTimer = 25;
 							// The shift applies to the whole sum, so tableCenterX, sideMargin and
 							// frameWidth are added as pixels.
-							this.hitX = (this.posX > this.engine.fieldWidth >> 1 ? this.engine.tableCenterX
-									+ GameScreen2.sideMargin - this.frameWidth << 8 : this.engine.tableCenterX
-									- GameScreen2.sideMargin + this.frameWidth << 8);
+							this.hitX = (this.posX > this.engine.worldW >> 1 ? this.engine.centerX
+									+ GameScreen2.eighthW - this.frameWidth << 8 : this.engine.centerX
+									- GameScreen2.eighthW + this.frameWidth << 8);
 
-							this.hitY = (this.posY < this.engine.fieldHeight >> 1 ? this.engine.tableTop
-									+ (GameScreen2.endMargin << 8) : this.engine.tableTop
-									+ this.engine.tableHeight - (GameScreen2.endMargin << 8) + this.boxHeight);
+							this.hitY = (this.posY < this.engine.worldH >> 1 ? this.engine.minY
+									+ (GameScreen2.sixteenthH << 8) : this.engine.minY
+									+ this.engine.fieldHFixed - (GameScreen2.sixteenthH << 8) + this.boxHeight);
 						}
 					}
 					else if (isIdle()) {
                                                 GameCanvas.playMusic(9);
-		                                this.engine.rallyActive = false;
+		                                this.engine.dirty = false;
 						this.fallTimer = 25;
-						this.hitX = (this.posX < this.engine.tableWidth >> 1 ? this
-								.halfWidth + this.engine.tableLeft : this.engine.tableLeft
-								+ this.engine.tableWidth - this.halfWidth);
+						this.hitX = (this.posX < this.engine.fieldWFixed >> 1 ? this
+								.halfWidth + this.engine.minX : this.engine.minX
+								+ this.engine.fieldWFixed - this.halfWidth);
 
-						this.hitY = (this.engine.tableTop + this.halfHeight);
+						this.hitY = (this.engine.minY + this.halfHeight);
 
 					}
 
 				}
-				else if (this.posY - this.boxHeight > this.engine.tableBottom) {
-					if (this.engine.match.side == 1) {
+				else if (this.posY - this.boxHeight > this.engine.fieldEndFixed) {
+					if (this.engine.lastPasser.team == 1) {
 						if (isIdle()) {
-							this.engine.rallyActive = false;
+							this.engine.dirty = false;
 			                                this.bounceTimer = 25;
-							this.hitX = (this.posX > this.engine.fieldWidth >> 1 ? this.engine.tableCenterX
-									+ GameScreen2.sideMargin - this.frameWidth << 8 : this.engine.tableCenterX
-									- GameScreen2.sideMargin + this.frameWidth << 8);
+							this.hitX = (this.posX > this.engine.worldW >> 1 ? this.engine.centerX
+									+ GameScreen2.eighthW - this.frameWidth << 8 : this.engine.centerX
+									- GameScreen2.eighthW + this.frameWidth << 8);
 
-							this.hitY = (this.posY < this.engine.fieldHeight >> 1 ? this.engine.tableTop
-									+ (GameScreen2.endMargin << 8) : this.engine.tableTop
-									+ this.engine.tableHeight - (GameScreen2.endMargin << 8) + this.boxHeight);
+							this.hitY = (this.posY < this.engine.worldH >> 1 ? this.engine.minY
+									+ (GameScreen2.sixteenthH << 8) : this.engine.minY
+									+ this.engine.fieldHFixed - (GameScreen2.sixteenthH << 8) + this.boxHeight);
 						}
 					}
 					else if (isIdle()) {
-						this.engine.rallyActive = false;
+						this.engine.dirty = false;
 						this.fallTimer = 25;
-						this.hitX = (this.posX < this.engine.tableWidth >> 1 ? this
-								.halfWidth + this.engine.tableLeft : this.engine.tableLeft
-								+ this.engine.tableWidth - this.halfWidth);
+						this.hitX = (this.posX < this.engine.fieldWFixed >> 1 ? this
+								.halfWidth + this.engine.minX : this.engine.minX
+								+ this.engine.fieldWFixed - this.halfWidth);
 
-						this.hitY = (this.engine.tableTop + this.engine.tableHeight - this.halfHeight);
+						this.hitY = (this.engine.minY + this.engine.fieldHFixed - this.halfHeight);
 
 					}
 				}
@@ -320,12 +320,12 @@ public class Hero extends PhysicsSprite {
 
 		if (this.shiftX > 0)
                 {
-			if (this.engine.hitMarker != null) {
-				this.engine.hitMarker = null;
+			if (this.engine.skipPlayer != null) {
+				this.engine.skipPlayer = null;
 			}
 			this.shiftX = 0;
 
-			if (GameScreen2.lowFriction)
+			if (GameScreen2.initDone)
 				this.velocityX >>= 1;
 			else {
 				// velocityX 800 keeps 400 with low friction or 200 otherwise and then reverses;
