@@ -293,7 +293,7 @@ public class Player2 extends PhysicsSprite {
 		}
 		Player2 chaser = this.eng.selectedPlayers[this.team];
 		Player2 nearest = this.eng.nearest[this.team];
-		if (nearest != null && chaser != nearest && this.eng.activePlayer != chaser)
+		if (nearest != null && chaser != nearest && (chaser == null || this.eng.activePlayer != chaser))
 			this.eng.selectPlayer(nearest);
 		if (this.eng.selectedPlayers[this.team] != this) {
 			support();
@@ -560,16 +560,20 @@ public class Player2 extends PhysicsSprite {
 		if (this.eng.selectedPlayers[this.team] == this && this.eng.nearest[this.team] != null)
 			this.eng.selectPlayer(this.eng.nearest[this.team]);
 		Player2 last = this.eng.lastPasser;
+		int pace = Math.abs(this.ball.slideX) + Math.abs(this.ball.velocityY);
 		if (this.eng.dirty && hasBall(this.ball) && this.ball.shiftX > -5120 && last != null && last.team != this.team) {
-			if (atFeet(this.ball, 2304)) {
+			// a hard shot beats him now and then
+			if (atFeet(this.ball, 2304) && (pace < 1800 || GameScreen.randomIndex(3) != 0)) {
 				this.ball.slideX = this.ball.velocityY = this.ball.velocityX = this.ball.shiftX = 0;
 				this.ball.hitX = this.ball.posX = this.posX;
 				this.ball.hitY = this.ball.posY = this.posY;
 				this.eng.lastPasser = this;
 				this.eng.startFreeKick(this, 0);
 			}
-			else
+			else if (pace < 700)
 				moveTo(this.ball.posX, this.ball.posY, this.stride + (this.stride >> 1));
+			else
+				moveTo(clamp(this.ball.posX, this.posX - this.stride, this.posX + this.stride), this.posY, this.stride);
 			return;
 		}
 		int post = (this.eng.centerX << 8) + (7 << 12);
