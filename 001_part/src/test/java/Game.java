@@ -31,6 +31,13 @@ class Game {
         }
     }
 
+    /** Holds a key for two frames (the match reads held keys). */
+    static void hold(int key) {
+        Phone.down(key);
+        Phone.sleep(150);
+        Phone.up(key);
+    }
+
     static Object get(Object o, String name) {
         try {
             Field f = field(o.getClass(), name);

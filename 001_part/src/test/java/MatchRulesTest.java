@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Phone;
+
+/** The match rules the jobs rest on: restarts after a booking, the keeper, sendings-off. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MatchRulesTest {
+    static GameScreen2 b;
+    static Hero ball;
+
+    @BeforeClass
+    public static void start() {
+        Game.start();
+        Game.keys('5');
+        Game.until(2);
+        Game.keys('5', '5', '5');
+        Game.until(7);
+        Game.keys('5');
+        Game.kickOff();
+        b = Game.battle();
+        ball = Game.ball();
+    }
+
+    static void place(int x, int y, int vy, Player2 last) {
+        Game.play();
+        b.lastPasser = last;
+        b.activePlayer = null;
+        ball.posX = x;
+        ball.posY = y;
+        ball.shiftX = ball.slideX = ball.velocityX = 0;
+        ball.velocityY = vy;
+    }
+
+    @Test
+    public void rule1BookingOutsideTheBoxesGivesTheOtherSideAFreeKick() {
+        place(b.centerX << 8, b.centerYFixed, 0, b.players[14]);
+        Player2 fouler = b.players[14];
+        fouler.cardColor = fouler.cardLevel = 1;
+        b.showCard(fouler);
+        assertTrue(Phone.waitFor(() -> b.state == 7, 15000));
+        assertEquals(0, b.activePlayer.team);
+        // the human takes it: 5 once everyone is in place
+        assertTrue(Phone.waitFor(() -> {
+            Phone.press('5');
+            Phone.sleep(200);
+            return b.state == 0;
+        }, 15000));
+        assertEquals(1, fouler.cardColor);
+        assertFalse(fouler.offField);
+    }
+
+    @Test
+    public void rule2KeeperHoldsABallFromTheOtherSideAndRestarts() {
+        Player2 keeper = b.players[11];
+        place(b.centerX << 8, b.minY + (30 << 8), -300, b.players[9]);
+        assertTrue(Phone.waitFor(() -> b.state == 1, 5000));
+        assertSame(keeper, b.activePlayer);
+        assertSame(keeper, b.lastPasser);
+    }
+
+    @Test
+    public void rule3ThirdSendingOffLosesTheMatch() {
+        Game.play();
+        for (int i = 1; i <= 3; i++) {
+            Player2 p = b.players[11 + i];
+            p.cardColor = p.cardLevel = 2;
+            b.showCard(p);
+            if (i < 3) {
+                assertTrue(Phone.waitFor(() -> p.offField, 15000));
+                Game.play();
+            }
+        }
+        Game.until(11);
+        assertEquals(Game.s(101), Game.get(Game.screen, "dialogTitle"));
+        assertEquals(1, Game.get(b, "scoreLeft"));
+        assertEquals(0, Game.get(b, "scoreRight"));
+    }
+}

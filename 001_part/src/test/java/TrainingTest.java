@@ -1,0 +1,111 @@
+import static org.junit.Assert.*;
+
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Phone;
+
+/** Job 5: the training drills and the penalty shootout. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TrainingTest {
+
+    @BeforeClass
+    public static void start() {
+        Game.start();
+    }
+
+    /** Opens training item i and starts it from its explanation. */
+    static void drill(int item) {
+        if (Game.menu() == Game.get(Game.screen, "mainMenu"))
+            Game.keys('8', '8', '5');
+        for (int i = 0; i < item; i++)
+            Game.keys('8');
+        Game.keys('5');
+        Game.until(13);
+        Game.keys('5');
+    }
+
+    @Test
+    public void job5aConeDribble() {
+        drill(0);
+        Game.until(1);
+        GameScreen2 b = Game.battle();
+        Hero ball = Game.ball();
+        assertEquals(0, b.setPieceType);
+        // one press of 2 keeps the player running up, pushing the ball ahead
+        int y = ball.posY;
+        Game.keys('2');
+        assertTrue(Phone.waitFor(() -> ball.posY < y - (20 << 8), 3000));
+        Game.keys('2');
+        // the ball weaves past the eight cones, left and right in turn
+        PhysicsSprite[] cones = (PhysicsSprite[]) Game.get(b, "cones");
+        for (int i = 7; i >= 0; i--) {
+            int cone = i;
+            ball.posX = cones[i].posX + ((i & 1) == 0 ? 2048 : -2048);
+            ball.posY = cones[i].posY + 512;
+            b.players[0].posX = ball.posX;
+            b.players[0].posY = ball.posY + (8 << 8);
+            assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "coneOffset") < cone, 2000));
+        }
+        // the finish message, then back to the training menu
+        Game.until(0);
+        assertSame(Game.get(Game.screen, "helpMenu"), Game.menu());
+    }
+
+    @Test
+    public void job5bKickerAndReceiver() {
+        drill(1);
+        Game.until(1);
+        GameScreen2 b = Game.battle();
+        Player2 kicker = b.players[0];
+        // the team-mate passes; once the ball is at the kicker's feet, 0 passes it back
+        assertTrue(Phone.waitFor(() -> b.activePlayer == kicker, 10000));
+        Game.keys('0');
+        assertSame(kicker, b.lastPasser);
+        assertTrue(Phone.waitFor(() -> b.countdown > 15, 5000));
+        Game.until(0);
+        assertSame(Game.get(Game.screen, "helpMenu"), Game.menu());
+    }
+
+    @Test
+    public void job5cPracticeWithElevenThenQuit() {
+        drill(2);
+        Game.until(1);
+        assertEquals(11, Game.battle().players.length);
+        assertEquals(14, GameScreen2.mode);
+        Game.keys(21);
+        Game.until(14);
+        Game.keys('8', '8', '8', '5');
+        Game.until(0);
+    }
+
+    @Test
+    public void job5dPenaltyShootout() {
+        Game.keys('8', '8', '5');
+        drill(3);
+        Game.until(3);
+        Game.keys('5', '5', '5');
+        Game.until(1);
+        GameScreen2 b = Game.battle();
+        assertEquals(10, b.state);
+        // 5 shoots for the human; the computer shoots by itself and 4/6 pick the dive
+        assertTrue(Phone.waitFor(() -> {
+            if (GameScreen.state == 1)
+                Phone.press(b.turnCount % 2 == 0 ? '5' : '4');
+            Phone.sleep(150);
+            return GameScreen.state == 11;
+        }, 150000));
+        short[] a = (short[]) Game.get(b, "roundsA");
+        short[] c = (short[]) Game.get(b, "roundsB");
+        int goalsA = 0, goalsB = 0;
+        for (int i = 0; i < 5; i++) {
+            goalsA += a[i] == 1 ? 1 : 0;
+            goalsB += c[i] == 1 ? 1 : 0;
+        }
+        assertNotEquals(goalsA, goalsB);
+        assertEquals(Game.s(100), Game.get(Game.screen, "dialogTitle"));
+    }
+}
