@@ -1638,7 +1638,7 @@ public class GameScreen2
         // Camera x is 112 px (88 + fieldLeft / 2) from the nearer side edge, so the view shows the
         // touchline. That is 112 << 8 on the left and (416 - 112) << 8 on the right with the
         // default layout.
-        this.targetX = this.ball.posX < this.fieldWFixed >> 1 ? 88 + (fieldLeft >> 1) << 8 : screenW - (88 + (fieldLeft >> 1)) << 8;
+        this.targetX = this.ball.posX < this.centerX << 8 ? 88 + (fieldLeft >> 1) << 8 : screenW - (88 + (fieldLeft >> 1)) << 8;
         this.targetY = this.ball.posY;
         this.ball.shiftX = 0;
         showMessage(GameMidlet.strings[107]);
@@ -2174,7 +2174,7 @@ public class GameScreen2
             {
             this.activePlayer = getNearestTo(this.ball.posX, this.ball.posY, team, null);
             }
-        this.targetX = this.ball.posX < this.fieldWFixed >> 1 ? 88 + (fieldLeft >> 1) << 8 : screenW - (88 + (fieldLeft >> 1)) << 8;
+        this.targetX = this.ball.posX < this.centerX << 8 ? 88 + (fieldLeft >> 1) << 8 : screenW - (88 + (fieldLeft >> 1)) << 8;
         this.selectedPlayers[team] = this.lastPasser = this.activePlayer;
         this.targetY = this.ball.posY;
         this.moveSpeed = 0;

@@ -279,7 +279,7 @@ public class Hero extends PhysicsSprite {
                                                 GameCanvas.playMusic(9);
 		                                this.engine.dirty = false;
 						this.fallTimer = 25;
-						this.hitX = (this.posX < this.engine.fieldWFixed >> 1 ? this
+						this.hitX = (this.posX < this.engine.centerX << 8 ? this
 								.halfWidth + this.engine.minX : this.engine.minX
 								+ this.engine.fieldWFixed - this.halfWidth);
 
@@ -305,7 +305,7 @@ public class Hero extends PhysicsSprite {
 					else if (isIdle()) {
 						this.engine.dirty = false;
 						this.fallTimer = 25;
-						this.hitX = (this.posX < this.engine.fieldWFixed >> 1 ? this
+						this.hitX = (this.posX < this.engine.centerX << 8 ? this
 								.halfWidth + this.engine.minX : this.engine.minX
 								+ this.engine.fieldWFixed - this.halfWidth);
 

@@ -69,9 +69,10 @@ public class FootballTest {
         Game.keys('5');
         assertTrue(Phone.waitFor(() -> b.state == 0, 3000));
 
-        // over the top line off the away side: corner to the home side
-        out(b, (b.centerX - 100) << 8, b.minY - 2048, b.players[12]);
+        // over the top line left of the goal, off the away side: corner to the home side, on the left
+        out(b, (b.centerX - 40) << 8, b.minY - 2048, b.players[12]);
         assertTrue(Phone.waitFor(() -> b.state == 3, 4000));
+        assertTrue(ball.posX < b.centerX << 8);
         Phone.waitFor(() -> (Integer) Game.get(b, "phase") == 2, 10000);
         Game.keys('5');
         assertTrue(Phone.waitFor(() -> b.state == 0, 5000));
