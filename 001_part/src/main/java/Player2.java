@@ -623,13 +623,14 @@ public class Player2 extends PhysicsSprite {
 			return;
 		boolean near = atFeet(this.ball, 2048);
 		if (this.eng.lastPasser == kicker) {
-			if (near) {
+			if (near && !stopped()) {
 				// the ball came back: the drill is done
 				this.ball.slideX = this.ball.velocityY = 0;
 				this.eng.countdown = 30;
 			}
-			else if (stopped() && !atFeet(kicker, 4096)) {
+			else if (stopped() && !kicker.atFeet(this.ball, 4096)) {
 				this.eng.resetPositions();
+				this.eng.lastPasser = null;
 				this.eng.countdown = 14;
 			}
 		}

@@ -63,6 +63,8 @@ public class TrainingTest {
         Player2 kicker = b.players[0];
         // the team-mate passes; once the ball is at the kicker's feet, 0 passes it back
         assertTrue(Phone.waitFor(() -> b.activePlayer == kicker, 10000));
+        Phone.sleep(500);
+        assertEquals(0, b.countdown);
         Game.keys('0');
         assertSame(kicker, b.lastPasser);
         assertTrue(Phone.waitFor(() -> b.countdown > 15, 5000));
