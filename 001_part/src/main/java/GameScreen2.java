@@ -3027,6 +3027,7 @@ public class GameScreen2
                 return;
                 }
             ((PhysicsSprite)this.ball).velocityX = 0;
+            this.ball.shiftX = 0;
             ((PhysicsSprite)taker).frameIndex = taker.team == 1 ? Player2.animFaceDown[0] : Player2.animFaceUp[0];
             // The frames the ball keeps rolling before the taker moves (updateRunIn phase 0). In
             // the shootout the same frames let the input steer the keeper.

@@ -46,6 +46,7 @@ public class TrainingTest {
             int cone = i;
             ball.posX = cones[i].posX + ((i & 1) == 0 ? 2048 : -2048);
             ball.posY = cones[i].posY + 512;
+            ball.slideX = ball.velocityY = 0;
             b.players[0].posX = ball.posX;
             b.players[0].posY = ball.posY + (8 << 8);
             assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "coneOffset") < cone, 2000));
