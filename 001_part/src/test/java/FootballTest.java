@@ -29,7 +29,10 @@ public class FootballTest {
     public void job2FriendlyMatchFromTeamPickToResults() {
         Game.keys('5');
         Game.until(2);
-        Game.keys('5', '0', '5');
+        Game.keys('5');
+        Phone.waitFor(() -> (Short) Game.get(Game.screen, "homeTeam") != -1, 3000);
+        Game.keys('0', '5');
+        Phone.waitFor(() -> (Short) Game.get(Game.screen, "awayTeam") != -1, 3000);
         assertTrue((Boolean) Game.get(Game.screen, "awayAltKit"));
         Game.keys('5');
         Game.until(7);
@@ -129,10 +132,7 @@ public class FootballTest {
 
     @Test
     public void job3PauseMenuMusicControlsHelpQuit() {
-        Game.keys('5');
-        Game.until(2);
-        Game.keys('5', '5', '5');
-        Game.until(7);
+        Game.friendly();
         Game.keys('5');
         Game.kickOff();
         boolean music = GameCanvas.musicEnabled;

@@ -27,8 +27,22 @@ class Game {
     static void keys(int... codes) {
         for (int k : codes) {
             Phone.press(k);
-            Phone.sleep(130);
+            // a frame takes one queued key and drops the rest, so wait for it
+            Phone.waitFor(() -> get(null, "queueHead").equals(get(null, "queueTail")), 2000);
+            Phone.sleep(70);
         }
+    }
+
+    /** From the main menu to the options of a friendly: home and away picked with 5. */
+    static void friendly() {
+        keys('5');
+        until(2);
+        keys('5');
+        Phone.waitFor(() -> (Short) get(screen, "homeTeam") != -1, 3000);
+        keys('5');
+        Phone.waitFor(() -> (Short) get(screen, "awayTeam") != -1, 3000);
+        keys('5');
+        until(7);
     }
 
     /** Holds a key for two frames (the match reads held keys). */
@@ -40,7 +54,7 @@ class Game {
 
     static Object get(Object o, String name) {
         try {
-            Field f = field(o.getClass(), name);
+            Field f = field(o == null ? GameScreen.class : o.getClass(), name);
             return f.get(o);
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -16,10 +16,7 @@ public class MatchRulesTest {
     @BeforeClass
     public static void start() {
         Game.start();
-        Game.keys('5');
-        Game.until(2);
-        Game.keys('5', '5', '5');
-        Game.until(7);
+        Game.friendly();
         Game.keys('5');
         Game.kickOff();
         b = Game.battle();

@@ -81,10 +81,7 @@ public class TeamAndSettingsTest {
     @Test
     public void job7FormationPlayerPickerAndKit() throws Exception {
         // formation: the keeper cannot move; slots 1 and 2 swap
-        mainItem(0);
-        Game.until(2);
-        Game.keys('5', '5', '5');
-        Game.until(7);
+        Game.friendly();
         Game.keys('8', '5');
         Game.until(6);
         String one = GameScreen2.playerNames[0][1];
