@@ -394,7 +394,10 @@ public class Player2 extends PhysicsSprite {
 			Player2 mate = mateAhead();
 			if (mate == null)
 				mate = bestMate();
-			throwTo(mate.posX, mate.posY);
+			if (mate != null)
+				throwTo(mate.posX, mate.posY);
+			else
+				throwTo(this.ball.posX + (in << 14), this.ball.posY);
 		}
 		else if (GameScreen.consumeKey(1024))
 			throwTo(this.ball.posX + (in << 14), this.ball.posY + (dy << 14));
@@ -405,6 +408,8 @@ public class Player2 extends PhysicsSprite {
 			return;
 		this.wait = 0;
 		Player2 mate = bestMate();
+		if (mate == null)
+			mate = this;
 		setPos(mate.posX, mate.posY);
 		throwTo(mate.posX, mate.posY);
 	}
