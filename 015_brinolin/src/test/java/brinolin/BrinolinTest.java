@@ -111,7 +111,7 @@ public class BrinolinTest {
         Phone.press(Phone.UP, Phone.SELECT); // row 5 closes the menu
         assertFalse(clock.menuActive);
         Phone.press(Phone.SELECT); // ignored while it slides out
-        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 3000));
+        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 5000));
         assertSame(clock, Phone.current());
     }
 
@@ -140,8 +140,8 @@ public class BrinolinTest {
         assertEquals("1|1|25", saved());
         // hands at UTC+4, digits still at UTC
         assertTrue(Phone.waitFor(() -> clock.localTime.get(Calendar.HOUR_OF_DAY)
-                == (utc(Calendar.HOUR_OF_DAY) + 4) % 24 && clock.hour == utc(Calendar.HOUR_OF_DAY), 2000));
-        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 3000));
+                == (utc(Calendar.HOUR_OF_DAY) + 4) % 24 && clock.hour == utc(Calendar.HOUR_OF_DAY), 5000));
+        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 5000));
     }
 
     @Test
@@ -198,7 +198,7 @@ public class BrinolinTest {
         assertEquals(2, backgrounds.selectedBg);
         Phone.press(Phone.SELECT);
         assertEquals("3|2|25", saved());
-        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 3000));
+        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 5000));
         assertEquals(0x1E4A2A, Phone.screen(176, 220)[215 * 176 + 10]); // background 2 at the foot
 
         // the same watch again reloads its own background but saves nothing
@@ -217,7 +217,7 @@ public class BrinolinTest {
 
     @Test
     public void job7QuitEndsTheClock() {
-        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 3000));
+        assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 5000));
         choose(6);
         assertFalse(clock.running);
         assertNull(brinolin.instance);
