@@ -681,7 +681,7 @@ public class CGame extends Canvas implements Runnable
 		{
 			if (game_State == 7)
 			{
-				_$866(21);
+				onPenaltyKey(21);
 			}
 			else if (game_State == 3)
 			{
@@ -691,7 +691,7 @@ public class CGame extends Canvas implements Runnable
 		}
 		else
 		{
-			_$865(21);
+			onGameKey(21);
 		}
 	}
 
@@ -749,27 +749,27 @@ public class CGame extends Canvas implements Runnable
 					{
 						drawImg(0, 0, (byte) 36, 20, 0);
 					}
-					_$883(g);
+					drawLoading(g);
 					break;
 				case 2:
 				case 3:
 					if (bSetMatchCommands)
 					{
 					}
-					_$880(g);
+					drawMatch(g);
 					break;
 				case 6:
-					_$884(g);
+					drawMenu(g);
 					break;
 				case 7:
-					_$881(g);
+					drawPenalty(g);
 					break;
 				case 10:
 					if (bSetTipsCommands)
 					{
 						bSetTipsCommands = false;
 					}
-					_$885(g);
+					drawTutorialTip(g);
 					break;
 				case 11:
 					// The splash is drawn only on frame 1. Later splash frames paint nothing, so
@@ -789,7 +789,7 @@ public class CGame extends Canvas implements Runnable
 			game_State = draw_state;
 			if (game_State == 4)
 			{
-				_$888(g);
+				drawPauseMenu(g);
 			}
 
 			switch (game_State)
@@ -798,7 +798,7 @@ public class CGame extends Canvas implements Runnable
 					_$894();
 					break;
 				case 2:
-					_$891();
+					updateMatch();
 					break;
 				case 3:
 					_$892();
@@ -807,7 +807,7 @@ public class CGame extends Canvas implements Runnable
 					_$895(g);
 					break;
 				case 7:
-					_$893();
+					updatePenalty();
 					break;
 				case 10:
 					cpt_tip++;
@@ -932,9 +932,9 @@ public class CGame extends Canvas implements Runnable
 					&& !passe_lobe && !degagement) {
 				cpt_choose_dest = 1;
 
-				choosePassTarget(0);
+				findPassTarget(0);
 				if (!good_passe && !passe)
-					choosePassTarget(1);
+					findPassTarget(1);
 			}
 			tmp_calc2 = 1000;
 			tmp_calc4 = 0;
@@ -1652,13 +1652,13 @@ public class CGame extends Canvas implements Runnable
           if(touche) {
 
             dest_passe_ID = 4;
-            _$952(Human_ID, dest_passe_ID);
+            startPass(Human_ID, dest_passe_ID);
             for(i = 0; i < 8; ++i) mP[i].type = 1;
             Human_ID = dest_passe_ID;
             StopTempo_HumanPl = false;
             mP[Human_ID].type = 0;
           }
-          else _$952((byte)(zone_touche < 3 ? 12 : 10), (byte)11);
+          else startPass((byte)(zone_touche < 3 ? 12 : 10), (byte)11);
 
           for(i = 0; i < 16; ++i) { 
 
@@ -1744,9 +1744,9 @@ public class CGame extends Canvas implements Runnable
             passe = true;
             Human_ID = 7;
             cpt_choose_dest = 1;
-            _$916(0);
-            if(!good_passe) _$916(1);
-            _$950();
+            findPassTarget(0);
+            if(!good_passe) findPassTarget(1);
+            doPass();
           }
           else if(cpt_arret_jeu == 17) {
 
@@ -1868,8 +1868,8 @@ public class CGame extends Canvas implements Runnable
             else { 
 
               passe = true;
-              _$916(0);
-              _$950();
+              findPassTarget(0);
+              doPass();
             }
 
             engage = cpu_engage = false;
@@ -2043,7 +2043,7 @@ public class CGame extends Canvas implements Runnable
       // reaches 20.
       if(cptload >= 0)
       {
-        _$955(cptload, loading);
+        load(cptload, loading);
         cptload += 1;
       }
 
@@ -2070,7 +2070,7 @@ public class CGame extends Canvas implements Runnable
           case 3:
             cptload = 0;
             loading = 1;
-            _$956();
+            startPenaltyShootout();
             break;
 
 
@@ -2297,7 +2297,7 @@ public class CGame extends Canvas implements Runnable
         
           match_cup = 1;
 
-          _$963();
+          initCup();
           cpu_team = poules[match_cup];
           UpdateStats();
           menus_transition = 0;
@@ -2312,13 +2312,13 @@ public class CGame extends Canvas implements Runnable
         if(menus_transition != 1) break;
         if (menu_select == 2) {
 
-          if(match_cup == 0) _$960();
+          if(match_cup == 0) resetCup();
           menu_State = 1;
         } 
         else  {
 
 
-          if(menu_select == 1) _$960();	
+          if(menu_select == 1) resetCup();	
             // Only the call above depends on menu_select == 1. world_cup is set for every
             // selection other than 2.
             world_cup = true;
@@ -2374,7 +2374,7 @@ public class CGame extends Canvas implements Runnable
 	{
 		try
 		{
-			drawField(g,scroll_x,scroll_y);
+			drawPitch(g,scroll_x,scroll_y);
 			drawImg(125-scroll_x,4-scroll_y,(byte)31,20,0);
 			int nbPlayersDrawed=0;
 			for (i=0;i<nb_players;i++)
@@ -2678,7 +2678,7 @@ public class CGame extends Canvas implements Runnable
 				if(y1<10) y1=10;
 				if (engage==true)
 					drawImg((short)((170-scroll_x)+20),(short)(360-scroll_y-27),(byte)2,17,4);
-				drawMarker( g,  x1,  y1,  5,  -1,  0xff0000ff, null,  16);
+				drawMessage( g,  x1,  y1,  5,  -1,  0xff0000ff, null,  16);
 				break;
 			case 5:
 				if ((touche)||(cpu_touche))
@@ -2686,7 +2686,7 @@ public class CGame extends Canvas implements Runnable
 					y1-=15;
 					if(y1<102) y1=102;
 					if(x1!=88) x1=88;
-					drawMarker( g,  x1,  y1,  0,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  y1,  0,  -1,  0xff0000ff, null,  16);
 				}	
 				else if ((but)||(cpu_but))
 				{
@@ -2695,12 +2695,12 @@ public class CGame extends Canvas implements Runnable
 					if(x1!=88) x1=88;
 					if (extra_time==true)
 					{
-						drawMarker( g,  x1,  y1-7,  3,  -1,  0xff0000ff, null,  16);
-						drawMarker( g,  x1,  y1+8,  6,  -1,  0xff0000ff, null ,  16);
+						drawMessage( g,  x1,  y1-7,  3,  -1,  0xff0000ff, null,  16);
+						drawMessage( g,  x1,  y1+8,  6,  -1,  0xff0000ff, null ,  16);
 					}
 					else
 					{
-						drawMarker( g,  x1+2,  y1,  6,  -1,  0xff0000ff, null,  16);
+						drawMessage( g,  x1+2,  y1,  6,  -1,  0xff0000ff, null,  16);
 					}
 				}	
 				else if (six_m|| cpu_six_m)
@@ -2708,16 +2708,16 @@ public class CGame extends Canvas implements Runnable
 					y1-=15;
 					if(y1<102) y1=102;
 					if(x1!=88) x1=88;
-					drawMarker( g,  x1,  y1-7,  6,  -1,  0xff0000ff, null,  16);
-					drawMarker( g,  x1,  y1+8,  8,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  y1-7,  6,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  y1+8,  8,  -1,  0xff0000ff, null,  16);
 				}
 				else if (corner|| cpu_corner)
 				{
 					y1-=15;
 					if(y1<102) y1=102;
 					if(x1!=88) x1=88;
-					drawMarker( g,  x1,  y1-7,  7,  -1,  0xff0000ff, null,  16);
-					drawMarker( g,  x1,  y1+8,  8,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  y1-7,  7,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  y1+8,  8,  -1,  0xff0000ff, null,  16);
 				}
 				else if(half_time)
 				{
@@ -2733,8 +2733,8 @@ public class CGame extends Canvas implements Runnable
 						x2-=15;
 						if(x2<88) x2=88;
 					}
-					drawMarker( g,  x1,  40,  2,  -1,  0xff0000ff, null,  16);
-					drawMarker( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  40,  2,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
 				}
 				else if(extra_time)
 				{
@@ -2748,8 +2748,8 @@ public class CGame extends Canvas implements Runnable
 						x2-=15;
 						if(x2<88) x2=88;
 					}
-					drawMarker( g,  x1,  40,  4,  -1,  0xff0000ff, null,  16);
-					drawMarker( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x1,  40,  4,  -1,  0xff0000ff, null,  16);
+					drawMessage( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
 				}
 				break;
 			case 6:
@@ -2767,8 +2767,8 @@ public class CGame extends Canvas implements Runnable
 					x1=88;
 					x2=88;
 				}
-				drawMarker( g,  x1,  40,  2,  -1,  0xff0000ff, null,  16);
-				drawMarker( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
+				drawMessage( g,  x1,  40,  2,  -1,  0xff0000ff, null,  16);
+				drawMessage( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
 				break;	
 			case 7:
 				{
@@ -2856,8 +2856,8 @@ public class CGame extends Canvas implements Runnable
 					x1=88;
 					x2=88;
 				}
-				drawMarker( g,  x1,  40,  4,  -1,  0xff0000ff, null,  16);
-				drawMarker( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
+				drawMessage( g,  x1,  40,  4,  -1,  0xff0000ff, null,  16);
+				drawMessage( g,  x2,  60,  1,  -1,  0xff0000ff, null,  16);
 				break;	
 			case 9:
 				g.setColor(0x000000 );
@@ -3189,7 +3189,7 @@ public class CGame extends Canvas implements Runnable
         }
         mS[20].drawClip(g, 88, 14, 0, 51, 99, 16, 17, 0);
 
-        drawOptionList(g, menu_options, 3);
+        drawMenuList(g, menu_options, 3);
 
         break;
       case 5:
@@ -3594,7 +3594,7 @@ public class CGame extends Canvas implements Runnable
         else {
           menu_restart_cup[0] = 12;
         }
-        drawOptionList(g, menu_restart_cup, 2);
+        drawMenuList(g, menu_restart_cup, 2);
         break;
       case 10:
         for (i = 0; i < 16; i++) {
@@ -3602,7 +3602,7 @@ public class CGame extends Canvas implements Runnable
           g.fillRect(0, 8 * i, 176, 204);
         }
 
-        drawTitle(g, 88, 2, -1, -16774913, -16776961, "STARFIELD CUP", 0);
+        drawMessage(g, 88, 2, -1, -16774913, -16776961, "STARFIELD CUP", 0);
 
         for (this.i = 0; this.i < 4; this.i += 1) {
           g.drawRect(17 + 40 * this.i, 45, 1, 10);
@@ -4375,7 +4375,7 @@ public class CGame extends Canvas implements Runnable
                 PauseStart = 0L;
                 PauseEnd = 0L;
                 if (System.currentTimeMillis() > tmp_timer + 2000) {
-                    nextPenaltyKick();
+                    prepareKick();
                     // End the shootout early once one side can no longer catch up
                     switch (scores_peno[0]) {
                         case 6:
@@ -4562,9 +4562,9 @@ public class CGame extends Canvas implements Runnable
                         world_cup_peno = false;
                         score = scores_peno[1];
                         cpu_score = scores_peno[2];
-                        endPenaltyShootout(1);
+                        advanceMenu(1);
                     } else {
-                        endPenaltyShootout(0);
+                        advanceMenu(0);
                     }
                 } else {
                     // return_State keeps the state to come back to. The kick in progress is
@@ -4573,7 +4573,7 @@ public class CGame extends Canvas implements Runnable
                     game_State = 4;
                     key_8 = false;
                     shoot = false;
-                    resetShotState();
+                    _$957();
                 }
             } else if (penalty_State == PENALTY_START) {
                 // Codes 49-54 are the characters '1' to '6', so keyCode - 48 is a target from 1 to
@@ -4599,9 +4599,9 @@ public class CGame extends Canvas implements Runnable
                     world_cup_peno = false;
                     score = scores_peno[1];
                     cpu_score = scores_peno[2];
-                    endPenaltyShootout(1);
+                    advanceMenu(1);
                 } else {
-                    endPenaltyShootout(0);
+                    advanceMenu(0);
                 }
                 mS[15] = null;
                 System.gc();
@@ -4610,7 +4610,7 @@ public class CGame extends Canvas implements Runnable
     }
 
     private void initCup() {
-        clearTeams();
+        resetCup();
         match_cup = 1;
         // Slot 0 holds my_team. Slots 1-31 take the other ids 0-31 in order with my_team skipped;
         // for example, my_team 3 gives 0,1,2,4,...,31. poules needs 32 entries.
@@ -4693,7 +4693,7 @@ public class CGame extends Canvas implements Runnable
         mP[dest_passe_ID].dir = 2;
         CProcess.passe_x = passe_x;
         CProcess.passe_y = passe_y;
-        CProcess.klk4 = 2 * mP[Human_ID].dir;
+        CProcess.work4 = 2 * mP[Human_ID].dir;
         if (good_passe) {
             power_shoot = mP[Human_ID].Puissance;
             // puiss works out to 2 + Puissance/10 px per frame. Puissance 60 gives 8, so an 80 px
@@ -5225,8 +5225,8 @@ protected void keyReleased(int keyCode) {
                     is_sound = (byte)(1 - is_sound); //active / coupe le son
                 } else if (menu_select == 2) {
                     // Quitting releases match and penalty sprites and returns before the pause
-                    // timer and refreshMenu below.
-                    closeScreen(0);
+                    // timer and the cursor reset below.
+                    advanceMenu(0);
 
                     menu_select = m_mainMenuSelect;
                     m_mainMenuSelect = 0;
@@ -5261,7 +5261,7 @@ protected void keyReleased(int keyCode) {
                 } else {
                     PauseStart = PauseEnd = 0;
                 }
-                refreshMenu();
+                _$957();
             }
 			break;
     	}
@@ -5321,7 +5321,7 @@ protected void keyPressed(int keyCode)
        }
         case 2 :
         case 9: {
-        	handleMatchKey(key);
+        	onGameKey(key);
         	break;
        }
 
@@ -5332,7 +5332,7 @@ protected void keyPressed(int keyCode)
             if (((key == 5 || key == 0x16)) && arret_State != 9) {
                 return_State = 3;
                 game_State = 4;
-                refreshMenu();
+                _$957();
                 break;
             }
 
@@ -5410,15 +5410,15 @@ protected void keyPressed(int keyCode)
                         etape_end = 2;
                     } else if (exhibition) {
                         if (exhibition && score == cpu_score)
-                            closeScreen(2);
+                            advanceMenu(2);
                         else
-                            closeScreen(0);
+                            advanceMenu(0);
                     }
 
                     else if (world_cup)
-                        closeScreen(1);
+                        advanceMenu(1);
 
-                    // Match sprites are released only once closeScreen has really left state 3.
+                    // Match sprites are released only once advanceMenu has really left state 3.
                     if (game_State != 3) { //l'écran a changé : on libère les ressources du match
                         mS[0] = null;
                         mS[18] = null;
@@ -5436,13 +5436,13 @@ protected void keyPressed(int keyCode)
 
         case 6: {
             //=======================================MAIN MENU
-            handleMenuKey(key);
+            onMenuKey(key);
         	break;
         }
 
         case 7: {
         	//Penalty
-			handlePenaltyKey(key);
+			onPenaltyKey(key);
         	break;
         }
 
@@ -5479,7 +5479,7 @@ protected void keyPressed(int keyCode)
 						else if (menu_select == 1) {
 							is_sound = (byte)(1 - is_sound); //active / coupe le son
 						} else if (menu_select == 2) {
-							closeScreen(0);
+							advanceMenu(0);
 		
 							menu_select = m_mainMenuSelect;
 							m_mainMenuSelect = 0;
@@ -5513,7 +5513,7 @@ protected void keyPressed(int keyCode)
 						} else {
 							PauseStart = PauseEnd = 0;
 						}
-						refreshMenu();
+						_$957();
 
 					break;
 				}
@@ -5530,7 +5530,7 @@ protected void keyPressed(int keyCode)
                     // screen and resets the page to 0.
                     if (CmpControlsTip >= 8) {
                         CmpControlsTip = 0;
-                        closeScreen(0);
+                        advanceMenu(0);
                     }
 
                 }
@@ -5540,7 +5540,7 @@ protected void keyPressed(int keyCode)
                     CmpControlsTip--;
                     if (CmpControlsTip < 0) {
                         CmpControlsTip = 0;
-                        closeScreen(0);
+                        advanceMenu(0);
                     }
                 }
             } else {
@@ -5583,7 +5583,7 @@ protected void keyPressed(int keyCode)
 			power_lobe = 0;
 			fast_turn = 0;
 			dir_turn = 0;
-			resetInput();
+			_$957();
 			break;
 		case KEY_NUM1:
 			if (Human_ID != 7) {
@@ -5609,11 +5609,11 @@ protected void keyPressed(int keyCode)
 					// At exactly row 0x82 the key starts a lob. Above and below that row the shot
 					// is ended with a different sound.
 					if (mP[Human_ID].pos_y > 0x82) {
-						stopShot();
+						humanShoot();
 						mP[Human_ID].cpt_end_shoot = 1;
 						Play_Sound(10);
 					} else if (mP[Human_ID].pos_y < 0x82) {
-						stopShot();
+						humanShoot();
 						mP[Human_ID].cpt_end_shoot = 1;
 						Play_Sound(11);
 
@@ -5703,7 +5703,7 @@ protected void keyPressed(int keyCode)
 					}
 				} else if (!slide) {
 					passe = true;
-					startPass();
+					doPass();
 				}
 				run = false;
 				CProcess pl = mP[Human_ID];
@@ -5808,7 +5808,7 @@ protected void keyPressed(int keyCode)
 				if (spe_menu_replay) {
 					menu_State = 1;
 					SaveRecords();
-					resetInput();
+					_$957();
 					exhibition = false;
 					world_cup = false;
 					controls_tip = false;
@@ -5864,7 +5864,7 @@ protected void keyPressed(int keyCode)
 			case 5: {
 				if ((menus_transition == 0 && keyCode == Canvas.KEY_NUM5) || (keyCode == 20) || (keyCode == 22)) {
 					menu_State = 1;
-					resetInput();
+					_$957();
 				}
 
 			} break;
@@ -6005,7 +6005,7 @@ protected void keyPressed(int keyCode)
 
 				if ((menus_transition == 0 && keyCode == Canvas.KEY_NUM5) || (keyCode == 20) || (keyCode == 22)) {
 					menu_State = 6;
-					resetInput();
+					_$957();
 				}
 			} break;
 			case 8: {
@@ -6022,7 +6022,7 @@ protected void keyPressed(int keyCode)
 			} break;
 			case 9:
 				if (keyCode == Canvas.KEY_NUM1 && match_cup == 1) {
-					prepareCupMatch();
+					initCup();
 					// Own team is always poules[0]; match_cup 1 to 3 picks one of the three group
 					// opponents.
 					cpu_team = poules[match_cup];
@@ -6044,7 +6044,7 @@ protected void keyPressed(int keyCode)
 					} else {
 						game_State = 10;
 					}
-					resetInput();
+					_$957();
 					tmp_timer = System.currentTimeMillis();
 					mS[21] = null;
 					mS[20] = null;
@@ -6057,7 +6057,7 @@ protected void keyPressed(int keyCode)
 					setNextCupTeams();
 					cptload = -1;
 					game_State = 1;
-					resetInput();
+					_$957();
 				} else if ((keyCode == Canvas.KEY_NUM4) || (keyCode == Canvas.KEY_NUM6)) {
 					// Toggles between 0 and 1.
 					tableau_cup = (byte) (1 - tableau_cup);
@@ -6069,7 +6069,7 @@ protected void keyPressed(int keyCode)
 			} break;
 			case 12: {
 				menu_State = 1;
-				resetInput();
+				_$957();
 			} break;
 		}
 
@@ -6381,7 +6381,7 @@ protected void keyPressed(int keyCode)
               break;
             case 14:
             case 15:
-              LoadSounds();
+              loadSounds();
               break;
             case 16:
               // Load runs before save, so the clamped values (difficulty, match length, tutorial)
@@ -6536,6 +6536,12 @@ protected void keyPressed(int keyCode)
 
  
   void LoadSounds()
+    {
+    }
+
+  // Start-up load step 17: the steps before it load every sprite the menus need, so no frames
+  // are left to load here.
+  void loadFrames()
     {
     }
 

@@ -23,7 +23,7 @@ class CSprite {
             this.extraFrames = extraFramesValue;
             this.widths = null;
         } catch (OutOfMemoryError unused) {
-            CProcess.mG.D_Str(g, "OUT OF MEMORY", 0, 0, 20, 1);
+            CProcess.game.D_Str(g, "OUT OF MEMORY", 0, 0, 20, 1);
         }
     }
 
