@@ -5566,11 +5566,6 @@ protected void keyPressed(int keyCode)
 }
 
 	private void onGameKey(int keyCode) {
-		// key 1 is ignored during play
-		if (keyCode == Canvas.KEY_NUM1) {
-			return;
-		}
-
 		switch (keyCode) {
 		case 21:
 		case 22:
