@@ -84,14 +84,6 @@ public class ExhibitionTest {
         G.until(() -> G.i("game_State") == 6 && G.i("menu_State") == 1, 2000);
     }
 
-    static void exhibition() {
-        G.until(() -> G.i("game_State") == 6 && G.i("menu_State") == 1, 2000);
-        G.keys(G.FIRE);
-        G.until(() -> G.i("menu_State") == 6, 2000);
-        G.keys(G.FIRE, G.FIRE);
-        G.kickOff();
-    }
-
     /** Waits for the stoppage's restart screen, the whistle and fade done. */
     static void stoppage(int arret) {
         G.until(() -> G.i("game_State") == 3 && G.i("arret_State") == arret && G.i("fade_type") == 0, 15000);
@@ -99,7 +91,7 @@ public class ExhibitionTest {
 
     @Test
     public void rule1OutOfPlayGivesGoalCornerGoalKickOrThrowIn() {
-        exhibition();
+        G.exhibition();
         // over the top line between the posts: our goal, and the CPU kicks off
         G.ballAt(190, 30, true);
         G.until(() -> G.i("score") == 1, 2000);

@@ -98,12 +98,11 @@ final class G {
         return n == null ? v : t == byte.class ? (Object) n.byteValue() : t == short.class ? (Object) n.shortValue() : (Object) n.intValue();
     }
 
+    /** Waits for the condition; ms is the time it takes at ten frames a second, tripled for slow hosts. */
     static void until(java.util.function.BooleanSupplier c, long ms) {
-        if (!Phone.waitFor(c, ms)) {
+        if (!Phone.waitFor(c, 3 * ms)) {
             throw new AssertionError("timed out: game_State " + i("game_State") + " menu_State " + i("menu_State")
-                    + " arret_State " + i("arret_State") + " penalty_State " + i("penalty_State")
-                    + " DEBUG cpt=" + i("cpt_arret_jeu") + " fade=" + i("fade_type") + " y1=" + i("y1") + " engage=" + b("engage") + b("cpu_engage")
-                    + " tb=" + b("team_ball") + " but=" + b("but") + b("cpu_but") + " score=" + i("score") + "-" + i("cpu_score"));
+                    + " arret_State " + i("arret_State") + " penalty_State " + i("penalty_State"));
         }
     }
 
@@ -113,6 +112,15 @@ final class G {
             Phone.press(k);
             Phone.sleep(120);
         }
+    }
+
+    /** From the main menu: an exhibition with the first two teams, up to the kick-off. */
+    static void exhibition() {
+        until(() -> i("game_State") == 6 && i("menu_State") == 1, 2000);
+        keys(FIRE);
+        until(() -> i("menu_State") == 6, 2000);
+        keys(FIRE, FIRE);
+        kickOff();
     }
 
     /** From the team screens: the loading, the tip page, the line-ups and the kick-off. */

@@ -43,7 +43,8 @@ public class MenuTest {
 
     @Test
     public void job2ExitEndsTheGame() {
-        G.keys(G.UP, G.FIRE);
+        G.keys(G.UP);
+        Phone.down(G.FIRE);
         assertTrue(Phone.waitFor(() -> !(Phone.midlet().getClass().getName().equals("soccer.CMIDlet")), 5000));
     }
 }
