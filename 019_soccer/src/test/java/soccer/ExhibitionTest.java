@@ -48,13 +48,18 @@ public class ExhibitionTest {
         assertEquals(5 * 8, G.p(0, "name"));
         assertEquals(2 * 8 + 7, G.p(15, "name"));
 
-        // turn, then pass with 5, shoot with 2, slide-tackle with 5 without the ball
+        // turn, run on/off with 1, pass with 5, shoot with 2, slide-tackle with 5 without the ball
         give(G.i("Human_ID"), true);
         int dir = G.p(G.i("Human_ID"), "dir");
         Phone.down('4');
         Phone.sleep(300);
         Phone.up('4');
         assertNotEquals(dir, G.p(G.i("Human_ID"), "dir"));
+        Phone.press('1'); // run off, then on again
+        assertTrue(G.b("StopTempo_HumanPl"));
+        assertFalse(G.b("run"));
+        Phone.press('1');
+        assertTrue(G.b("run"));
         give(G.i("Human_ID"), true);
         Phone.press('5');
         assertTrue(G.b("passe"));
