@@ -19,10 +19,15 @@ public class PauseTest {
         G.exhibition();
     }
 
+    /** While paused, each frame draws the screen beneath under its own state: poll for the pause. */
+    static void paused() {
+        G.until(() -> G.i("game_State") == 4, 1000);
+    }
+
     @Test
     public void job3PauseStopsTheClockThenResumeSoundMenuAndExit() {
         Phone.press(G.SOFT1);
-        assertEquals(4, G.i("game_State"));
+        paused();
         assertEquals(2, G.i("return_State"));
         assertEquals(0, G.i("menu_select"));
         int chrono = G.i("chrono");
@@ -42,7 +47,7 @@ public class PauseTest {
         assertEquals(-1, G.i("playId"));
         // a stoppage pauses too; now the sound goes back on and the next whistle plays
         Phone.press(G.RIGHT);
-        assertEquals(4, G.i("game_State"));
+        paused();
         assertEquals(3, G.i("return_State"));
         G.keys(G.DOWN, G.SOFT2, G.SOFT2);
         assertEquals(0, G.i("is_sound"));
@@ -59,7 +64,7 @@ public class PauseTest {
         G.keys(G.DOWN, G.FIRE);
         G.until(() -> G.i("game_State") == 7, 10000);
         G.keys(G.SOFT2);
-        assertEquals(4, G.i("game_State"));
+        paused();
         G.keys(G.UP);
         Phone.down(G.SOFT2); // the game ends on the press
         assertTrue(Phone.waitFor(() -> !Phone.midlet().getClass().getName().equals("soccer.CMIDlet"), 5000));
