@@ -60,16 +60,16 @@ public final class Phone {
 
     /** Waits until the events queued so far (keys, screen changes, repaints) have run. */
     public static void settle() {
-        MIDlet midlet = midlet();
-        if (midlet == null || MIDletBridge.getMIDletContext(midlet) == null) {
-            return; // the MIDlet has ended
-        }
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
+        try {
+            Display.getDisplay(midlet()).callSerially(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+        } catch (NullPointerException e) {
+            return; // the MIDlet has ended: nothing is queued any more
+        }
         try {
             done.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
