@@ -1,0 +1,326 @@
+package AlveRix;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Phone;
+
+/** The jobs of AlveRix, driven through the emulator as a user does; one MIDlet, in job order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AlveRixTest {
+
+    // the handset's raw soft keys: left (select), right (back) and centre
+    static final int SEL = 21, BACK = 22;
+    static MotoGP2Canvas c;
+
+    @BeforeClass
+    public static void start() {
+        Phone.start("AlveRix.AlveRix_2", "--propertiesjad", "AlveRix.jad",
+                "--device", "org/microemu/device/default/softkeys-20-21-22.xml");
+        c = ((AlveRix_2) Phone.midlet()).canvas;
+    }
+
+    /** A key held for a few frames, as a thumb does: the game reads keys once per frame. */
+    static void key(int... keys) {
+        for (int k : keys) {
+            Phone.down(k);
+            Phone.sleep(150);
+            Phone.up(k);
+            Phone.sleep(150);
+        }
+    }
+
+    static boolean at(int screen) {
+        return Phone.waitFor(() -> MotoGP2Canvas.screenState == screen, 5000);
+    }
+
+    static byte[] record(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return rs.getRecord(1);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Starts the chosen race from the race menu with the road made straight, and waits for the green light. */
+    static void startStraightRace() {
+        key(SEL);
+        assertTrue(at(3));
+        c.trackEvents = new int[0];
+        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+    }
+
+    /** Drives past the start gantry, then to the end of the lap, where the gantry is met again. */
+    static void finishLap() {
+        Phone.down(Phone.UP);
+        assertTrue(Phone.waitFor(() -> c.carLap[0] == 1, 10000));
+        c.lapCount[0] = c.trackLengths[c.trackIndex] - 1;
+        c.rivalBoost[0] = 1499;
+        assertTrue(Phone.waitFor(() -> c.eventTime > 0, 10000));
+        Phone.up(Phone.UP);
+    }
+
+    @Test
+    public void job1LanguageLoadingTitleMenuAndExitPrompt() throws Exception {
+        assertTrue(at(24));
+        key(Phone.DOWN);
+        assertEquals(1, c.language);
+        key(SEL);
+        assertEquals(1, record("lang")[0]);
+        // ten load steps, then the title and its tune
+        assertTrue(at(1));
+        assertEquals(10, c.loadStep);
+        assertNotNull(c.texts[MotoGP2Canvas.textMainMenu]);
+        key(Phone.DOWN);
+        assertTrue(at(5));
+        // a restart reads the saved language back
+        c.language = 0;
+        c.highScores.loadOrSaveLanguage(c, 0);
+        assertEquals(1, c.language);
+
+        key(Phone.DOWN, Phone.DOWN);
+        assertEquals(2, c.gameMode);
+        key(Phone.UP, Phone.UP);
+        key(BACK);
+        assertEquals(1, c.exitPrompt);
+        key(Phone.DOWN, SEL);
+        assertEquals(0, c.exitPrompt);
+        assertEquals(5, MotoGP2Canvas.screenState);
+        assertTrue(AlveRix_2.running);
+    }
+
+    @Test
+    public void job2QuickRaceLightsDrivingRivalsLapAndResults() {
+        key(SEL);
+        assertTrue(at(6));
+        startStraightRace();
+        assertTrue(c.raceStartTime > 0);
+        assertEquals(8, c.gridPosition);
+        // throttle, then steer left out of the rivals' lane
+        Phone.down(Phone.UP);
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 200, 3000));
+        int x = c.carOffset[0];
+        Phone.down(Phone.LEFT);
+        assertTrue(Phone.waitFor(() -> c.carOffset[0] < x - 60, 2000));
+        Phone.up(Phone.LEFT);
+        // the player is faster than the rivals on a straight: it passes some
+        assertTrue(Phone.waitFor(() -> c.gridPosition < 6, 20000));
+        int place = c.gridPosition;
+        // braking lets them by again
+        Phone.up(Phone.UP);
+        Phone.down(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));
+        Phone.up(Phone.DOWN);
+        assertTrue(Phone.waitFor(() -> c.gridPosition > place, 10000));
+
+        // the lap ends at the gantry; the bike stops and the results show until 22
+        finishLap();
+        assertTrue(c.lastLapTime > 0 && c.lastLapTime < 120000);
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));
+        key(BACK);
+        assertTrue(at(5));
+    }
+
+    @Test
+    public void job3RaceMenuTrackWeatherRiderAndSetup() {
+        key(SEL);
+        assertTrue(at(6));
+        // track list: up and down pick the track, left and right the weather
+        key(Phone.DOWN, SEL);
+        assertTrue(at(7));
+        key(Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
+        assertEquals(2, c.trackIndex);
+        assertEquals(2, c.difficulty);
+        key(Phone.LEFT, BACK);
+        assertTrue(at(6));
+        assertEquals(1, c.difficulty);
+        // rider select: the rider's stats become the bike's
+        key(Phone.DOWN, SEL);
+        assertTrue(at(8));
+        key(Phone.LEFT);
+        assertEquals(7, c.riderIndex);
+        key(BACK);
+        assertTrue(at(6));
+        Phone.sleep(100);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Table.riderStats[7][i] >> 1, c.upgradeLevels[i]);
+        }
+        // setup
+        key(Phone.DOWN, SEL);
+        assertTrue(at(14));
+        key(Phone.DOWN);
+        assertEquals(1, c.optionIndex);
+        key(BACK);
+        assertTrue(at(6));
+        // the race runs on the chosen track in the chosen weather
+        key(Phone.UP, Phone.UP, Phone.UP, SEL);
+        assertTrue(at(3));
+        assertArrayEquals(Table.trackInfo[2], c.trackEvents);
+        assertEquals(120 << 16 | 120 << 8 | 120, c.colorBands[0][0]);
+    }
+
+    @Test
+    public void job4PauseResumeRetireQuit() {
+        // still in the race started by job 3
+        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        key(BACK);
+        assertEquals(1, c.paused);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(SEL);
+        assertEquals(0, c.paused);
+        // retire, after saying no once
+        key(BACK);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(Phone.DOWN, SEL);
+        assertEquals(2, c.confirmDialog);
+        key(Phone.DOWN, SEL);
+        assertEquals(0, c.confirmDialog);
+        key(SEL, Phone.UP, SEL);
+        assertTrue(c.eventTime > 0);
+        assertEquals(8, c.gridPosition);
+        assertEquals(0, c.carVelocity[0]);
+        key(BACK);
+        assertTrue(at(5));
+        // quit, with its confirm
+        key(SEL);
+        assertTrue(at(6));
+        key(SEL);
+        assertTrue(at(3));
+        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        key(BACK);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(Phone.DOWN, Phone.DOWN, SEL);
+        assertEquals(1, c.confirmDialog);
+        key(SEL);
+        assertTrue(at(6));
+        key(BACK);
+        assertTrue(at(5));
+    }
+
+    @Test
+    public void job5ChampionshipProfileStatsRaceStandingsSavedLoadedDeleted() throws Exception {
+        key(Phone.DOWN, SEL);
+        assertEquals(1, c.gameMode);
+        assertTrue(at(9));
+        // name and team on the letter grid: the cursor starts on delete (41), up steps a row
+        key(Phone.DOWN, SEL);
+        assertTrue(at(10));
+        key(SEL);
+        assertEquals(5, c.nameLength);
+        key(Phone.UP, Phone.UP, Phone.UP, Phone.UP, SEL);
+        assertEquals("PLAYEB", new String(c.nameChars, 0, c.nameLength));
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(11));
+        key(Phone.UP, SEL);
+        assertEquals('5', c.teamChars[6]);
+        // description and race number
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(12));
+        key(Phone.RIGHT, BACK, Phone.DOWN, SEL);
+        assertTrue(at(13));
+        key(Phone.LEFT, BACK);
+        assertEquals(1, c.descriptionChoice);
+        assertEquals(7, c.listChoice);
+        // setup, then the stat points: every free point must be placed
+        key(Phone.UP, Phone.UP, Phone.UP, Phone.UP, SEL);
+        assertTrue(at(14));
+        key(SEL);
+        assertTrue(at(15));
+        assertEquals(40, c.freePoints);
+        // a held key moves a point a frame
+        key(Phone.RIGHT);
+        int moved = c.statPoints[0];
+        assertTrue(moved > 0);
+        key(Phone.LEFT);
+        assertTrue(c.statPoints[0] < moved);
+        assertEquals(40 - c.statPoints[0], c.freePoints);
+        Phone.down(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 5000));
+        Phone.up(Phone.RIGHT);
+        key(SEL);
+        assertTrue(at(16));
+        assertEquals('B', record("ptable")[5]);
+        // only the current round starts; the race session, then the standings
+        key(SEL);
+        assertTrue(at(17));
+        key(Phone.DOWN, Phone.DOWN);
+        startStraightRace();
+        assertEquals(1, c.seasonStarted);
+        c.positionHold = 100000;
+        c.gridPosition = 2;
+        finishLap();
+        assertEquals(Table.racePoints[1], c.points[0]);
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));
+        key(BACK);
+        assertEquals(1, c.showStandings);
+        // second place earns two more stat points
+        key(BACK);
+        assertTrue(at(15));
+        assertEquals(2, c.freePoints);
+        assertEquals(1, c.trackIndex);
+        assertEquals(2, record("ptable")[143]);
+        Phone.down(Phone.RIGHT);
+        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 5000));
+        Phone.up(Phone.RIGHT);
+        key(SEL);
+        assertTrue(at(16));
+
+        // leaving without deleting keeps the saved season, which loads on return
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(5));
+        assertEquals(0, c.trackIndex);
+        key(SEL);
+        assertEquals(1, c.overwritePrompt);
+        key(SEL);
+        assertTrue(at(16));
+        assertEquals(1, c.trackIndex);
+        assertEquals(Table.racePoints[1], c.points[0]);
+        assertEquals('B', c.nameChars[5]);
+        // delete season
+        key(BACK, Phone.UP, SEL);
+        assertTrue(at(5));
+        assertEquals(1, record("ptable")[143]);
+        assertEquals(0, record("ptable")[110]);
+    }
+
+    @Test
+    public void job6OptionsSettingsSoundCreditsHelpAndExit() throws Exception {
+        key(Phone.DOWN, SEL);
+        assertTrue(at(21));
+        key(SEL);
+        assertTrue(at(23));
+        key(Phone.DOWN, BACK);
+        assertEquals(2, c.settingLevel);
+        assertTrue(at(21));
+        key(Phone.DOWN, SEL);
+        assertEquals(0, c.soundOn);
+        assertEquals(0, record("lang")[1]);
+        key(SEL);
+        assertEquals(1, record("lang")[1]);
+        key(Phone.DOWN, SEL);
+        assertTrue(at(22));
+        int y = c.creditsScroll;
+        assertTrue(Phone.waitFor(() -> c.creditsScroll < y - 10, 2000));
+        key(SEL);
+        assertEquals(1, c.creditsPage);
+        key(BACK);
+        assertTrue(at(21));
+        key(BACK, Phone.DOWN, SEL);
+        assertTrue(at(2));
+        key(Phone.DOWN, Phone.DOWN);
+        assertEquals(-2, c.scrollOffset);
+        key(BACK);
+        assertTrue(at(5));
+        // yes on the exit prompt ends the game
+        key(BACK, Phone.UP, SEL);
+        assertTrue(Phone.waitFor(() -> !AlveRix_2.isRunning, 3000));
+        assertFalse(AlveRix_2.running);
+    }
+}
