@@ -146,7 +146,8 @@ public class MonkeyMadnessTest {
         for (int i = 0; i < sunk.length; i++)
             sunk[i] = 1000;
         assertTrue(Phone.waitFor(() -> num("currentLevel") == level + 1, 2000));
-        assertEquals(buildings + 1, num("numBuildings"));
+        // the level counter moves before loadLevel sets the new buildings
+        assertTrue(Phone.waitFor(() -> num("numBuildings") == buildings + 1, 2000));
 
         set("playerHealth", Integer.valueOf(0));
         call("updateEndGameCheck", new Class<?>[0]);
