@@ -91,6 +91,9 @@ public final class Phone {
     }
 
     public static void up(int key) {
+        if (access() == null) {
+            return; // the press ended the MIDlet
+        }
         access().keyReleased(key);
         settle();
     }
