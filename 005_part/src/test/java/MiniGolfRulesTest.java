@@ -18,8 +18,8 @@ public class MiniGolfRulesTest {
 
     @BeforeClass
     public static void start() {
-        app = (MiniGolf) Phone.start("MiniGolf", "--propertiesjad", "MiniGolf.jad", "--resizableDevice", "176", "208");
-        assertTrue(Phone.waitFor(() -> app.canvas.current == app.mainMenu, 15000));
+        MiniGolfTest.start();
+        app = MiniGolfTest.app;
     }
 
     static byte[] record(String store, int id) throws Exception {

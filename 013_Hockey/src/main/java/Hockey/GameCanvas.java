@@ -1385,7 +1385,6 @@ class GameCanvas extends FullCanvas {
 
 	void waitAllKeysReleased() {
 		for (int key = -specialKeys.length + 1; key < keys.length; key++) {
-			// yielding makes the loop read the key again, which another thread releases
 			while (isKeyDown(key)) {
 				Thread.yield();
 			}
