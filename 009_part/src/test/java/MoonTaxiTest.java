@@ -58,8 +58,10 @@ public class MoonTaxiTest {
     static void choose(String item) throws Exception {
         Object m = field(BSMenu.class, "menu").get(midlet);
         Field selected = field(m.getClass(), "selected");
-        while (!menu()[selected.getInt(m)].equals(item))
+        for (int i = 0; !menu()[selected.getInt(m)].equals(item); i++) {
+            assertTrue("no menu item " + item, i < menu().length);
             Phone.press(Phone.DOWN);
+        }
         Phone.press(Phone.SELECT);
     }
 
