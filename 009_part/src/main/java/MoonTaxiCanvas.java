@@ -1789,10 +1789,10 @@ public void generatepassenger()
 		for(xTile = 0; xTile < 14; xTile++)
 			for(yTile = 0; yTile < 13; yTile++)
 			{
-				// Rows outside 0..19 and columns from 100 up are skipped; empty cells stay black.
+				// Rows outside 0..19 and columns outside 0..99 are skipped; empty cells stay black.
 				if( (yOffSet/10)+yTile < 20 && (yOffSet/10)+yTile > -1)
 				{
-					if(xOffSet/10 + xTile < 100 &&
+					if(xOffSet/10 + xTile < 100 && xOffSet/10 + xTile > -1 &&
 						map[(xOffSet/10) + xTile][(yOffSet/10) +yTile] != 0)
 					{
 							bg.drawImage(tiles[map[(xOffSet/10) + xTile][(yOffSet/10) + yTile]],

@@ -93,14 +93,36 @@ public class MoonTaxiTest {
         assertTrue((Boolean) get("keyPressed"));
     }
 
+    static int yOffSet() {
+        try { return (Integer) get("yOffSet"); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    static int xOffSet() {
+        try { return (Integer) get("xOffSet"); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    @Test
+    public void job1TaxiFliesLeftOfTheStartToTheMapsEdge() throws Exception {
+        // up in the air, gear up, then left past the start until the first column's wall
+        int y = yOffSet(), lives = taxi.lives;
+        Phone.down('2');
+        assertTrue("the taxi does not climb", Phone.waitFor(() -> yOffSet() < y - 20, 3000));
+        Phone.press('5');
+        Phone.down('4');
+        boolean flown = Phone.waitFor(() -> xOffSet() < -20, 3000);
+        assertTrue("the game stopped left of the start, at xOffSet " + xOffSet(), flown);
+        assertTrue("the taxi did not crash into the wall", Phone.waitFor(() -> taxi.lives == lives - 1, 3000));
+        Phone.up('4');
+        Phone.up('2');
+        assertTrue("the level did not restart", Phone.waitFor(() -> xOffSet() == 15 && taxi.geardown, 8000));
+    }
+
     @Test
     public void job2FlyPickUpDeliverCrashNextLevelAndGameOver() throws Exception {
         // thrust burns fuel and lifts the taxi; fire raises the gear; sideways needs the gear up
-        int y = (Integer) get("yOffSet");
+        int y = yOffSet();
         Phone.down('2');
-        assertTrue(Phone.waitFor(() -> {
-            try { return (Integer) get("yOffSet") < y - 5; } catch (Exception e) { return false; }
-        }, 3000));
+        assertTrue(Phone.waitFor(() -> yOffSet() < y - 5, 3000));
         Phone.up('2');
         assertTrue(taxi.fuel < 800);
         Phone.press('5');
