@@ -170,10 +170,21 @@ public class MoonTaxiTest {
     }
 
     @Test
-    public void job3MenuDuringPlayContinueSaveAndLoad() throws Exception {
+    public void job2NewGameAfterGameOverPlays() throws Exception {
+        // the score shows while the game's thread ends
+        Thread game = (Thread) get("instance");
+        assertTrue("the game thread runs on after the game over", Phone.waitFor(() -> !game.isAlive(), 3000));
         Phone.command(Phone.commands().get(0).getLabel());
         choose("New game");
         playing();
+        int y = yOffSet();
+        Phone.down('2');
+        assertTrue("after a game over the new game does not move", Phone.waitFor(() -> yOffSet() < y - 5, 3000));
+        Phone.up('2');
+    }
+
+    @Test
+    public void job3MenuDuringPlayContinueSaveAndLoad() throws Exception {
         taxi.score = 77;
         Phone.press(Phone.SOFT2);
         assertTrue(taxi.paused);

@@ -118,6 +118,7 @@ public abstract class BSMenu extends MIDlet implements CommandListener
 		{
 			inGame = false;
 			canvas.paused = true;
+			canvas.pause();
 			if (canvas.score > best)
 			{
 				best = canvas.score;
