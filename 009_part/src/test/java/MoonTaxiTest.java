@@ -148,11 +148,13 @@ public class MoonTaxiTest {
             taxi.verticalspeed = -6;
         }
         assertTrue(Phone.waitFor(() -> taxi.lives == lives - 1, 3000));
+        // the passenger who waved during the explosion goes when the level starts again
+        assertTrue(Phone.waitFor(() -> taxi.deathcounter == 0 && xOffSet() == 15, 8000));
 
         // the last journey ends the level: the box, then the next level behind the gauge
         assertTrue(Phone.waitFor(() -> taxi.passenger[0] == 1, 8000));
         standOnRank(1);
-        assertTrue(Phone.waitFor(() -> taxi.passenger[0] == -1, 2000));
+        assertTrue(Phone.waitFor(() -> taxi.passenger[0] == -1 && taxi.fare > 0, 2000));
         standOnRank(0);
         assertTrue(Phone.waitFor(() -> taxi.currentlevel == 2, 8000));
         playing();
