@@ -65,6 +65,15 @@ public class ExampleTest {
     }
 
     @Test
+    public void job3ExitOnTheSoftKeyEndsTheExample() {
+        // DefaultCanvas supports commands: out of full-screen mode the soft keys fire them
+        assertFalse(Phone.access().isFullScreenMode());
+        assertEquals("Exit", Phone.commands().get(0).getLabel());
+        Phone.command("Exit");
+        assertTrue("the example did not end", Phone.waitFor(() -> Phone.midlet() != midlet, 5000));
+    }
+
+    @Test
     public void key2gameMapsKeypadKeysAndPassesOthersThrough() {
         ExampleMIDlet.Square s = midlet.square;
         assertEquals(Canvas.UP, s.key2game(Phone.UP));
