@@ -36,6 +36,12 @@ public class MidnightChaseTest {
         }
     }
 
+    /** The painted colour dx px right of the middle of the user's life gauge. */
+    static int gauge(int dx) {
+        int[] px = Phone.screen(canvas.getWidth(), canvas.getHeight());
+        return px[canvas.userLowerBarY * canvas.getWidth() + canvas.userLowerBarX + dx];
+    }
+
     @Test
     public void job1FormWithInstructionsStartShowsTheChase() throws Exception {
         Form form = (Form) Phone.current();
@@ -45,6 +51,9 @@ public class MidnightChaseTest {
         assertTrue(Phone.waitFor(() -> canvas.val1 > 0, 2000));
         assertEquals(10, canvas.theLife);
         assertEquals(1, record(3));
+        // the frame drawn over the gauge leaves the bar seen: all green at 10 lives
+        assertEquals(0x00C000, gauge(-10));
+        assertEquals(0x00C000, gauge(10));
     }
 
     @Test
@@ -69,6 +78,8 @@ public class MidnightChaseTest {
         assertTrue(Phone.waitFor(() -> canvas.theScore == 50, 2000));
         assertEquals(4, canvas.enemyLife);
         assertEquals(lives - 4, canvas.theLife);
+        assertEquals(0x00C000, gauge(-10));
+        assertEquals(0, gauge(10)); // the black cover took the lives lost
 
         // an innocent car or truck costs 2 lives
         assertTrue(Phone.waitFor(() -> !canvas.userHit && !canvas.enemyHit, 3000));
