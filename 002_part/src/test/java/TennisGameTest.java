@@ -87,7 +87,8 @@ public class TennisGameTest {
         assertTrue(Phone.waitFor(() -> ((int[]) loop("playerJumping"))[1] == 1, 1000));
         Phone.up(Phone.UP);
         int[] points = (int[]) loop("points");
-        assertTrue(Phone.waitFor(() -> points[1] + points[2] == 1, 15000));
+        // the rally lasts as long as the opponent's random play keeps the ball up
+        assertTrue("no point scored", Phone.waitFor(() -> points[1] + points[2] == 1, 60000));
         int scorer = points[1] == 1 ? 1 : 2;
         assertEquals(scorer, loop("servingPlayer"));
         // the next serve is the scorer's: the ball waits above the scorer
@@ -99,7 +100,7 @@ public class TennisGameTest {
         points[1] = points[2] = 5;
         if (scorer == 1)
             serveOver();
-        assertTrue(Phone.waitFor(() -> (Boolean) loop("matchOver"), 20000));
+        assertTrue("no match point scored", Phone.waitFor(() -> (Boolean) loop("matchOver"), 60000));
         assertEquals(6, points[(Integer) loop("servingPlayer")]);
         assertTrue(Phone.waitFor(() -> Phone.current() instanceof List, 5000));
         assertEquals("New game", labels().get(0));

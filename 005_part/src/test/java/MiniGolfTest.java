@@ -201,14 +201,16 @@ public class MiniGolfTest {
         Phone.down(Phone.LEFT);
         assertTrue(Phone.waitFor(() -> hole.angle < 12 || hole.angle > 500, 3000));
         Phone.up(Phone.LEFT);
-        while (hole.angle != 0) {
+        for (int i = 0; hole.angle != 0; i++) {
+            assertTrue("angle " + hole.angle + " not back to 0", i < 64);
             Phone.press(hole.angle < 256 ? Phone.DOWN : Phone.UP);
         }
         Phone.press('0');
         assertEquals(0, hole.state);
         for (int n = 3; n <= 9; n++) {
             assertEquals(n, hole.displayHole);
-            while (hole.state != 4) {
+            for (int shot = 0; hole.state != 4; shot++) {
+                assertTrue("hole " + n + " not sunk in 20 shots", shot < 20);
                 shoot(1000);
             }
             if (n < 9) {

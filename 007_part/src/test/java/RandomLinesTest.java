@@ -49,10 +49,10 @@ public class RandomLinesTest {
     }
 
     static void goTo(int r, int c) {
-        while (game.cursorY < r) Phone.press(Phone.DOWN);
-        while (game.cursorY > r) Phone.press(Phone.UP);
-        while (game.cursorX < c) Phone.press(Phone.RIGHT);
-        while (game.cursorX > c) Phone.press(Phone.LEFT);
+        for (int i = 0; i < 6 && game.cursorY != r; i++) Phone.press(game.cursorY < r ? Phone.DOWN : Phone.UP);
+        for (int i = 0; i < 6 && game.cursorX != c; i++) Phone.press(game.cursorX < c ? Phone.RIGHT : Phone.LEFT);
+        assertEquals("cursor row", r, game.cursorY);
+        assertEquals("cursor column", c, game.cursorX);
     }
 
     /** Opens every pair of the board in turn. */

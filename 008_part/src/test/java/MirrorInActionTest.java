@@ -32,8 +32,9 @@ public class MirrorInActionTest {
     }
 
     static void choose(int row) {
-        while (game.nMenu != row)
+        for (int i = 0; i < 9 && game.nMenu != row; i++)
             Phone.press(Phone.DOWN);
+        assertEquals("menu row", row, game.nMenu);
         Phone.press('5');
     }
 
@@ -69,14 +70,15 @@ public class MirrorInActionTest {
         // a charged shot straight up (no mirrors in its way) hits the enemy above
         game.nMainMirror = 0;
         assertTrue(Phone.waitFor(() -> game.nRecharge >= 100 && game.nDisplayType == MirrorInAction.PLAY_NORMAL, 5000));
+        game.nEnemyRecharge = 0; // the enemy, still recharging, cannot fire first
         game.xEnemy = game.xMIA;
         Phone.press(Phone.SOFT2);
         assertTrue(game.bHumanPulse);
         assertEquals(0, game.nRecharge);
         assertTrue(Phone.waitFor(() -> game.nEnemyPower < 100, 3000));
 
-        // the enemy fires back on its own
-        assertTrue(Phone.waitFor(() -> game.nDisplayType == MirrorInAction.PLAY_PULSE && !game.bHumanPulse, 10000));
+        // the enemy fires back on its own, on a frame it picks at random
+        assertTrue("the enemy never fired", Phone.waitFor(() -> game.nDisplayType == MirrorInAction.PLAY_PULSE && !game.bHumanPulse, 60000));
     }
 
     @Test

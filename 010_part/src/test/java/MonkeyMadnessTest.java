@@ -126,9 +126,10 @@ public class MonkeyMadnessTest {
         assertEquals(score + buildings[b][0] * buildings[b][1], num("currentScore"));
 
         // a soldier's shot that reaches the player costs one health
+        // paused first, so that no soldier's random shot lands in between
+        game.paused = true;
         int health = num("playerHealth");
         int[][] shots = (int[][]) get("projectileData");
-        game.paused = true;
         shots[1][0] = num("playerXPos");
         shots[1][1] = num("playerYPos") + 5;
         shots[1][2] = 0;
