@@ -148,23 +148,27 @@ public class BrinolinTest {
     public void job5StopwatchStartsPausesResumesResetsAndGoesBack() {
         choose(2);
         ClockCanvas.TimerScreen watch = (ClockCanvas.TimerScreen) Phone.current();
+        long before = System.currentTimeMillis();
         Phone.press(Phone.SELECT); // start
         Phone.sleep(1200);
         Phone.press(Phone.SELECT); // pause
+        long running = System.currentTimeMillis() - before;
         Phone.sleep(50);
         long counted = watch.elapsedMillis;
-        assertTrue(counted >= 1200 && counted < 1500);
+        assertTrue("counted " + counted + " of " + running + " ms", counted >= 1200 && counted <= running);
         assertEquals(1, watch.seconds); // mm:ss:hh of what was counted
         assertEquals(counted / 10 % 100, watch.hundredths);
         Phone.sleep(1000);
-        // the paused second is not counted after a resume
+        // the paused second is not counted after a resume, nor the 300 ms pauses
+        before = System.currentTimeMillis();
         for (int i = 0; i < 5; i++) {
             Phone.press(Phone.SELECT);
             Phone.sleep(100);
             Phone.press(Phone.SELECT);
             Phone.sleep(300);
         }
-        assertTrue(watch.elapsedMillis < counted + 700);
+        running = System.currentTimeMillis() - before - 5 * 300;
+        assertTrue(watch.elapsedMillis - counted + " of " + running + " ms", watch.elapsedMillis <= counted + running);
 
         Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.LEFT); // 1 2 3 1 3: the buttons wrap
         assertEquals(3, watch.selectedButton);
