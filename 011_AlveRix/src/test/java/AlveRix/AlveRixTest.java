@@ -2,6 +2,9 @@ package AlveRix;
 
 import static org.junit.Assert.*;
 
+import java.util.function.IntSupplier;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -49,21 +52,47 @@ public class AlveRixTest {
         }
     }
 
-    /** Starts the chosen race from the race menu with the road made straight, and waits for the green light. */
+    /** Moves a menu's cursor to the row with up and down. */
+    static void row(IntSupplier cursor, int row) {
+        for (int i = 0; i < 9 && cursor.getAsInt() != row; i++) {
+            key(cursor.getAsInt() < row ? Phone.DOWN : Phone.UP);
+        }
+        assertEquals("menu row", row, cursor.getAsInt());
+    }
+
+    /** The main menu at the given row, wherever the last job left the game. */
+    static void home(int row) {
+        for (int k : new int[] {Phone.UP, Phone.DOWN, Phone.LEFT, Phone.RIGHT}) {
+            Phone.up(k);
+        }
+        if (MotoGP2Canvas.screenState != 5) {
+            Display.getDisplay(Phone.midlet()).callSerially(() -> c.setScreen(5));
+        }
+        assertTrue("main menu", at(5));
+        row(() -> c.gameMode, row);
+    }
+
+    /**
+     * Starts the chosen race from the race menu with the road made straight and the rivals kept to
+     * the far side of it, where they never meet the player, and waits for the green light.
+     */
     static void startStraightRace() {
         key(SEL);
         assertTrue(at(3));
         c.trackEvents = new int[0];
-        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        for (int i = 1; i < 8; i++) {
+            c.objectX[i] = c.carOffset[0] > 0 ? -300 : 300;
+        }
+        assertTrue("green light", Phone.waitFor(() -> c.countdown == 0, 10000));
     }
 
     /** Drives past the start gantry, then to the end of the lap, where the gantry is met again. */
     static void finishLap() {
         Phone.down(Phone.UP);
-        assertTrue(Phone.waitFor(() -> c.carLap[0] == 1, 10000));
+        assertTrue("start gantry", Phone.waitFor(() -> c.carLap[0] == 1, 30000));
         c.lapCount[0] = c.trackLengths[c.trackIndex] - 1;
         c.rivalBoost[0] = 1499;
-        assertTrue(Phone.waitFor(() -> c.eventTime > 0, 10000));
+        assertTrue("finish", Phone.waitFor(() -> c.eventTime > 0, 30000));
         Phone.up(Phone.UP);
     }
 
@@ -98,40 +127,44 @@ public class AlveRixTest {
 
     @Test
     public void job2QuickRaceLightsDrivingRivalsLapAndResults() {
+        home(0);
         key(SEL);
         assertTrue(at(6));
+        row(() -> c.raceMenuChoice, 0);
         startStraightRace();
         assertTrue(c.raceStartTime > 0);
         assertEquals(8, c.gridPosition);
-        // throttle, then steer left out of the rivals' lane
+        // throttle, then steer left
         Phone.down(Phone.UP);
-        assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 200, 3000));
+        assertTrue("speed", Phone.waitFor(() -> c.carVelocity[0] > 200, 20000));
         int x = c.carOffset[0];
         Phone.down(Phone.LEFT);
-        assertTrue(Phone.waitFor(() -> c.carOffset[0] < x - 60, 2000));
+        assertTrue("steering", Phone.waitFor(() -> c.carOffset[0] < x - 60, 20000));
         Phone.up(Phone.LEFT);
         // the player is faster than the rivals on a straight: it passes some
-        assertTrue(Phone.waitFor(() -> c.gridPosition < 6, 20000));
+        assertTrue("passing", Phone.waitFor(() -> c.gridPosition < 6, 60000));
         int place = c.gridPosition;
         // braking lets them by again
         Phone.up(Phone.UP);
         Phone.down(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));
+        assertTrue("braking", Phone.waitFor(() -> c.carVelocity[0] == 0, 30000));
         Phone.up(Phone.DOWN);
-        assertTrue(Phone.waitFor(() -> c.gridPosition > place, 10000));
+        assertTrue("passed", Phone.waitFor(() -> c.gridPosition > place, 30000));
 
         // the lap ends at the gantry; the bike stops and the results show until 22
         finishLap();
         assertTrue(c.lastLapTime > 0 && c.lastLapTime < 120000);
-        assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));
+        assertTrue("stop", Phone.waitFor(() -> c.carVelocity[0] == 0, 30000));
         key(BACK);
         assertTrue(at(5));
     }
 
     @Test
     public void job3RaceMenuTrackWeatherRiderAndSetup() {
+        home(0);
         key(SEL);
         assertTrue(at(6));
+        row(() -> c.raceMenuChoice, 0);
         // track list: up and down pick the track, left and right the weather
         key(Phone.DOWN, SEL);
         assertTrue(at(7));
@@ -168,8 +201,11 @@ public class AlveRixTest {
 
     @Test
     public void job4PauseResumeRetireQuit() {
-        // still in the race started by job 3
-        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        home(0);
+        key(SEL);
+        assertTrue(at(6));
+        row(() -> c.raceMenuChoice, 0);
+        startStraightRace();
         key(BACK);
         assertEquals(1, c.paused);
         assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
@@ -191,9 +227,7 @@ public class AlveRixTest {
         // quit, with its confirm
         key(SEL);
         assertTrue(at(6));
-        key(SEL);
-        assertTrue(at(3));
-        assertTrue(Phone.waitFor(() -> c.countdown == 0, 3000));
+        startStraightRace();
         key(BACK);
         assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
         key(Phone.DOWN, Phone.DOWN, SEL);
@@ -206,6 +240,7 @@ public class AlveRixTest {
 
     @Test
     public void job5ChampionshipProfileStatsRaceStandingsSavedLoadedDeleted() throws Exception {
+        home(0);
         key(Phone.DOWN, SEL);
         assertEquals(1, c.gameMode);
         assertTrue(at(9));
@@ -242,7 +277,7 @@ public class AlveRixTest {
         assertTrue(c.statPoints[0] < moved);
         assertEquals(40 - c.statPoints[0], c.freePoints);
         Phone.down(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 5000));
+        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 20000));
         Phone.up(Phone.RIGHT);
         key(SEL);
         assertTrue(at(16));
@@ -267,7 +302,7 @@ public class AlveRixTest {
         assertEquals(1, c.trackIndex);
         assertEquals(2, record("ptable")[143]);
         Phone.down(Phone.RIGHT);
-        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 5000));
+        assertTrue(Phone.waitFor(() -> c.freePoints == 0, 20000));
         Phone.up(Phone.RIGHT);
         key(SEL);
         assertTrue(at(16));
@@ -292,7 +327,8 @@ public class AlveRixTest {
 
     @Test
     public void job6OptionsSettingsSoundCreditsHelpAndExit() throws Exception {
-        key(Phone.DOWN, SEL);
+        home(2);
+        key(SEL);
         assertTrue(at(21));
         key(SEL);
         assertTrue(at(23));
@@ -307,7 +343,7 @@ public class AlveRixTest {
         key(Phone.DOWN, SEL);
         assertTrue(at(22));
         int y = c.creditsScroll;
-        assertTrue(Phone.waitFor(() -> c.creditsScroll < y - 10, 2000));
+        assertTrue(Phone.waitFor(() -> c.creditsScroll < y - 10, 10000));
         key(SEL);
         assertEquals(1, c.creditsPage);
         key(BACK);

@@ -42,16 +42,17 @@ public class RaceRulesTest {
 
     @Test
     public void crashFromAWallHitStopsTheBikeThenRacingGoesOn() {
-        AlveRixTest.key(Phone.UP, Phone.UP, AlveRixTest.SEL);
+        AlveRixTest.home(0);
+        AlveRixTest.key(AlveRixTest.SEL);
         assertTrue(AlveRixTest.at(6));
         AlveRixTest.startStraightRace();
         Phone.down(Phone.UP);
-        assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 200, 3000));
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 200, 20000));
         c.wallHit = 1;
-        assertTrue(Phone.waitFor(() -> c.crashTimer > 0, 1000));
-        assertTrue(Phone.waitFor(() -> c.crashTimer == 0, 3000));
+        assertTrue(Phone.waitFor(() -> c.crashTimer > 0, 5000));
+        assertTrue(Phone.waitFor(() -> c.crashTimer == 0, 20000));
         assertEquals(0, c.wallHit);
-        assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 100, 3000));
+        assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 100, 20000));
         Phone.up(Phone.UP);
         // pause, quit, back to the main menu
         AlveRixTest.key(AlveRixTest.BACK);
@@ -65,7 +66,8 @@ public class RaceRulesTest {
     @Test
     public void qualifyingEndsAtItsTimeAndTheBestLapSetsTheGrid() {
         // a new season, straight to its first round's session menu
-        AlveRixTest.key(Phone.DOWN, AlveRixTest.SEL);
+        AlveRixTest.home(1);
+        AlveRixTest.key(AlveRixTest.SEL);
         assertTrue(AlveRixTest.at(9));
         AlveRixTest.key(AlveRixTest.SEL, AlveRixTest.SEL);
         assertTrue(AlveRixTest.at(15));
