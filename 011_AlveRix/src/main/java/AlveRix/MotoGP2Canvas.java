@@ -680,7 +680,7 @@ public class MotoGP2Canvas extends Canvas {
         if (unlockedTracks == 1) {
             drawText(g, String.valueOf(String.valueOf(texts[TIME_LABEL])).concat("--"), 4 + xOffset, 132, 0xe0e0e0);
         } else {
-            drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(texts[TIME_LABEL])))).append(selectedRow).append(texts[NAME_BASE + selectedRow]))), 4 + xOffset, 130, 0xe0e0e0);
+            drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(texts[TIME_LABEL])))).append(bestPosition).append(texts[NAME_BASE + bestPosition]))), 4 + xOffset, 130, 0xe0e0e0);
         }
         drawText(g, String.valueOf(String.valueOf(texts[POINTS_LABEL])).concat(String.valueOf(String.valueOf(points[0]))), 4 + xOffset, 152, 0xe0e0e0);
         pageFrames++;

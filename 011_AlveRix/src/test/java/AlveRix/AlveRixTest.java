@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -84,6 +86,29 @@ public class AlveRixTest {
             c.objectX[i] = c.carOffset[0] > 0 ? -300 : 300;
         }
         assertTrue("green light", Phone.waitFor(() -> c.countdown == 0, 10000));
+    }
+
+    /** What the season list's side panel writes, from a fresh draw of it. */
+    static String panel() {
+        assertTrue(Phone.waitFor(() -> c.messageTimer == 0, 5000));
+        StringBuffer text = new StringBuffer("|");
+        Graphics g = new Graphics() {
+            public void setFont(Font font) {
+            }
+
+            public void setColor(int rgb) {
+            }
+
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('|');
+            }
+        };
+        Display.getDisplay(Phone.midlet()).callSerially(() -> {
+            c.pageFrames = 0;
+            c.drawProfileSummary(g);
+        });
+        Phone.settle();
+        return text.toString();
     }
 
     /** Drives past the start gantry, then to the end of the lap, where the gantry is met again. */
@@ -282,10 +307,21 @@ public class AlveRixTest {
         key(SEL);
         assertTrue(at(16));
         assertEquals('B', record("ptable")[5]);
-        // only the current round starts; the race session, then the standings
+        // only the current round starts; qualifying, cut short, sets the grid from the best lap
         key(SEL);
         assertTrue(at(17));
-        key(Phone.DOWN, Phone.DOWN);
+        key(Phone.DOWN);
+        startStraightRace();
+        c.bestLapTime = 37000;
+        key(BACK);
+        assertTrue(Phone.waitFor(() -> c.pauseSlide >= 180, 3000));
+        key(Phone.DOWN, SEL, Phone.UP, SEL);
+        assertTrue(Phone.waitFor(() -> c.eventTime > 0, 3000));
+        assertEquals(3, c.gridPosition);
+        key(BACK);
+        assertTrue(at(17));
+        // the race session, then the standings
+        key(Phone.DOWN);
         startStraightRace();
         assertEquals(1, c.seasonStarted);
         c.positionHold = 100000;
@@ -306,6 +342,9 @@ public class AlveRixTest {
         Phone.up(Phone.RIGHT);
         key(SEL);
         assertTrue(at(16));
+        // the side panel shows the best place: the grid slot that the best qualifying lap earned
+        String best = c.texts[MotoGP2Canvas.TIME_LABEL] + "3" + c.texts[MotoGP2Canvas.NAME_BASE + 3];
+        assertTrue(panel(), panel().contains("|" + best + "|"));
 
         // leaving without deleting keeps the saved season, which loads on return
         key(BACK, Phone.DOWN, SEL);
