@@ -11,8 +11,9 @@ class Game {
                 "--device", "org/microemu/device/default/softkeys-21-22-176x182.xml");
         screen = (GameScreen) Phone.current();
         until(5);
-        // the first key ends the opening, the next one closes the title
-        while (!Phone.waitFor(() -> GameScreen.state == 0, 600))
+        // the first key ends the opening, the next one closes the title; a key after that would
+        // reach the menu, so the menu is waited for
+        for (int i = 0; i < 2 && screen.lastKey < 2; i++)
             Phone.press('5');
         until(0);
     }

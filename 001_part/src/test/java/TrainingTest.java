@@ -94,13 +94,17 @@ public class TrainingTest {
         Game.until(1);
         GameScreen2 b = Game.battle();
         assertEquals(10, b.state);
-        // 5 shoots for the human; the computer shoots by itself and 4/6 pick the dive
-        assertTrue(Phone.waitFor(() -> {
-            if (GameScreen.state == 1)
-                Phone.press(b.turnCount % 2 == 0 ? '5' : '4');
-            Phone.sleep(150);
-            return GameScreen.state == 11;
-        }, 150000));
+        // 5 shoots for the human; the computer shoots by itself and 4/6 pick the dive. A drawn
+        // five each starts five more, so each kick is waited for, up to six rounds of them
+        for (int kicks = 0; GameScreen.state != 11; kicks++) {
+            int kick = b.turnCount;
+            assertTrue("kick " + kicks, kicks < 60 && Phone.waitFor(() -> {
+                if (GameScreen.state == 1)
+                    Phone.press(b.turnCount % 2 == 0 ? '5' : '4');
+                Phone.sleep(150);
+                return GameScreen.state == 11 || b.turnCount != kick;
+            }, 60000));
+        }
         short[] a = (short[]) Game.get(b, "roundsA");
         short[] c = (short[]) Game.get(b, "roundsB");
         int goalsA = 0, goalsB = 0;
