@@ -3085,6 +3085,7 @@ void drawSpriteAt(int posX, int posY)	{
 					editing = true;
 				else
 					editing = false;
+				canvas.releaseKeys = !editing;
 			} else if (screenName == "loadgame" || screenName == "savegame") {
 				canvas.releaseAllKeys();
 				selectSaveSlot();
@@ -3160,6 +3161,7 @@ void drawSpriteAt(int posX, int posY)	{
 				gameState.saveTeam(sPlayer - 1);
 				screenName = "teamedit";
 				editing = false;
+				canvas.releaseKeys = true;
 			} else if (screenName == "cup_selectflag") {
 				canvas.releaseKey(canvas.rightSoftKey);
 				// The marker key walks the cup screen back one state. From the team list it

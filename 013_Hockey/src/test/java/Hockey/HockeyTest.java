@@ -354,6 +354,23 @@ public class HockeyTest {
     }
 
     @Test
+    public void job6KeysComeUpAgainOnceNameEntryEnds() {
+        menu(3);
+        key(Phone.SELECT, () -> m.screenName == "playeredit");
+        // name entry holds each key down until it is used; select ends it
+        key(Phone.SELECT, () -> m.editing);
+        key(Phone.SELECT, () -> !m.editing);
+        Phone.press('9');
+        assertFalse("a key let go after name entry is up", m.canvas.isKeyDown('9'));
+        // and so does back
+        key(Phone.SELECT, () -> m.editing);
+        key(Phone.SOFT2, () -> m.screenName == "teamedit");
+        Phone.press('9');
+        assertFalse("a key let go after name entry left with back is up", m.canvas.isKeyDown('9'));
+        key(Phone.SOFT2, () -> m.screenName == "mainmenu");
+    }
+
+    @Test
     public void job6TeamEditorRenamesWithMultitap() {
         menu(3);
         assertEquals("teamedit", m.screenName);
