@@ -3255,6 +3255,7 @@ void drawSpriteAt(int posX, int posY)	{
 			} else if (screenName == "loadgame") {
 				if (!showHelp) {
 					gameState.loadGame(goalCount);
+					gameState.saveSlot = goalCount;
 					screenName = "eurocup";
 					gameState.autoPlay = false;
 					advanceCup();
@@ -3266,6 +3267,7 @@ void drawSpriteAt(int posX, int posY)	{
 			} else if (screenName == "savegame") {
 				if (!showHelp) {
 					gameState.saveGame(goalCount);
+					gameState.saveSlot = goalCount;
 					loadSaveSlots();
 					screenName = "eurocup";
 					advanceCup();

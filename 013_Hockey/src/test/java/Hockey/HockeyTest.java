@@ -304,10 +304,7 @@ public class HockeyTest {
         assertEquals("quarter-finals", 4, m.gameState.bracketMode);
         assertEquals(team, m.gameState.slots[1]);
         // save to the third slot
-        key(Phone.DOWN, () -> m.screenName == "savegame");
-        slot(2);
-        key(Phone.SELECT, () -> m.cupStarted);
-        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        saveCup(2);
         assertEquals("" + team, record("SaveGame2", 1));
         // three won matches carry the team through the tree to the win screen
         for (int round = 5; round <= 7; round++) {
@@ -318,18 +315,17 @@ public class HockeyTest {
         assertEquals(team, m.gameState.slots[14]);
         key(Phone.SELECT, () -> m.screenName == "winnercup");
         key(Phone.SELECT, () -> m.screenName == "mainmenu");
-        assertEquals("each round is kept in the first slot", "7", record("SaveGame0", 2));
-        // load the saved cup: it stands where it was saved
+        assertEquals("each round is kept in the slot the cup was saved to", "7", record("SaveGame2", 2));
+        // load the saved cup: it stands where its last round left it
         toNewLoadCup();
         key(Phone.RIGHT, () -> !m.menuKeyscan);
         key(Phone.SELECT, () -> m.screenName == "loadgame");
         slot(2);
         key(Phone.SELECT, () -> m.cupStarted);
-        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        key(Phone.SELECT, () -> m.screenName == "winnercup");
         assertEquals(team, m.gameState.selectedTeam);
-        assertEquals(4, m.gameState.bracketMode);
-        assertEquals(0, m.gameState.slots[14]);
-        key(Phone.SOFT2, () -> m.cupStarted);
+        assertEquals(7, m.gameState.bracketMode);
+        assertEquals(team, m.gameState.slots[14]);
         key(Phone.SELECT, () -> m.screenName == "mainmenu");
         // delete it: slot 3 switches to delete mode
         toNewLoadCup();
@@ -343,6 +339,60 @@ public class HockeyTest {
         assertEquals("null", record("SaveGame2", 1));
         key(Phone.SOFT2, () -> m.screenName == "newloadcup");
         key(Phone.SOFT2, () -> m.screenName == "mainmenu");
+    }
+
+    /** From the main menu: a new cup of the fixed groups, the user's team first or second in its group; returns the team. */
+    static int newCup(int place) {
+        toNewLoadCup();
+        key(Phone.SELECT, () -> m.screenName == "cup_selectflag" && m.selectingFlag);
+        key(Phone.SELECT, () -> m.selectingSlot);
+        if (place > 0) {
+            key(Phone.RIGHT, () -> m.hoverIndex == 1);
+        }
+        key(Phone.SELECT, () -> !m.selectingSlot);
+        int team = m.gameState.bracket[place][0];
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        return team;
+    }
+
+    /** Saves the cup from the cup screen into a slot. */
+    static void saveCup(int n) {
+        key(Phone.DOWN, () -> m.screenName == "savegame");
+        slot(n);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+    }
+
+    static void quitCup() {
+        key(Phone.SOFT2, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "mainmenu");
+    }
+
+    @Test
+    public void job5KeepsEachCupInTheSlotItWasSavedToOrLoadedFrom() {
+        int first = newCup(0);
+        saveCup(0);
+        quitCup();
+        int second = newCup(1);
+        saveCup(1);
+        winCupRound(5);
+        quitCup();
+        assertEquals("the round goes into the second slot", "" + second, record("SaveGame1", 1));
+        assertEquals("5", record("SaveGame1", 2));
+        assertEquals("the first slot keeps its cup", "" + first, record("SaveGame0", 1));
+        assertEquals("4", record("SaveGame0", 2));
+        // a loaded cup goes on in its own slot
+        toNewLoadCup();
+        key(Phone.RIGHT, () -> !m.menuKeyscan);
+        key(Phone.SELECT, () -> m.screenName == "loadgame");
+        slot(0);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        winCupRound(5);
+        quitCup();
+        assertEquals("" + first, record("SaveGame0", 1));
+        assertEquals("5", record("SaveGame0", 2));
+        assertEquals("5", record("SaveGame1", 2));
     }
 
     static void menu(int item) {
