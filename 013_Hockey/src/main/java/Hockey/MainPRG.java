@@ -4804,7 +4804,7 @@ void drawHud() {
                 if (powerBarShown & canvas.abs(frameToDraw) != 5) {
                     menuIndex = 5;
                 }
-                noOp();
+                afterGoal();
             }
         } else if (passCount == 0) {
             // While play is stopped, the puck is pushed out of the central band |y| < 436 below z
@@ -5997,14 +5997,11 @@ void drawHud() {
 
                             if (scrollY1 == 0) centerOnPlayer(pActor);
 
-                            // With carrierMode set, the taker snaps back to his home spot and
-                            // stops.
+                            // With carrierMode set, the taker is placed at the puck, aimed and
+                            // stopped.
                             if (scrollY1 != 0) {
                                 terrain = 0;
-                                players[pActor].period = players[pActor].posX;
-                                players[pActor].timeLeft = players[pActor].posY;
-                                players[pActor].velocityX = 0;
-                                players[pActor].velocityY = 0;
+                                resetPlayer(pActor, pSide);
                             }
 
                             // At this point actors[0].receiver still names the old carrier,
@@ -8070,6 +8067,12 @@ void drawHud() {
 	// after the match menu, the user's side plays the tactic picked on the formation screen
 	void applyActiveSide(int side) {
 		sides[side].decimalFlag = gameState.quarter;
+	}
+
+	// play stops for a restart: until it restarts, the referee and the camera go to the player who
+	// last touched the puck and his number shows
+	void afterGoal() {
+		terrain = players[0].awayScore;
 	}
 
 	// where the puck will cross the goalkeeper's line, relative to him; 0 when it comes at him

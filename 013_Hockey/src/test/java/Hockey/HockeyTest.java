@@ -488,13 +488,66 @@ public class HockeyTest {
         assertTrue(Phone.waitFor(() -> m.scrollX2 == 0, 15000));
         m.replayStart = m.hudTeam + m.replayEnd + 1;
         assertTrue("shootout", Phone.waitFor(() -> m.powerBarShown, 5000));
-        assertTrue("first shot", Phone.waitFor(() -> m.replayPos == 1, 10000));
-        // a side that leads by more than the other can make up with the shots left wins by a goal
-        m.sides[0].flyingHeight = 6;
-        m.menuIndex = 1;
-        assertTrue("match over", Phone.waitFor(() -> m.screenName == "mainmenu" && !busyIn("startMatch"), 15000));
-        assertEquals(1, m.gameState.goals[0]);
-        assertEquals(0, m.gameState.goals[1]);
+        // the shots take turns: the user's takers score, the computer's shots are whistled off;
+        // three goals to none after six shots cannot be made up with the four left
+        int side = me();
+        for (int shot = 1; shot <= 6; shot++) {
+            int n = shot;
+            assertTrue("shot " + n + " set up", Phone.waitFor(() -> m.replayPos == n && m.scrollY1 != 0, 20000));
+            int taker = m.players[0].possession;
+            if (m.players[taker].awayPenaltyTime == side) {
+                shootoutGoal(side, taker);
+            } else {
+                assertTrue("the computer's taker puts the puck down", Phone.waitFor(() -> m.scrollY1 == 0, 20000));
+                m.scrollX1 = 1;
+                assertTrue("whistled: the referee goes to the player who had the puck last",
+                        Phone.waitFor(() -> m.terrain > 0 && m.terrain == m.players[0].awayScore, 3000));
+            }
+        }
+        assertTrue("match over", Phone.waitFor(() -> m.screenName == "mainmenu" && !busyIn("startMatch"), 20000));
+        assertEquals("the shootout is won by a goal", 1, m.gameState.goals[side]);
+        assertEquals(0, m.gameState.goals[1 - side]);
+    }
+
+    /**
+     * A shot of the user's side: once the others have skated behind the taker, 5 puts the puck
+     * down; he takes it again and skates on while 5 charges his shot into the net, its
+     * goalkeeper out of the way.
+     */
+    static void shootoutGoal(int side, int taker) {
+        assertTrue("the user's taker has the puck", Phone.waitFor(() -> m.sides[side].gotoIndex == taker
+                && m.players[0].homeShots == taker && m.scrollX2 == 0, 20000));
+        int dir = m.sides[side].negativeSign;
+        assertTrue("the others skate behind the taker", Phone.waitFor(() -> {
+            // the skaters of both sides; the goalkeepers are 1 and 12
+            for (int i = 2; i < 23; i++) {
+                if (i != taker && i != 12 && m.players[i].visible && (m.players[i].period - m.players[taker].period) * dir > 0) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20000));
+        // a taker who waits too long puts the puck down by himself
+        if (m.scrollY1 != 0) {
+            Phone.down('5');
+            Phone.waitFor(() -> m.players[taker].shotPower == 1 || m.scrollY1 == 0, 3000);
+            Phone.up('5');
+        }
+        assertTrue("the puck is put down", Phone.waitFor(() -> m.scrollY1 == 0, 3000));
+        assertTrue("the taker takes it again", Phone.waitFor(() -> m.players[0].homeShots == taker, 3000));
+        int goals = m.sides[side].flyingHeight;
+        int goalie = (1 - side) * 11 + 1;
+        m.players[goalie].period = 0;
+        m.players[goalie].timeLeft = 1800;
+        int toGoal = dir < 0 ? Phone.LEFT : Phone.RIGHT;
+        // held, 5 charges the shot to the full and lets it go
+        Phone.down(toGoal);
+        Phone.down('5');
+        boolean shot = Phone.waitFor(() -> m.players[0].homeShots != taker, 3000);
+        Phone.up('5');
+        Phone.up(toGoal);
+        assertTrue("the taker shoots", shot);
+        assertTrue("goal", Phone.waitFor(() -> m.sides[side].flyingHeight == goals + 1, 5000));
     }
 
     @Test
