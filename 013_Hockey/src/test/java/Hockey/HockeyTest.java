@@ -38,15 +38,6 @@ public class HockeyTest {
         assertTrue("key " + code, seen);
     }
 
-    static void keys(int... codes) {
-        for (int code : codes) {
-            Phone.down(code);
-            Phone.sleep(300);
-            Phone.up(code);
-            Phone.sleep(200);
-        }
-    }
-
     /** Whether the game thread is inside the named method (a blocking screen of the game). */
     static boolean busyIn(String method) {
         for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
