@@ -4701,6 +4701,8 @@ void drawHud() {
                     startFloatingText(canvas.languageStrings[92], 40, 0);
                     scrollX2 = 20;
                     beginTurn();
+                    // until the taker takes the puck, the camera and the referee go to him
+                    terrain = players[0].possession;
                 }
             }
         }
