@@ -5248,6 +5248,7 @@ void drawHud() {
                                 && canvas.sign(players[0].period - (players[index].period - (sides[team].negativeSign << 9))) == sides[team].negativeSign
                                 && canvas.sign(players[0].velocityX) == -sides[team].negativeSign && distanceBetween(index, 0) < 750 - (skill << 1)) {
                             rushPlayer(index, 5);
+                            tryBlock(index, team);
                         }
                     }
                     guardGoal(index, team);
