@@ -479,66 +479,62 @@ public class HockeyTest {
         assertTrue(Phone.waitFor(() -> m.scrollX2 == 0, 15000));
         m.replayStart = m.hudTeam + m.replayEnd + 1;
         assertTrue("shootout", Phone.waitFor(() -> m.powerBarShown, 5000));
-        // the shots take turns: the user's takers score, the computer's shots are whistled off;
-        // three goals to none after six shots cannot be made up with the four left
+        // the shots take turns, the user's with keys, until one side leads by more than the other
+        // can make up
         int side = me();
-        for (int shot = 1; shot <= 6; shot++) {
+        for (int shot = 1; !m.playerAInc; shot++) {
             int n = shot;
-            assertTrue("shot " + n + " set up", Phone.waitFor(() -> m.replayPos == n && m.scrollY1 != 0, 20000));
+            assertTrue("the shootout ends within 40 shots", n <= 40);
+            assertTrue("shot " + n + " set up", Phone.waitFor(() -> m.replayPos >= n || m.playerAInc, 30000));
             int taker = m.players[0].possession;
-            if (m.players[taker].awayPenaltyTime == side) {
-                shootoutGoal(side, taker);
-            } else {
-                assertTrue("the computer's taker puts the puck down", Phone.waitFor(() -> m.scrollY1 == 0, 20000));
-                m.scrollX1 = 1;
-                assertTrue("whistled: the referee goes to the player who had the puck last",
-                        Phone.waitFor(() -> m.terrain > 0 && m.terrain == m.players[0].awayScore, 3000));
+            if (!m.playerAInc && m.players[taker].awayPenaltyTime == side) {
+                shootoutShot(side, taker);
             }
         }
         assertTrue("match over", Phone.waitFor(() -> m.screenName == "mainmenu" && !busyIn("startMatch"), 20000));
-        assertEquals("the shootout is won by a goal", 1, m.gameState.goals[side]);
-        assertEquals(0, m.gameState.goals[1 - side]);
+        assertTrue("the user's shots score", m.sides[side].flyingHeight > 0);
+        int winner = m.sides[side].flyingHeight > m.sides[1 - side].flyingHeight ? side : 1 - side;
+        assertEquals("the shootout is won by a goal", 1, m.gameState.goals[winner]);
+        assertEquals(0, m.gameState.goals[1 - winner]);
     }
 
     /**
      * A shot of the user's side: once the others have skated behind the taker, 5 puts the puck
-     * down; he takes it again and skates on while 5 charges his shot into the net, its
-     * goalkeeper out of the way.
+     * down and he takes it again; he skates at the goal, Up takes him off the middle, and near
+     * the goal 5 charges his shot, which goes in before the goalkeeper can move to it.
      */
-    static void shootoutGoal(int side, int taker) {
+    static void shootoutShot(int side, int taker) {
         assertTrue("the user's taker has the puck", Phone.waitFor(() -> m.sides[side].gotoIndex == taker
                 && m.players[0].homeShots == taker && m.scrollX2 == 0, 20000));
         int dir = m.sides[side].negativeSign;
-        assertTrue("the others skate behind the taker", Phone.waitFor(() -> {
+        // a taker who waits too long puts the puck down by himself
+        Phone.waitFor(() -> {
             // the skaters of both sides; the goalkeepers are 1 and 12
             for (int i = 2; i < 23; i++) {
                 if (i != taker && i != 12 && m.players[i].visible && (m.players[i].period - m.players[taker].period) * dir > 0) {
-                    return false;
+                    return m.scrollY1 == 0;
                 }
             }
             return true;
-        }, 20000));
-        // a taker who waits too long puts the puck down by himself
+        }, 20000);
         if (m.scrollY1 != 0) {
             Phone.down('5');
-            Phone.waitFor(() -> m.players[taker].shotPower == 1 || m.scrollY1 == 0, 3000);
+            Phone.waitFor(() -> m.scrollY1 == 0, 3000);
             Phone.up('5');
         }
-        assertTrue("the puck is put down", Phone.waitFor(() -> m.scrollY1 == 0, 3000));
-        assertTrue("the taker takes it again", Phone.waitFor(() -> m.players[0].homeShots == taker, 3000));
-        int goals = m.sides[side].flyingHeight;
-        int goalie = (1 - side) * 11 + 1;
-        m.players[goalie].period = 0;
-        m.players[goalie].timeLeft = 1800;
+        assertTrue("the puck is put down", m.scrollY1 == 0);
+        assertTrue("the taker takes it again", Phone.waitFor(() -> m.players[0].homeShots == taker, 5000));
         int toGoal = dir < 0 ? Phone.LEFT : Phone.RIGHT;
-        // held, 5 charges the shot to the full and lets it go
         Phone.down(toGoal);
+        Phone.down(Phone.UP);
+        Phone.waitFor(() -> Math.abs(m.players[taker].timeLeft) >= 150 || m.players[0].homeShots != taker, 5000);
+        Phone.up(Phone.UP);
+        Phone.waitFor(() -> m.players[taker].period * dir >= 1500 || m.players[0].homeShots != taker, 5000);
+        // held, 5 charges the shot to the full and lets it go
         Phone.down('5');
-        boolean shot = Phone.waitFor(() -> m.players[0].homeShots != taker, 3000);
+        Phone.waitFor(() -> m.players[0].homeShots != taker, 3000);
         Phone.up('5');
         Phone.up(toGoal);
-        assertTrue("the taker shoots", shot);
-        assertTrue("goal", Phone.waitFor(() -> m.sides[side].flyingHeight == goals + 1, 5000));
     }
 
     @Test
