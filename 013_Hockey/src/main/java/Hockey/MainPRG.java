@@ -3085,6 +3085,7 @@ void drawSpriteAt(int posX, int posY)	{
 					editing = true;
 				else
 					editing = false;
+				canvas.releaseKeys = !editing;
 			} else if (screenName == "loadgame" || screenName == "savegame") {
 				canvas.releaseAllKeys();
 				selectSaveSlot();
@@ -3160,6 +3161,7 @@ void drawSpriteAt(int posX, int posY)	{
 				gameState.saveTeam(sPlayer - 1);
 				screenName = "teamedit";
 				editing = false;
+				canvas.releaseKeys = true;
 			} else if (screenName == "cup_selectflag") {
 				canvas.releaseKey(canvas.rightSoftKey);
 				// The marker key walks the cup screen back one state. From the team list it
@@ -3253,6 +3255,7 @@ void drawSpriteAt(int posX, int posY)	{
 			} else if (screenName == "loadgame") {
 				if (!showHelp) {
 					gameState.loadGame(goalCount);
+					gameState.saveSlot = goalCount;
 					screenName = "eurocup";
 					gameState.autoPlay = false;
 					advanceCup();
@@ -3264,6 +3267,7 @@ void drawSpriteAt(int posX, int posY)	{
 			} else if (screenName == "savegame") {
 				if (!showHelp) {
 					gameState.saveGame(goalCount);
+					gameState.saveSlot = goalCount;
 					loadSaveSlots();
 					screenName = "eurocup";
 					advanceCup();
@@ -4697,6 +4701,8 @@ void drawHud() {
                     startFloatingText(canvas.languageStrings[92], 40, 0);
                     scrollX2 = 20;
                     beginTurn();
+                    // until the taker takes the puck, the camera and the referee go to him
+                    terrain = players[0].possession;
                 }
             }
         }
@@ -4800,7 +4806,7 @@ void drawHud() {
                 if (powerBarShown & canvas.abs(frameToDraw) != 5) {
                     menuIndex = 5;
                 }
-                noOp();
+                afterGoal();
             }
         } else if (passCount == 0) {
             // While play is stopped, the puck is pushed out of the central band |y| < 436 below z
@@ -5242,6 +5248,7 @@ void drawHud() {
                                 && canvas.sign(players[0].period - (players[index].period - (sides[team].negativeSign << 9))) == sides[team].negativeSign
                                 && canvas.sign(players[0].velocityX) == -sides[team].negativeSign && distanceBetween(index, 0) < 750 - (skill << 1)) {
                             rushPlayer(index, 5);
+                            tryBlock(index, team);
                         }
                     }
                     guardGoal(index, team);
@@ -5993,14 +6000,11 @@ void drawHud() {
 
                             if (scrollY1 == 0) centerOnPlayer(pActor);
 
-                            // With carrierMode set, the taker snaps back to his home spot and
-                            // stops.
+                            // With carrierMode set, the taker is placed at the puck, aimed and
+                            // stopped.
                             if (scrollY1 != 0) {
                                 terrain = 0;
-                                players[pActor].period = players[pActor].posX;
-                                players[pActor].timeLeft = players[pActor].posY;
-                                players[pActor].velocityX = 0;
-                                players[pActor].velocityY = 0;
+                                resetPlayer(pActor, pSide);
                             }
 
                             // At this point actors[0].receiver still names the old carrier,
@@ -8066,6 +8070,12 @@ void drawHud() {
 	// after the match menu, the user's side plays the tactic picked on the formation screen
 	void applyActiveSide(int side) {
 		sides[side].decimalFlag = gameState.quarter;
+	}
+
+	// play stops for a restart: until it restarts, the referee and the camera go to the player who
+	// last touched the puck and his number shows
+	void afterGoal() {
+		terrain = players[0].awayScore;
 	}
 
 	// where the puck will cross the goalkeeper's line, relative to him; 0 when it comes at him

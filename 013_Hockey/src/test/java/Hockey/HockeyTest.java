@@ -38,15 +38,6 @@ public class HockeyTest {
         assertTrue("key " + code, seen);
     }
 
-    static void keys(int... codes) {
-        for (int code : codes) {
-            Phone.down(code);
-            Phone.sleep(300);
-            Phone.up(code);
-            Phone.sleep(200);
-        }
-    }
-
     /** Whether the game thread is inside the named method (a blocking screen of the game). */
     static boolean busyIn(String method) {
         for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
@@ -304,10 +295,7 @@ public class HockeyTest {
         assertEquals("quarter-finals", 4, m.gameState.bracketMode);
         assertEquals(team, m.gameState.slots[1]);
         // save to the third slot
-        key(Phone.DOWN, () -> m.screenName == "savegame");
-        slot(2);
-        key(Phone.SELECT, () -> m.cupStarted);
-        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        saveCup(2);
         assertEquals("" + team, record("SaveGame2", 1));
         // three won matches carry the team through the tree to the win screen
         for (int round = 5; round <= 7; round++) {
@@ -318,18 +306,17 @@ public class HockeyTest {
         assertEquals(team, m.gameState.slots[14]);
         key(Phone.SELECT, () -> m.screenName == "winnercup");
         key(Phone.SELECT, () -> m.screenName == "mainmenu");
-        assertEquals("each round is kept in the first slot", "7", record("SaveGame0", 2));
-        // load the saved cup: it stands where it was saved
+        assertEquals("each round is kept in the slot the cup was saved to", "7", record("SaveGame2", 2));
+        // load the saved cup: it stands where its last round left it
         toNewLoadCup();
         key(Phone.RIGHT, () -> !m.menuKeyscan);
         key(Phone.SELECT, () -> m.screenName == "loadgame");
         slot(2);
         key(Phone.SELECT, () -> m.cupStarted);
-        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        key(Phone.SELECT, () -> m.screenName == "winnercup");
         assertEquals(team, m.gameState.selectedTeam);
-        assertEquals(4, m.gameState.bracketMode);
-        assertEquals(0, m.gameState.slots[14]);
-        key(Phone.SOFT2, () -> m.cupStarted);
+        assertEquals(7, m.gameState.bracketMode);
+        assertEquals(team, m.gameState.slots[14]);
         key(Phone.SELECT, () -> m.screenName == "mainmenu");
         // delete it: slot 3 switches to delete mode
         toNewLoadCup();
@@ -345,12 +332,83 @@ public class HockeyTest {
         key(Phone.SOFT2, () -> m.screenName == "mainmenu");
     }
 
+    /** From the main menu: a new cup of the fixed groups, the user's team first or second in its group; returns the team. */
+    static int newCup(int place) {
+        toNewLoadCup();
+        key(Phone.SELECT, () -> m.screenName == "cup_selectflag" && m.selectingFlag);
+        key(Phone.SELECT, () -> m.selectingSlot);
+        if (place > 0) {
+            key(Phone.RIGHT, () -> m.hoverIndex == 1);
+        }
+        key(Phone.SELECT, () -> !m.selectingSlot);
+        int team = m.gameState.bracket[place][0];
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        return team;
+    }
+
+    /** Saves the cup from the cup screen into a slot. */
+    static void saveCup(int n) {
+        key(Phone.DOWN, () -> m.screenName == "savegame");
+        slot(n);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+    }
+
+    static void quitCup() {
+        key(Phone.SOFT2, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "mainmenu");
+    }
+
+    @Test
+    public void job5KeepsEachCupInTheSlotItWasSavedToOrLoadedFrom() {
+        int first = newCup(0);
+        saveCup(0);
+        quitCup();
+        int second = newCup(1);
+        saveCup(1);
+        winCupRound(5);
+        quitCup();
+        assertEquals("the round goes into the second slot", "" + second, record("SaveGame1", 1));
+        assertEquals("5", record("SaveGame1", 2));
+        assertEquals("the first slot keeps its cup", "" + first, record("SaveGame0", 1));
+        assertEquals("4", record("SaveGame0", 2));
+        // a loaded cup goes on in its own slot
+        toNewLoadCup();
+        key(Phone.RIGHT, () -> !m.menuKeyscan);
+        key(Phone.SELECT, () -> m.screenName == "loadgame");
+        slot(0);
+        key(Phone.SELECT, () -> m.cupStarted);
+        key(Phone.SELECT, () -> m.screenName == "eurocup");
+        winCupRound(5);
+        quitCup();
+        assertEquals("" + first, record("SaveGame0", 1));
+        assertEquals("5", record("SaveGame0", 2));
+        assertEquals("5", record("SaveGame1", 2));
+    }
+
     static void menu(int item) {
         while (m.difficulty != item) {
             int was = m.difficulty;
             key(Phone.DOWN, () -> m.difficulty != was);
         }
         key(Phone.SELECT, () -> m.difficulty != item || m.screenName != "mainmenu");
+    }
+
+    @Test
+    public void job6KeysComeUpAgainOnceNameEntryEnds() {
+        menu(3);
+        key(Phone.SELECT, () -> m.screenName == "playeredit");
+        // name entry holds each key down until it is used; select ends it
+        key(Phone.SELECT, () -> m.editing);
+        key(Phone.SELECT, () -> !m.editing);
+        Phone.press('9');
+        assertFalse("a key let go after name entry is up", m.canvas.isKeyDown('9'));
+        // and so does back
+        key(Phone.SELECT, () -> m.editing);
+        key(Phone.SOFT2, () -> m.screenName == "teamedit");
+        Phone.press('9');
+        assertFalse("a key let go after name entry left with back is up", m.canvas.isKeyDown('9'));
+        key(Phone.SOFT2, () -> m.screenName == "mainmenu");
     }
 
     @Test
@@ -421,13 +479,62 @@ public class HockeyTest {
         assertTrue(Phone.waitFor(() -> m.scrollX2 == 0, 15000));
         m.replayStart = m.hudTeam + m.replayEnd + 1;
         assertTrue("shootout", Phone.waitFor(() -> m.powerBarShown, 5000));
-        assertTrue("first shot", Phone.waitFor(() -> m.replayPos == 1, 10000));
-        // a side that leads by more than the other can make up with the shots left wins by a goal
-        m.sides[0].flyingHeight = 6;
-        m.menuIndex = 1;
-        assertTrue("match over", Phone.waitFor(() -> m.screenName == "mainmenu" && !busyIn("startMatch"), 15000));
-        assertEquals(1, m.gameState.goals[0]);
-        assertEquals(0, m.gameState.goals[1]);
+        // the shots take turns, the user's with keys, until one side leads by more than the other
+        // can make up
+        int side = me();
+        for (int shot = 1; !m.playerAInc; shot++) {
+            int n = shot;
+            assertTrue("the shootout ends within 40 shots", n <= 40);
+            assertTrue("shot " + n + " set up", Phone.waitFor(() -> m.replayPos >= n || m.playerAInc, 30000));
+            int taker = m.players[0].possession;
+            if (!m.playerAInc && m.players[taker].awayPenaltyTime == side) {
+                shootoutShot(side, taker);
+            }
+        }
+        assertTrue("match over", Phone.waitFor(() -> m.screenName == "mainmenu" && !busyIn("startMatch"), 20000));
+        assertTrue("the user's shots score", m.sides[side].flyingHeight > 0);
+        int winner = m.sides[side].flyingHeight > m.sides[1 - side].flyingHeight ? side : 1 - side;
+        assertEquals("the shootout is won by a goal", 1, m.gameState.goals[winner]);
+        assertEquals(0, m.gameState.goals[1 - winner]);
+    }
+
+    /**
+     * A shot of the user's side: once the others have skated behind the taker, 5 puts the puck
+     * down and he takes it again; he skates at the goal, Up takes him off the middle, and near
+     * the goal 5 charges his shot, which goes in before the goalkeeper can move to it.
+     */
+    static void shootoutShot(int side, int taker) {
+        assertTrue("the user's taker has the puck", Phone.waitFor(() -> m.sides[side].gotoIndex == taker
+                && m.players[0].homeShots == taker && m.scrollX2 == 0, 20000));
+        int dir = m.sides[side].negativeSign;
+        // a taker who waits too long puts the puck down by himself
+        Phone.waitFor(() -> {
+            // the skaters of both sides; the goalkeepers are 1 and 12
+            for (int i = 2; i < 23; i++) {
+                if (i != taker && i != 12 && m.players[i].visible && (m.players[i].period - m.players[taker].period) * dir > 0) {
+                    return m.scrollY1 == 0;
+                }
+            }
+            return true;
+        }, 20000);
+        if (m.scrollY1 != 0) {
+            Phone.down('5');
+            Phone.waitFor(() -> m.scrollY1 == 0, 3000);
+            Phone.up('5');
+        }
+        assertTrue("the puck is put down", m.scrollY1 == 0);
+        assertTrue("the taker takes it again", Phone.waitFor(() -> m.players[0].homeShots == taker, 5000));
+        int toGoal = dir < 0 ? Phone.LEFT : Phone.RIGHT;
+        Phone.down(toGoal);
+        Phone.down(Phone.UP);
+        Phone.waitFor(() -> Math.abs(m.players[taker].timeLeft) >= 150 || m.players[0].homeShots != taker, 5000);
+        Phone.up(Phone.UP);
+        Phone.waitFor(() -> m.players[taker].period * dir >= 1500 || m.players[0].homeShots != taker, 5000);
+        // held, 5 charges the shot to the full and lets it go
+        Phone.down('5');
+        Phone.waitFor(() -> m.players[0].homeShots != taker, 3000);
+        Phone.up('5');
+        Phone.up(toGoal);
     }
 
     @Test
