@@ -275,6 +275,14 @@ public class HockeyTest {
         key(Phone.SELECT, () -> m.screenName == "newloadcup");
     }
 
+    /** From the main menu to the cup loading screen, at a slot. */
+    static void toLoadSlot(int n) {
+        toNewLoadCup();
+        key(Phone.RIGHT, () -> !m.menuKeyscan);
+        key(Phone.SELECT, () -> m.screenName == "loadgame");
+        slot(n);
+    }
+
     @Test
     public void job5CupRandomGroupsTreeSaveWinLoadDelete() {
         toNewLoadCup();
@@ -308,10 +316,7 @@ public class HockeyTest {
         key(Phone.SELECT, () -> m.screenName == "mainmenu");
         assertEquals("each round is kept in the slot the cup was saved to", "7", record("SaveGame2", 2));
         // load the saved cup: it stands where its last round left it
-        toNewLoadCup();
-        key(Phone.RIGHT, () -> !m.menuKeyscan);
-        key(Phone.SELECT, () -> m.screenName == "loadgame");
-        slot(2);
+        toLoadSlot(2);
         key(Phone.SELECT, () -> m.cupStarted);
         key(Phone.SELECT, () -> m.screenName == "winnercup");
         assertEquals(team, m.gameState.selectedTeam);
@@ -319,10 +324,7 @@ public class HockeyTest {
         assertEquals(team, m.gameState.slots[14]);
         key(Phone.SELECT, () -> m.screenName == "mainmenu");
         // delete it: slot 3 switches to delete mode
-        toNewLoadCup();
-        key(Phone.RIGHT, () -> !m.menuKeyscan);
-        key(Phone.SELECT, () -> m.screenName == "loadgame");
-        slot(3);
+        toLoadSlot(3);
         key(Phone.SELECT, () -> m.showHelp);
         slot(2);
         key(Phone.SELECT, () -> m.cupStarted);
@@ -373,10 +375,7 @@ public class HockeyTest {
         assertEquals("the first slot keeps its cup", "" + first, record("SaveGame0", 1));
         assertEquals("4", record("SaveGame0", 2));
         // a loaded cup goes on in its own slot
-        toNewLoadCup();
-        key(Phone.RIGHT, () -> !m.menuKeyscan);
-        key(Phone.SELECT, () -> m.screenName == "loadgame");
-        slot(0);
+        toLoadSlot(0);
         key(Phone.SELECT, () -> m.cupStarted);
         key(Phone.SELECT, () -> m.screenName == "eurocup");
         winCupRound(5);
