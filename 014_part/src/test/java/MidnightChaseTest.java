@@ -98,6 +98,8 @@ public class MidnightChaseTest {
         // no lives left: the game-over image shows and the game freezes
         canvas.theLife = 0;
         assertTrue(Phone.waitFor(() -> canvas.gameOver, 2000));
+        // the paint that sets it goes on to the end of its frame
+        Phone.settle();
         int frozen = canvas.imageUserDelay;
         Phone.sleep(300);
         assertEquals(frozen, canvas.imageUserDelay);
