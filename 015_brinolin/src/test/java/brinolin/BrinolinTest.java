@@ -60,7 +60,9 @@ public class BrinolinTest {
         Phone.command("返回");
         assertSame(splash, Phone.current());
         Phone.command("開始");
-        assertTrue(Phone.waitFor(() -> Phone.current() == brinolin.clockCanvas, 3000));
+        // the start thread shows the clock, then records it as the current screen
+        assertTrue(Phone.waitFor(() -> Phone.current() == brinolin.clockCanvas
+                && brinolin.currentScreen == brinolin.clockCanvas, 10000));
         clock = brinolin.clockCanvas;
         assertSame(clock, brinolin.currentScreen);
     }

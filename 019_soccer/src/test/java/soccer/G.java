@@ -58,20 +58,25 @@ final class G {
         return (Boolean) get(name);
     }
 
-    /** Sets a field of CGame, or with a "CProcess." prefix a static of the ball. */
+    /**
+     * Sets a field of CGame, or with a "CProcess." prefix a static of the ball, between two
+     * frames (a frame writes back the game_State it read at its start).
+     */
     static void set(String name, Object v) {
-        try {
-            String cls = name.startsWith("CProcess.") ? "CProcess" : "CGame";
-            Field f = field(cls, name.substring(name.indexOf('.') + 1));
-            f.set(game(), narrow(f.getType(), v));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        Phone.serially(() -> {
+            try {
+                String cls = name.startsWith("CProcess.") ? "CProcess" : "CGame";
+                Field f = field(cls, name.substring(name.indexOf('.') + 1));
+                f.set(game(), narrow(f.getType(), v));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     static void set(String name, int index, Object v) {
         Object a = get(name);
-        Array.set(a, index, narrow(a.getClass().getComponentType(), v));
+        Phone.serially(() -> Array.set(a, index, narrow(a.getClass().getComponentType(), v)));
     }
 
     /** A field of player id (0-7 the human side, 8-15 the CPU side). */
@@ -85,12 +90,14 @@ final class G {
     }
 
     static void setP(int id, String name, Object v) {
-        try {
-            Field f = field("CProcess", name);
-            f.set(get("mP[" + id + "]"), narrow(f.getType(), v));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        Phone.serially(() -> {
+            try {
+                Field f = field("CProcess", name);
+                f.set(get("mP[" + id + "]"), narrow(f.getType(), v));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     static Object narrow(Class<?> t, Object v) {
@@ -110,7 +117,8 @@ final class G {
     static void keys(int... codes) {
         for (int k : codes) {
             Phone.press(k);
-            Phone.sleep(120);
+            long frame = i("nFrameCounter");
+            until(() -> i("nFrameCounter") > frame || i("game_State") == 5, 1000);
         }
     }
 
@@ -150,27 +158,31 @@ final class G {
 
     /** Leaves the ball loose and still at x, y, the team_ball side having last touched it. */
     static void ballAt(int x, int y, boolean team) {
-        set("team_ball", team);
-        for (String f : new String[] {"passe", "good_passe", "cpu_passe", "shoot", "passe_lobe", "centre", "degagement"}) {
-            set(f, false);
-        }
-        for (int id = 0; id < 16; id++) {
-            setP(id, "i_have_ball", false);
-        }
-        set("CProcess.style", 5);
-        set("ball_z", 0);
-        set("ball_y", y);
-        set("ball_x", x);
-        set("ball_free", true);
+        Phone.serially(() -> {
+            set("team_ball", team);
+            for (String f : new String[] {"passe", "good_passe", "cpu_passe", "shoot", "passe_lobe", "centre", "degagement"}) {
+                set(f, false);
+            }
+            for (int id = 0; id < 16; id++) {
+                setP(id, "i_have_ball", false);
+            }
+            set("CProcess.style", 5);
+            set("ball_z", 0);
+            set("ball_y", y);
+            set("ball_x", x);
+            set("ball_free", true);
+        });
     }
 
     /** Lets the clock of the running period (time, or extra time) run out at this score. */
     static void timeUp(int mine, int cpu) {
         play(() -> i("game_State") == 2, 20000);
-        ballAt(170, 360, true);
-        set("score", mine);
-        set("cpu_score", cpu);
-        set("chrono", b("extra_time") ? i("extra_length") : i("match_length"));
+        Phone.serially(() -> {
+            ballAt(170, 360, true);
+            set("score", mine);
+            set("cpu_score", cpu);
+            set("chrono", b("extra_time") ? i("extra_length") : i("match_length"));
+        });
     }
 
     /** Ends the running match with this score: the full-time whistle, then the results page. */
@@ -191,9 +203,11 @@ final class G {
 
     /** Runs the start-up load again, as a new start of the game does (records read back). */
     static void reload() {
-        set("loading", 0);
-        set("cptload", 0);
-        set("game_State", 1);
+        Phone.serially(() -> {
+            set("loading", 0);
+            set("cptload", 0);
+            set("game_State", 1);
+        });
         until(() -> i("game_State") == 6, 5000);
     }
 }

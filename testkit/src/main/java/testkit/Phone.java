@@ -77,6 +77,36 @@ public final class Phone {
         }
     }
 
+    private static boolean serial; // true while a serially() block runs on the event thread
+
+    /**
+     * Runs r on the MIDlet's event thread, between its keys and frames (paints), and waits for
+     * it, so that what a test writes into the game is not overwritten by a frame running meanwhile.
+     */
+    public static void serially(final Runnable r) {
+        if (serial) {
+            r.run(); // already inside a serially() block
+            return;
+        }
+        final RuntimeException[] failed = new RuntimeException[1];
+        Display.getDisplay(midlet()).callSerially(new Runnable() {
+            public void run() {
+                serial = true;
+                try {
+                    r.run();
+                } catch (RuntimeException e) {
+                    failed[0] = e;
+                } finally {
+                    serial = false;
+                }
+            }
+        });
+        settle();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
     /** Presses and releases each key in turn. */
     public static void press(int... keys) {
         for (int key : keys) {
