@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -146,6 +147,12 @@ public class BrinolinTest {
         assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 5000));
     }
 
+    /** Waits until the stopwatch's thread has ended: it writes its last count once it sees a pause. */
+    static void paused() {
+        assertTrue("the stopwatch thread goes on", Phone.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(t -> Arrays.toString(t).contains("TimerScreen.run")), 5000));
+    }
+
     @Test
     public void job5StopwatchStartsPausesResumesResetsAndGoesBack() {
         choose(2);
@@ -154,8 +161,8 @@ public class BrinolinTest {
         Phone.press(Phone.SELECT); // start
         Phone.sleep(1200);
         Phone.press(Phone.SELECT); // pause
+        paused();
         long running = System.currentTimeMillis() - before;
-        Phone.sleep(50);
         long counted = watch.elapsedMillis;
         assertTrue("counted " + counted + " of " + running + " ms", counted >= 1200 && counted <= running);
         assertEquals(1, watch.seconds); // mm:ss:hh of what was counted
@@ -167,6 +174,7 @@ public class BrinolinTest {
             Phone.press(Phone.SELECT);
             Phone.sleep(100);
             Phone.press(Phone.SELECT);
+            paused();
             Phone.sleep(300);
         }
         running = System.currentTimeMillis() - before - 5 * 300;
