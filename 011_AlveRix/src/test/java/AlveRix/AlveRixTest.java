@@ -31,18 +31,32 @@ public class AlveRixTest {
         c = ((AlveRix_2) Phone.midlet()).canvas;
     }
 
-    /** A key held for a few frames, as a thumb does: the game reads keys once per frame. */
+    /**
+     * A key held for two frames, as a thumb does: the game reads keys once per frame, and a menu
+     * at rest only wakes up in the first.
+     */
     static void key(int... keys) {
         for (int k : keys) {
             Phone.down(k);
-            Phone.sleep(150);
+            frame();
+            frame();
             Phone.up(k);
-            Phone.sleep(150);
+            frame();
         }
     }
 
+    /** Waits for a frame (a paint, on the event thread) that begins from now on to end. */
+    static void frame() {
+        long t = c.frameTime;
+        assertTrue("no frame", Phone.waitFor(() -> c.frameTime != t || !AlveRix_2.running, 5000));
+        Phone.settle();
+    }
+
+    /** Waits for the screen, then for a frame on it (the one that set it may still run). */
     static boolean at(int screen) {
-        return Phone.waitFor(() -> MotoGP2Canvas.screenState == screen, 5000);
+        boolean at = Phone.waitFor(() -> MotoGP2Canvas.screenState == screen, 5000);
+        frame();
+        return at;
     }
 
     static byte[] record(String store) throws Exception {
@@ -81,11 +95,14 @@ public class AlveRixTest {
     static void startStraightRace() {
         key(SEL);
         assertTrue(at(3));
-        c.trackEvents = new int[0];
-        for (int i = 1; i < 8; i++) {
-            c.objectX[i] = c.carOffset[0] > 0 ? -300 : 300;
-        }
+        Phone.serially(() -> {
+            c.trackEvents = new int[0];
+            for (int i = 1; i < 8; i++) {
+                c.objectX[i] = c.carOffset[0] > 0 ? -300 : 300;
+            }
+        });
         assertTrue("green light", Phone.waitFor(() -> c.countdown == 0, 10000));
+        Phone.settle(); // the frame that ends the countdown goes on to start the clock
     }
 
     /** What the season list's side panel writes, from a fresh draw of it. */
@@ -115,9 +132,12 @@ public class AlveRixTest {
     static void finishLap() {
         Phone.down(Phone.UP);
         assertTrue("start gantry", Phone.waitFor(() -> c.carLap[0] == 1, 30000));
-        c.lapCount[0] = c.trackLengths[c.trackIndex] - 1;
-        c.rivalBoost[0] = 1499;
+        Phone.serially(() -> {
+            c.lapCount[0] = c.trackLengths[c.trackIndex] - 1;
+            c.rivalBoost[0] = 1499;
+        });
         assertTrue("finish", Phone.waitFor(() -> c.eventTime > 0, 30000));
+        Phone.settle(); // the frame that ends the race goes on to give the points
         Phone.up(Phone.UP);
     }
 
@@ -206,7 +226,6 @@ public class AlveRixTest {
         assertEquals(7, c.riderIndex);
         key(BACK);
         assertTrue(at(6));
-        Phone.sleep(100);
         for (int i = 0; i < 4; i++) {
             assertEquals(Table.riderStats[7][i] >> 1, c.upgradeLevels[i]);
         }
@@ -324,8 +343,10 @@ public class AlveRixTest {
         key(Phone.DOWN);
         startStraightRace();
         assertEquals(1, c.seasonStarted);
-        c.positionHold = 100000;
-        c.gridPosition = 2;
+        Phone.serially(() -> {
+            c.positionHold = 100000;
+            c.gridPosition = 2;
+        });
         finishLap();
         assertEquals(Table.racePoints[1], c.points[0]);
         assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 5000));

@@ -51,6 +51,7 @@ public class RaceRulesTest {
         c.wallHit = 1;
         assertTrue(Phone.waitFor(() -> c.crashTimer > 0, 5000));
         assertTrue(Phone.waitFor(() -> c.crashTimer == 0, 20000));
+        Phone.settle(); // the frame that ends the crash goes on to clear the wall hit
         assertEquals(0, c.wallHit);
         assertTrue(Phone.waitFor(() -> c.carVelocity[0] > 100, 20000));
         Phone.up(Phone.UP);
@@ -83,6 +84,7 @@ public class RaceRulesTest {
         c.bestLapTime = 37000;
         c.warmupEnd = c.frameTime;
         assertTrue(Phone.waitFor(() -> c.eventTime > 0, 2000));
+        Phone.settle(); // the frame that ends the session goes on to set the grid
         assertEquals(3, c.gridPosition);
         assertTrue(Phone.waitFor(() -> c.carVelocity[0] == 0, 3000));
         AlveRixTest.key(AlveRixTest.BACK);
