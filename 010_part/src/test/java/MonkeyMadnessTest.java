@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -61,6 +64,23 @@ public class MonkeyMadnessTest {
         }
     }
 
+    /**
+     * Pauses the game once the tick under way on its Timer thread, if any, has ended: paused only
+     * stops the ticks to come (and a tick that loads a level clears it again).
+     */
+    static void pause() {
+        do {
+            game.paused = true;
+            CountDownLatch ended = new CountDownLatch(1);
+            ((Timer) get("timer")).schedule(new TimerTask() {
+                public void run() {
+                    ended.countDown();
+                }
+            }, 0);
+            assertTrue("the game's timer does not run", Phone.waitFor(() -> ended.getCount() == 0, 5000));
+        } while (!game.paused);
+    }
+
     /** Stands the player on the ground facing right, so its punch lands on building b's lowest floors. */
     static void standBeside(int b) {
         int[][] buildings = (int[][]) get("buildingData");
@@ -81,7 +101,7 @@ public class MonkeyMadnessTest {
         assertTrue(Phone.waitFor(() -> num("playerYPos") < y, 2000));
 
         // a punch cracks the block in front
-        game.paused = true;
+        pause();
         int b = num("numBuildings") - 1;
         standBeside(b);
         int[][][] damage = (int[][][]) get("buildingDamageData");
@@ -120,14 +140,16 @@ public class MonkeyMadnessTest {
         int[][] buildings = (int[][]) get("buildingData");
         damage[b][1][1] = 100;
         score = num("currentScore");
+        int before = score;
         Phone.press('5');
         game.paused = false;
-        assertTrue(Phone.waitFor(() -> ((int[]) get("buildingYMod"))[b] > 0, 2000));
+        // the tick that sinks it gives the score a moment later
+        assertTrue(Phone.waitFor(() -> ((int[]) get("buildingYMod"))[b] > 0 && num("currentScore") != before, 2000));
         assertEquals(score + buildings[b][0] * buildings[b][1], num("currentScore"));
 
         // a soldier's shot that reaches the player costs one health
         // paused first, so that no soldier's random shot lands in between
-        game.paused = true;
+        pause();
         int health = num("playerHealth");
         int[][] shots = (int[][]) get("projectileData");
         shots[1][0] = num("playerXPos");
@@ -150,6 +172,7 @@ public class MonkeyMadnessTest {
         // the level counter moves before loadLevel sets the new buildings
         assertTrue(Phone.waitFor(() -> num("numBuildings") == buildings + 1, 2000));
 
+        pause(); // the restart below runs on this thread: no tick beside it
         set("playerHealth", Integer.valueOf(0));
         call("updateEndGameCheck", new Class<?>[0]);
         assertEquals(1, num("currentLevel"));
@@ -199,7 +222,7 @@ public class MonkeyMadnessTest {
 
     @Test
     public void aShotAimedFromThePlayersOwnSpotStaysStill() {
-        game.paused = true;
+        pause();
         int[][] soldiers = (int[][]) get("soldierData");
         int[][] buildings = (int[][]) get("buildingData");
         soldiers[0][0] = 0;
