@@ -65,8 +65,12 @@ public class MoonTaxiTest {
         Phone.press(Phone.SELECT);
     }
 
-    /** Stands the taxi, gear down and still, on rank r of the level. */
+    /** Stands the taxi, gear down and still, on rank r of the level, while the game makes no frame. */
     static void standOnRank(int r) throws Exception {
+        // with no key pressed the game's thread makes no frame: wait for the one under way to end
+        set("keyPressed", Boolean.FALSE);
+        int pass = sdcycle();
+        assertTrue("the game's thread is stuck", Phone.waitFor(() -> sdcycle() != pass, 2000));
         synchronized (taxi) {
             set("yOffSet", Integer.valueOf(162 + taxi.rank[r][0] - 34));
             set("xOffSet", Integer.valueOf(taxi.rank[r][1] + 50 + 5 - 42));
@@ -74,6 +78,7 @@ public class MoonTaxiTest {
             taxi.xspd = 0;
             taxi.geardown = true;
         }
+        Phone.press('0'); // any key lets the game go on
     }
 
     static void playing() {
@@ -101,6 +106,10 @@ public class MoonTaxiTest {
         try { return (Integer) get("xOffSet"); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
+    static int sdcycle() {
+        try { return (Integer) get("sdcycle"); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     @Test
     public void job1TaxiFliesLeftOfTheStartToTheMapsEdge() throws Exception {
         // up in the air, gear up, then left past the start until the first column's wall
@@ -119,6 +128,8 @@ public class MoonTaxiTest {
 
     @Test
     public void job2FlyPickUpDeliverCrashNextLevelAndGameOver() throws Exception {
+        // the passenger waves while the taxi stands: a flight with the gear up ends in a crash
+        assertTrue(Phone.waitFor(() -> taxi.passenger[0] == 0, 5000));
         // thrust burns fuel and lifts the taxi; fire raises the gear; sideways needs the gear up
         int y = yOffSet();
         Phone.down('2');
@@ -132,7 +143,6 @@ public class MoonTaxiTest {
         Phone.up('6');
 
         // a soft landing on the waving passenger's pad picks up, the named pad pays fare/10
-        assertTrue(Phone.waitFor(() -> taxi.passenger[0] == 0, 5000));
         standOnRank(0);
         assertTrue(Phone.waitFor(() -> taxi.passenger[0] == -1 && taxi.fare > 0, 2000));
         int score = taxi.score;
