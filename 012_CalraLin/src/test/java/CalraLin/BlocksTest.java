@@ -97,11 +97,11 @@ public class BlocksTest {
 
     @Test
     public void job4GameOverAsksANameAndTheTableKeepsIt() throws Exception {
-        // drop pieces until the stack reaches the top
+        // drop pieces until the stack reaches the top (the timer's thread may end it, then ask the name)
         assertTrue(Phone.waitFor(() -> {
             if (game.gameTimer != null)
                 Phone.press(Phone.SELECT);
-            return game.gameTimer == null;
+            return game.gameTimer == null && Phone.current() instanceof Form;
         }, 20000));
         Form name = (Form) Phone.current();
         HighScores.readName.setString("ANN");
