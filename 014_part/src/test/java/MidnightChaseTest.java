@@ -71,11 +71,15 @@ public class MidnightChaseTest {
         for (int hit = 0; hit < 4; hit++) {
             assertTrue(Phone.waitFor(() -> !canvas.enemyHit && !canvas.userHit, 3000));
             int before = canvas.theLife;
-            canvas.enemyCarX = canvas.userX;
-            canvas.enemyCarY = canvas.userY - 20;
+            // written between two paints: a paint moves the cars on from where it found them
+            Phone.serially(() -> {
+                canvas.enemyCarX = canvas.userX;
+                canvas.enemyCarY = canvas.userY - 20;
+            });
             assertTrue(Phone.waitFor(() -> canvas.theLife < before, 2000));
         }
         assertTrue(Phone.waitFor(() -> canvas.theScore == 50, 2000));
+        Phone.settle(); // the paint that scores goes on to bring a fresh enemy
         assertEquals(4, canvas.enemyLife);
         assertEquals(lives - 4, canvas.theLife);
         assertEquals(0x00C000, gauge(-10));
@@ -83,20 +87,24 @@ public class MidnightChaseTest {
 
         // an innocent car or truck costs 2 lives
         assertTrue(Phone.waitFor(() -> !canvas.userHit && !canvas.enemyHit, 3000));
-        canvas.enemyCarY = canvas.enemyStartY;
+        Phone.serially(() -> canvas.enemyCarY = canvas.enemyStartY);
         int before = canvas.theLife;
-        canvas.userSpeed = 1;
-        canvas.innocentCar1X = canvas.userX;
-        canvas.innocentCar1Y = canvas.userY - 10;
+        Phone.serially(() -> {
+            canvas.userSpeed = 1;
+            canvas.innocentCar1X = canvas.userX;
+            canvas.innocentCar1Y = canvas.userY - 10;
+        });
         assertTrue(Phone.waitFor(() -> canvas.theLife == before - 2, 2000));
 
         // a spanner refills the lives to 10
-        canvas.spannerX = canvas.userX;
-        canvas.spannerY = canvas.userY - 15;
+        Phone.serially(() -> {
+            canvas.spannerX = canvas.userX;
+            canvas.spannerY = canvas.userY - 15;
+        });
         assertTrue(Phone.waitFor(() -> canvas.theLife == 10, 2000));
 
         // no lives left: the game-over image shows and the game freezes
-        canvas.theLife = 0;
+        Phone.serially(() -> canvas.theLife = 0);
         assertTrue(Phone.waitFor(() -> canvas.gameOver, 2000));
         // the paint that sets it goes on to the end of its frame
         Phone.settle();
