@@ -42,6 +42,8 @@ public class ChannelsAndServiceTest {
         App.await(RegisterForm.class);
         assertTrue(Phone.waitFor(() -> SmsCenter.sent.size() == 1, 3000));
         assertEquals("|MotoUser|1.0|V600|PelraNix1.0||", new String(SmsCenter.sent.get(0).getPayloadData()));
+        // the thread that sent it stores the account a moment later
+        assertTrue(Phone.waitFor(() -> soundByte() == 0, 3000));
         byte[] account = App.record("9", 1);
         assertEquals(0, account[account.length - 1]);
         ImplFactory.registerGCF("sms", new SmsCenter());
@@ -117,6 +119,16 @@ public class ChannelsAndServiceTest {
         assertEquals(log, updateLog(App.await(List.class)));
         Phone.command("返回");
         Phone.command("返回");
+    }
+
+    /** The sound setting stored with the account: its record's last byte. */
+    static int soundByte() {
+        try {
+            byte[] account = App.record("9", 1);
+            return account[account.length - 1];
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static String updateLog(List items) {
