@@ -81,9 +81,10 @@ public class MoonTaxiTest {
         Phone.press('0'); // any key lets the game go on
     }
 
+    /** Waits for the level to be loaded and shown and its opening screen (2 s) to end; any key starts play. */
     static void playing() {
-        assertTrue(Phone.waitFor(() -> Phone.current() == taxi, 5000));
-        Phone.sleep(2200);
+        // at a level's end the taxi is still showing: the menu pauses it until the next level is loaded
+        assertTrue(Phone.waitFor(() -> Phone.current() == taxi && !taxi.paused && !opening(), 8000));
         Phone.press('0');
     }
 
@@ -104,6 +105,10 @@ public class MoonTaxiTest {
 
     static int xOffSet() {
         try { return (Integer) get("xOffSet"); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    static boolean opening() {
+        try { return (Boolean) get("start"); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     static int sdcycle() {
