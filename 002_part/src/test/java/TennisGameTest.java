@@ -87,8 +87,10 @@ public class TennisGameTest {
         assertTrue(Phone.waitFor(() -> ((int[]) loop("playerJumping"))[1] == 1, 1000));
         Phone.up(Phone.UP);
         int[] points = (int[]) loop("points");
-        // the rally lasts as long as the opponent's random play keeps the ball up
-        assertTrue("no point scored", Phone.waitFor(() -> points[1] + points[2] == 1, 60000));
+        // the rally lasts as long as the opponent's random play keeps the ball up; the game
+        // thread counts the point, then names the scorer as the next server
+        assertTrue("no point scored", Phone.waitFor(() -> points[1] + points[2] == 1
+                && (Integer) loop("servingPlayer") == (points[1] == 1 ? 1 : 2), 60000));
         int scorer = points[1] == 1 ? 1 : 2;
         assertEquals(scorer, loop("servingPlayer"));
         // the next serve is the scorer's: the ball waits above the scorer
