@@ -33,11 +33,24 @@ public class MoorhenTest {
         return f.get(o);
     }
 
+    /** Holds the key through a whole frame of the game, then leaves it up through one (a shot re-arms on it). */
     static void hold(int key) {
         Phone.down(key);
-        Phone.sleep(250);
+        frames();
         Phone.up(key);
-        Phone.sleep(100);
+        frames();
+    }
+
+    /** Waits until two frames have begun, so one has run whole; a soft key's pause stops them and shows a list. */
+    static void frames() {
+        int[] seen = {game.frameCounter, 0};
+        assertTrue("no frame", Phone.waitFor(() -> {
+            if (game.frameCounter != seen[0]) {
+                seen[0] = game.frameCounter;
+                seen[1]++;
+            }
+            return seen[1] >= 2 || Phone.current() != game;
+        }, 5000));
     }
 
     /** Highlights the item with the arrow keys and selects it. */
