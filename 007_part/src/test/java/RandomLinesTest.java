@@ -75,7 +75,8 @@ public class RandomLinesTest {
     @Test
     public void job1LogoLoadsThenStartScreenAndMenu() {
         assertTrue(Phone.current() instanceof LogoCanvas);
-        assertTrue(Phone.waitFor(() -> Phone.current() instanceof randomLinesCanvas, 10000));
+        // the timer shows the game, then lets go of the logo
+        assertTrue(Phone.waitFor(() -> Phone.current() instanceof randomLinesCanvas && midlet.lg == null, 10000));
         game = midlet.canvas;
         assertEquals(randomLinesCanvas.totalMedia, randomLinesCanvas.loadedMedia);
         assertNull(midlet.lg);
@@ -154,9 +155,13 @@ public class RandomLinesTest {
     @Test
     public void job4BestTimesAreKeptInTheStore() throws Exception {
         int best = game.rscores[0];
-        randomLinesCanvas.rnames[0] = "***";
-        game.rscores[0] = 0;
-        randomLinesCanvas.gdm.object.getRecords();
+        // between two paints: the finish page repaints from the table, and an empty first place
+        // would take it to the name form
+        Phone.serially(() -> {
+            randomLinesCanvas.rnames[0] = "***";
+            game.rscores[0] = 0;
+            randomLinesCanvas.gdm.object.getRecords();
+        });
         assertEquals("ANN", randomLinesCanvas.rnames[0]);
         assertEquals(best, game.rscores[0]);
         assertEquals("***", randomLinesCanvas.rnames[1]);
