@@ -69,9 +69,18 @@ public class MirrorInActionTest {
 
         // a charged shot straight up (no mirrors in its way) hits the enemy above
         game.nMainMirror = 0;
-        assertTrue(Phone.waitFor(() -> game.nRecharge >= 100 && game.nDisplayType == MirrorInAction.PLAY_NORMAL, 5000));
-        game.nEnemyRecharge = 0; // the enemy, still recharging, cannot fire first
-        game.xEnemy = game.xMIA;
+        // checked and set between two frames, so that no frame lets the enemy fire or move meanwhile
+        boolean[] set = {false};
+        assertTrue(Phone.waitFor(() -> {
+            Phone.serially(() -> {
+                if (game.nRecharge >= 100 && game.nDisplayType == MirrorInAction.PLAY_NORMAL) {
+                    game.nEnemyRecharge = 0; // the enemy, still recharging, cannot fire first
+                    game.xEnemy = game.xMIA;
+                    set[0] = true;
+                }
+            });
+            return set[0];
+        }, 5000));
         Phone.press(Phone.SOFT2);
         assertTrue(game.bHumanPulse);
         assertEquals(0, game.nRecharge);
