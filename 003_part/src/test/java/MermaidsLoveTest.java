@@ -123,6 +123,8 @@ public class MermaidsLoveTest {
         AnimSprite heart = throwHeart();
         place(c.Me[0], heart.X + 20, heart.Y);
         assertTrue(Phone.waitFor(() -> GameCanvas.Score == 1, 2000));
+        // the paint that scores the hit takes the heart after the hit sound, at the end of its frame
+        Phone.settle();
         assertEquals(0, heart.Alive);
 
         int escaped = c.MermaidCounter;
