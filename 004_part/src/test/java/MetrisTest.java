@@ -289,7 +289,11 @@ public class MetrisTest {
             assertEquals(0xFFFF46, p & 0xFFFFFF);
         }
 
-        // "Add lines": when the counter has run out, a landing pushes up a row with one to three holes
+        // "Add lines": when the counter has run out, a landing pushes up a row with one to three holes;
+        // set and read just after a tick of the game thread, which counts the counter down
+        Brick b = m.pit.fallingBrick;
+        int y = b.yPosition;
+        assertTrue(Phone.waitFor(() -> b.yPosition > y, 2000));
         game.wierdCounter = 0;
         Phone.press('8');
         int holes = 0;
