@@ -234,6 +234,8 @@ public class BrinolinTest {
         assertTrue(Phone.waitFor(() -> !clock.inMenu && clock.menuActive, 5000));
         choose(6);
         assertFalse(clock.running);
+        // the host ends the MIDlet as quit() asks, before quit() goes on to drop its instance
+        assertTrue(Phone.waitFor(() -> brinolin.instance == null, 5000));
         assertNull(brinolin.instance);
     }
 }
