@@ -140,6 +140,11 @@ public class Player2 extends PhysicsSprite {
 
 	public void reset() {
 		super.reset();
+		// a keeper is back in his goal: kick-offs and each shootout kick
+		if (this.role == 0) {
+			this.posX = this.spotX;
+			this.posY = this.spotY;
+		}
 		this.falling = this.sliding = false;
 		this.busy = this.wait = this.delay = this.reactTimer = 0;
 		this.inputX = this.inputY = this.activeFrames = this.selectDelay = 0;

@@ -85,25 +85,58 @@ public class TrainingTest {
         Game.until(0);
     }
 
-    @Test
-    public void job5dPenaltyShootout() {
+    /** From the main menu into the shootout, the human's first kick ready. */
+    static GameScreen2 shootout() {
         Game.keys('8', '8', '5');
         drill(3);
         Game.until(3);
         Game.keys('5', '5', '5');
         Game.until(1);
-        GameScreen2 b = Game.battle();
+        return Game.battle();
+    }
+
+    @Test
+    public void job5dKeeperStandsInGoalForEachKickAndSavesAStraightOne() {
+        GameScreen2 b = shootout();
+        // each kick waits for its taker with both keepers in goal; 5 shoots straight at the one
+        // in goal, who holds it whichever way he dives
+        for (int kick = 0; kick < 2; kick++) {
+            Player2 keeper = b.players[kick == 0 ? 11 : 0];
+            int turn = kick;
+            // the human's taker waits in phase 2 for 5; the computer's walks up in phase 1
+            assertTrue(Phone.waitFor(() -> b.turnCount == turn && b.countdown == 1 && (Integer) Game.get(b, "phase") == 2 - turn, 10000));
+            assertEquals(keeper.spotX, keeper.posX);
+            assertEquals(keeper.spotY, keeper.posY);
+            if (kick == 0) {
+                Game.keys('5');
+                assertTrue(Phone.waitFor(() -> b.turnCount == 1, 10000));
+                assertEquals(0, ((short[]) Game.get(b, "roundsA"))[0]);
+            }
+        }
+        Game.keys(21);
+        Game.until(14);
+        Game.keys('8', '8', '8', '5');
+        Game.until(0);
+    }
+
+    @Test
+    public void job5dPenaltyShootout() {
+        GameScreen2 b = shootout();
         assertEquals(10, b.state);
-        // 5 shoots for the human; the computer shoots by itself and 4/6 pick the dive. A drawn
-        // five each starts five more, so each kick is waited for, up to six rounds of them
+        // 5 shoots for the human, bent left by 4 held past a keeper who dives right; the computer
+        // shoots by itself and 4/6 pick the dive. A drawn five each starts five more, so each
+        // kick is waited for, up to six rounds of them
         for (int kicks = 0; GameScreen.state != 11; kicks++) {
             int kick = b.turnCount;
+            if (kick % 2 == 0)
+                Phone.down('4');
             assertTrue("kick " + kicks, kicks < 60 && Phone.waitFor(() -> {
                 if (GameScreen.state == 1)
                     Phone.press(b.turnCount % 2 == 0 ? '5' : '4');
                 Phone.sleep(150);
                 return GameScreen.state == 11 || b.turnCount != kick;
             }, 60000));
+            Phone.up('4');
         }
         short[] a = (short[]) Game.get(b, "roundsA");
         short[] c = (short[]) Game.get(b, "roundsB");
