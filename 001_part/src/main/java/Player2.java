@@ -621,8 +621,11 @@ public class Player2 extends PhysicsSprite {
 				return;
 			}
 		}
-		moveTo(goalX, goalY, this.stride);
-		touch();
+		// onto the ball first: running at the goal would leave a ball behind him
+		if (moveTo(this.ball.posX, this.ball.posY, this.stride)) {
+			moveTo(goalX, goalY, this.stride);
+			touch();
+		}
 	}
 
 	/** The second player of the passing drill: passes to the kicker and waits for the ball back. */

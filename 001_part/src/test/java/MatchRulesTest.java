@@ -61,16 +61,32 @@ public class MatchRulesTest {
     }
 
     @Test
-    public void rule3ThirdSendingOffLosesTheMatch() {
+    public void rule2aComputerCarrierTakesABallBehindHim() {
         Game.play();
+        // the computer's forward at the left touchline, the ball 7 px behind him (he attacks
+        // downward), everyone else at home, far from them
+        Player2 p = b.players[20];
+        for (Player2 q : b.players) {
+            q.posX = q.homeX;
+            q.posY = q.homeY;
+        }
+        p.posX = 60 << 8;
+        p.posY = b.centerYFixed;
+        place(p.posX, p.posY - (7 << 8), 0, p);
+        b.activePlayer = p;
+        assertTrue("he stands beside the ball", Phone.waitFor(() -> b.lastPasser == p && ball.posY > p.posY && ball.posY > b.centerYFixed + (16 << 8), 4000));
+    }
+
+    @Test
+    public void rule3ThirdSendingOffLosesTheMatch() {
         for (int i = 1; i <= 3; i++) {
             Player2 p = b.players[11 + i];
+            // the ball still at the centre, so no restart comes between
+            place(b.centerX << 8, b.centerYFixed, 0, b.players[9]);
             p.cardColor = p.cardLevel = 2;
             b.showCard(p);
-            if (i < 3) {
+            if (i < 3)
                 assertTrue(Phone.waitFor(() -> p.offField, 15000));
-                Game.play();
-            }
         }
         Game.until(11);
         assertEquals(Game.s(101), Game.get(Game.screen, "dialogTitle"));
