@@ -355,13 +355,11 @@ public class Player2 extends PhysicsSprite {
 		return false;
 	}
 
-	/** AI corner: turns through keySeq, then crosses to (aimX, aimY). */
+	/** AI corner: turns through keySeq (a 512 or 1024 queued by the human cuts it short), then crosses to (aimX, aimY). */
 	public boolean aiKick(int[] keySeq, int zone, int receiverRole, int aimX, int aimY) {
 		int step = this.wait++ >> 3;
-		if (step < keySeq.length) {
-			kickAction(keySeq[step], zone, receiverRole);
+		if (step < keySeq.length && !kickAction(keySeq[step], zone, receiverRole))
 			return false;
-		}
 		this.wait = 0;
 		setPos(aimX, aimY);
 		kickToward(aimX, aimY, dist(aimX - this.ball.posX, aimY - this.ball.posY) / 16 + 64, -843);

@@ -78,6 +78,17 @@ public class MatchRulesTest {
     }
 
     @Test
+    public void rule2bKeysDuringTheComputersCornerLeaveItTaken() {
+        // over the home goal line, off a home player: the computer's corner
+        place((b.centerX - 40) << 8, b.minY + b.fieldHFixed + 2048, 0, b.players[3]);
+        assertTrue(Phone.waitFor(() -> b.state == 3 && (Integer) Game.get(b, "phase") == 3, 15000));
+        Game.keys('5', '0');
+        assertTrue("the corner is not taken", Phone.waitFor(() -> b.state != 3, 5000));
+        Game.play();
+        assertEquals(0, b.state);
+    }
+
+    @Test
     public void rule3ThirdSendingOffLosesTheMatch() {
         for (int i = 1; i <= 3; i++) {
             Player2 p = b.players[11 + i];
