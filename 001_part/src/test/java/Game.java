@@ -102,9 +102,9 @@ class Game {
         return GameMidlet.strings[i];
     }
 
-    /** Waits for open play, taking any restart that waits for the human with 5. */
+    /** Waits for open play, no restart pending, taking any restart that waits for the human with 5. */
     static void play() {
-        for (int i = 0; i < 60 && (battle().state != 0 || battle().turnCount > 0); i++) {
+        for (int i = 0; i < 60 && (battle().state != 0 || battle().turnCount > 0 || !battle().dirty); i++) {
             if (battle().state != 0 && battle().state != 5 && battle().state != 6 && battle().state != 9)
                 Phone.press('5');
             Phone.sleep(300);

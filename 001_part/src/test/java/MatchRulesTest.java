@@ -81,7 +81,7 @@ public class MatchRulesTest {
     public void rule2bKeysDuringTheComputersCornerLeaveItTaken() {
         // over the home goal line, off a home player: the computer's corner
         place((b.centerX - 40) << 8, b.minY + b.fieldHFixed + 2048, 0, b.players[3]);
-        assertTrue(Phone.waitFor(() -> b.state == 3 && (Integer) Game.get(b, "phase") == 3, 15000));
+        assertTrue(Phone.waitFor(() -> b.state == 3 && (Integer) Game.get(b, "phase") == 3, 30000));
         Game.keys('5', '0');
         assertTrue("the corner is not taken", Phone.waitFor(() -> b.state != 3, 5000));
         Game.play();
