@@ -140,6 +140,11 @@ public class Player2 extends PhysicsSprite {
 
 	public void reset() {
 		super.reset();
+		// a keeper is back in his goal: kick-offs and each shootout kick
+		if (this.role == 0) {
+			this.posX = this.spotX;
+			this.posY = this.spotY;
+		}
 		this.falling = this.sliding = false;
 		this.busy = this.wait = this.delay = this.reactTimer = 0;
 		this.inputX = this.inputY = this.activeFrames = this.selectDelay = 0;
@@ -350,13 +355,11 @@ public class Player2 extends PhysicsSprite {
 		return false;
 	}
 
-	/** AI corner: turns through keySeq, then crosses to (aimX, aimY). */
+	/** AI corner: turns through keySeq (a 512 or 1024 queued by the human cuts it short), then crosses to (aimX, aimY). */
 	public boolean aiKick(int[] keySeq, int zone, int receiverRole, int aimX, int aimY) {
 		int step = this.wait++ >> 3;
-		if (step < keySeq.length) {
-			kickAction(keySeq[step], zone, receiverRole);
+		if (step < keySeq.length && !kickAction(keySeq[step], zone, receiverRole))
 			return false;
-		}
 		this.wait = 0;
 		setPos(aimX, aimY);
 		kickToward(aimX, aimY, dist(aimX - this.ball.posX, aimY - this.ball.posY) / 16 + 64, -843);
@@ -616,8 +619,11 @@ public class Player2 extends PhysicsSprite {
 				return;
 			}
 		}
-		moveTo(goalX, goalY, this.stride);
-		touch();
+		// onto the ball first: running at the goal would leave a ball behind him
+		if (moveTo(this.ball.posX, this.ball.posY, this.stride)) {
+			moveTo(goalX, goalY, this.stride);
+			touch();
+		}
 	}
 
 	/** The second player of the passing drill: passes to the kicker and waits for the ball back. */
