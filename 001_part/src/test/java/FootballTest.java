@@ -50,12 +50,15 @@ public class FootballTest {
 
         // a shot into the top goal by the home side
         Phone.waitFor(() -> b.state == 0, 5000);
-        b.lastPasser = b.players[9];
-        ball.posX = b.centerX << 8;
-        ball.posY = b.minY + 1024;
-        ball.shiftX = 0;
-        ball.slideX = 0;
-        ball.velocityY = -600;
+        // between two of the game thread's frames
+        Phone.betweenFrames(() -> {
+            b.lastPasser = b.players[9];
+            ball.posX = b.centerX << 8;
+            ball.posY = b.minY + 1024;
+            ball.shiftX = 0;
+            ball.slideX = 0;
+            ball.velocityY = -600;
+        });
         assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "scoreLeft") == 1, 3000));
         String scorer = b.players[9].name + ", ";
         assertTrue(Game.screen.topLines.elementAt(1).toString().startsWith(scorer));
@@ -88,10 +91,12 @@ public class FootballTest {
 
         // a booking in the home box: the referee shows the card, then a penalty
         Player2 fouler = b.players[2];
-        ball.posX = b.centerX << 8;
-        ball.posY = b.minY + b.fieldHFixed - (20 << 8);
-        fouler.cardColor = fouler.cardLevel = 1;
-        b.showCard(fouler);
+        Phone.betweenFrames(() -> {
+            ball.posX = b.centerX << 8;
+            ball.posY = b.minY + b.fieldHFixed - (20 << 8);
+            fouler.cardColor = fouler.cardLevel = 1;
+            b.showCard(fouler);
+        });
         assertEquals(6, b.state);
         assertTrue(Phone.waitFor(() -> b.state == 8, 15000));
         assertEquals(1, b.activePlayer.team);
@@ -123,11 +128,13 @@ public class FootballTest {
     static void out(GameScreen2 b, int x, int y, Player2 p) {
         Game.play();
         Hero ball = Game.ball();
-        b.lastPasser = p;
-        b.activePlayer = null;
-        ball.posX = x;
-        ball.posY = y;
-        ball.shiftX = ball.slideX = ball.velocityY = ball.velocityX = 0;
+        Phone.betweenFrames(() -> {
+            b.lastPasser = p;
+            b.activePlayer = null;
+            ball.posX = x;
+            ball.posY = y;
+            ball.shiftX = ball.slideX = ball.velocityY = ball.velocityX = 0;
+        });
     }
 
     @Test

@@ -46,10 +46,14 @@ class Game {
         until(7);
     }
 
-    /** Holds a key for two frames (the match reads held keys). */
+    /** Holds a key for two of the game's frames (the match reads held keys). */
     static void hold(int key) {
         Phone.down(key);
-        Phone.sleep(150);
+        for (int i = 0; i < 2; i++) {
+            int frame = (Integer) get(screen, "frameCount");
+            if (!Phone.waitFor(() -> (Integer) get(screen, "frameCount") != frame, 3000))
+                throw new AssertionError("no frame while " + key + " is held");
+        }
         Phone.up(key);
     }
 
@@ -114,7 +118,7 @@ class Game {
     /** Runs the clock to the end of the current half. */
     static void endHalf() {
         GameScreen2 b = battle();
-        set(b, "elapsed", (Integer) get(b, "matchLength") * (Integer) get(b, "round") - 60);
+        Phone.betweenFrames(() -> set(b, "elapsed", (Integer) get(b, "matchLength") * (Integer) get(b, "round") - 60));
     }
 
     /** Skips the walk-on and takes the human kick-off; open play follows. */

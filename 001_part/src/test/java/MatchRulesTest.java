@@ -25,20 +25,25 @@ public class MatchRulesTest {
 
     static void place(int x, int y, int vy, Player2 last) {
         Game.play();
-        b.lastPasser = last;
-        b.activePlayer = null;
-        ball.posX = x;
-        ball.posY = y;
-        ball.shiftX = ball.slideX = ball.velocityX = 0;
-        ball.velocityY = vy;
+        // written between two of the game thread's frames, so that none is lost to a frame
+        Phone.betweenFrames(() -> {
+            b.lastPasser = last;
+            b.activePlayer = null;
+            ball.posX = x;
+            ball.posY = y;
+            ball.shiftX = ball.slideX = ball.velocityX = 0;
+            ball.velocityY = vy;
+        });
     }
 
     @Test
     public void rule1BookingOutsideTheBoxesGivesTheOtherSideAFreeKick() {
         place(b.centerX << 8, b.centerYFixed, 0, b.players[14]);
         Player2 fouler = b.players[14];
-        fouler.cardColor = fouler.cardLevel = 1;
-        b.showCard(fouler);
+        Phone.betweenFrames(() -> {
+            fouler.cardColor = fouler.cardLevel = 1;
+            b.showCard(fouler);
+        });
         assertTrue(Phone.waitFor(() -> b.state == 7, 15000));
         assertEquals(0, b.activePlayer.team);
         // the human takes it: 5 once everyone is in place
@@ -66,14 +71,16 @@ public class MatchRulesTest {
         // the computer's forward at the left touchline, the ball 7 px behind him (he attacks
         // downward), everyone else at home, far from them
         Player2 p = b.players[20];
-        for (Player2 q : b.players) {
-            q.posX = q.homeX;
-            q.posY = q.homeY;
-        }
-        p.posX = 60 << 8;
-        p.posY = b.centerYFixed;
+        Phone.betweenFrames(() -> {
+            for (Player2 q : b.players) {
+                q.posX = q.homeX;
+                q.posY = q.homeY;
+            }
+            p.posX = 60 << 8;
+            p.posY = b.centerYFixed;
+        });
         place(p.posX, p.posY - (7 << 8), 0, p);
-        b.activePlayer = p;
+        Phone.betweenFrames(() -> b.activePlayer = p);
         assertTrue("he stands beside the ball", Phone.waitFor(() -> b.lastPasser == p && ball.posY > p.posY && ball.posY > b.centerYFixed + (16 << 8), 4000));
     }
 
@@ -94,8 +101,10 @@ public class MatchRulesTest {
             Player2 p = b.players[11 + i];
             // the ball still at the centre, so no restart comes between
             place(b.centerX << 8, b.centerYFixed, 0, b.players[9]);
-            p.cardColor = p.cardLevel = 2;
-            b.showCard(p);
+            Phone.betweenFrames(() -> {
+                p.cardColor = p.cardLevel = 2;
+                b.showCard(p);
+            });
             if (i < 3)
                 assertTrue(Phone.waitFor(() -> p.offField, 15000));
         }

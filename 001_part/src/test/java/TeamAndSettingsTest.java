@@ -54,9 +54,11 @@ public class TeamAndSettingsTest {
         assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "phase") == 0, 3000));
         Game.keys('5');
         assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "phase") == 1, 5000));
-        ball.posX = (Integer) Game.get(b, "coneIndex") + GameScreen2.eighthW << 8;
-        ball.posY = (Integer) Game.get(b, "coneOffset") + GameScreen2.eighthW << 8;
-        ball.slideX = ball.velocityY = 0;
+        Phone.betweenFrames(() -> {
+            ball.posX = (Integer) Game.get(b, "coneIndex") + GameScreen2.eighthW << 8;
+            ball.posY = (Integer) Game.get(b, "coneOffset") + GameScreen2.eighthW << 8;
+            ball.slideX = ball.velocityY = 0;
+        });
         assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "phase") == 4, 3000));
         assertEquals(10, Game.get(b, "scoreLeft"));
         assertEquals(4, b.countdown);

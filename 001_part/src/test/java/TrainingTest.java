@@ -44,11 +44,13 @@ public class TrainingTest {
         PhysicsSprite[] cones = (PhysicsSprite[]) Game.get(b, "cones");
         for (int i = 7; i >= 0; i--) {
             int cone = i;
-            ball.posX = cones[i].posX + ((i & 1) == 0 ? 2048 : -2048);
-            ball.posY = cones[i].posY + 512;
-            ball.slideX = ball.velocityY = 0;
-            b.players[0].posX = ball.posX;
-            b.players[0].posY = ball.posY + (8 << 8);
+            Phone.betweenFrames(() -> {
+                ball.posX = cones[cone].posX + ((cone & 1) == 0 ? 2048 : -2048);
+                ball.posY = cones[cone].posY + 512;
+                ball.slideX = ball.velocityY = 0;
+                b.players[0].posX = ball.posX;
+                b.players[0].posY = ball.posY + (8 << 8);
+            });
             assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "coneOffset") < cone, 2000));
         }
         // the finish message, then back to the training menu

@@ -2,7 +2,9 @@ package testkit;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -88,13 +90,13 @@ public final class Phone {
             r.run(); // already inside a serially() block
             return;
         }
-        final RuntimeException[] failed = new RuntimeException[1];
+        final Throwable[] failed = new Throwable[1];
         Display.getDisplay(midlet()).callSerially(new Runnable() {
             public void run() {
                 serial = true;
                 try {
                     r.run();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | Error e) {
                     failed[0] = e;
                 } finally {
                     serial = false;
@@ -102,9 +104,37 @@ public final class Phone {
             }
         });
         settle();
-        if (failed[0] != null) {
-            throw failed[0];
+        if (failed[0] instanceof RuntimeException) {
+            throw (RuntimeException) failed[0];
+        } else if (failed[0] != null) {
+            throw (Error) failed[0];
         }
+    }
+
+    /**
+     * For a game whose own thread runs its frames and waits in serviceRepaints for each to be
+     * painted: runs r on the event thread once that thread waits there, so that r's writes fall
+     * between two of its frames.
+     */
+    public static void betweenFrames(final Runnable r) {
+        serially(new Runnable() {
+            public void run() {
+                if (!waitFor(new BooleanSupplier() {
+                    public boolean getAsBoolean() {
+                        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                            if (t.getKey().getState() == Thread.State.WAITING
+                                    && Arrays.toString(t.getValue()).contains("Canvas.serviceRepaints")) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                }, 5000)) {
+                    throw new AssertionError("no game thread waits for its frame to be painted");
+                }
+                r.run();
+            }
+        });
     }
 
     /** Presses and releases each key in turn. */
