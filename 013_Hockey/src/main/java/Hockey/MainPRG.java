@@ -5159,8 +5159,9 @@ void drawHud() {
     }
 
     boolean checkBench(int index, int team) {
-        // Only the selected player or a unit with leaving set goes to the bench.
-        if (chance != index && players[index].homeSkaters < 1) {
+        // Only the selected player or a unit with leaving set goes to the bench, and not while the
+        // puck waits for him to restart play.
+        if (chance != index && players[index].homeSkaters < 1 || players[0].possession == index && scrollY1 != 0) {
             return false;
         }
         // The unit first skates to within 256 of centre at the bench line, then below -fieldWidth

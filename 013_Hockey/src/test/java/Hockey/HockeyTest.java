@@ -463,21 +463,29 @@ public class HockeyTest {
         assertEquals("" + (Phone.UP + 256), record("Keys", 1));
     }
 
-    @Test
-    public void rule1ATiedMatchGoesToOvertimeThenAShootout() {
+    /** From the main menu: a friendly whose third period ends 0-0, into its overtime of half a period. */
+    static void toOvertime() {
         friendlyToMatchMenu();
         playFromMatchMenu();
         assertTrue("extra time is on", m.freeWait);
         int period = m.hudTeam;
-        // the third period ends 0-0: one overtime of half a period
         m.lastTick = 2;
         m.replayStart = period + m.replayEnd + 1;
         assertTrue("overtime", Phone.waitFor(() -> m.chooseDir, 5000));
         assertEquals(period / 2, m.hudTeam);
-        // the overtime ends 0-0 too: the shootout
         assertTrue(Phone.waitFor(() -> m.scrollX2 == 0, 15000));
+    }
+
+    /** The overtime ends 0-0 too: the shootout. */
+    static void toShootout() {
         m.replayStart = m.hudTeam + m.replayEnd + 1;
         assertTrue("shootout", Phone.waitFor(() -> m.powerBarShown, 5000));
+    }
+
+    @Test
+    public void rule1ATiedMatchGoesToOvertimeThenAShootout() {
+        toOvertime();
+        toShootout();
         // the shots take turns, the user's with keys, until one side leads by more than the other
         // can make up
         int side = me();
@@ -534,6 +542,29 @@ public class HockeyTest {
         Phone.waitFor(() -> m.players[0].homeShots != taker, 3000);
         Phone.up('5');
         Phone.up(toGoal);
+    }
+
+    @Test
+    public void rule1AnInjuredShootoutTakerTakesHisShotBeforeHeIsChanged() {
+        toOvertime();
+        assertTrue("overtime face-off", Phone.waitFor(() -> m.frameToDraw == 0 && m.scrollY1 == 0, 15000));
+        // play ends far from the centre spot, so the first taker is set up off screen
+        GameSnapshot p = m.players[0];
+        p.homeShots = p.velocityX = p.velocityY = p.homeGoalie = 0;
+        p.period = m.viewX = -3000;
+        p.timeLeft = 1500;
+        toShootout();
+        assertTrue("first shot set up", Phone.waitFor(() -> m.replayPos == 1 && m.scrollY1 != 0, 5000));
+        int taker = m.players[0].possession;
+        assertEquals("the computer shoots first", 1 - me(), m.players[taker].awayPenaltyTime);
+        // he is hurt: once he comes in sight he is to be changed
+        m.players[taker].shotClock = 1;
+        boolean took = Phone.waitFor(() -> m.players[0].homeShots == taker, 15000);
+        assertTrue("the taker comes to the puck; he stands at " + m.players[taker].period + ", the puck at "
+                + m.players[0].period + ", the camera at " + m.viewX, took);
+        assertTrue("changed after his shot", Phone.waitFor(() -> m.chance == 0 && m.chanceCircle[1 - me()][2] == 1, 30000));
+        assertTrue("the next shot", Phone.waitFor(() -> m.replayPos == 2, 30000));
+        quitMatch();
     }
 
     @Test
