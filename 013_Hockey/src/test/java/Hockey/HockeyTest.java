@@ -120,11 +120,14 @@ public class HockeyTest {
     /** Puts the loose puck just in front of actor a's stick. */
     static void puckTo(int a) {
         GameSnapshot p = m.players[0];
-        p.homeShots = 0;
-        p.velocityX = p.velocityY = p.homeGoalie = 0;
-        p.faceoffSide = 0;
-        p.period = m.players[a].period + (m.players[a].homeSaves << 6);
-        p.timeLeft = m.players[a].timeLeft + (m.players[a].awaySaves << 6);
+        // between two of the game thread's frames, so that none of it is lost to a frame
+        Phone.betweenFrames(() -> {
+            p.homeShots = 0;
+            p.velocityX = p.velocityY = p.homeGoalie = 0;
+            p.faceoffSide = 0;
+            p.period = m.players[a].period + (m.players[a].homeSaves << 6);
+            p.timeLeft = m.players[a].timeLeft + (m.players[a].awaySaves << 6);
+        });
     }
 
     /** Gives the puck to the user's controlled player; returns that player. */
@@ -164,14 +167,16 @@ public class HockeyTest {
     static void goal() {
         assertTrue("play on", Phone.waitFor(() -> m.scrollX2 == 0, 5000));
         int team = m.sides[0].constCount;
-        m.players[12].period = 0;
         GameSnapshot p = m.players[0];
-        p.homeShots = 0;
-        p.timeLeft = 0;
-        p.faceoffSide = 0;
-        p.velocityY = 0;
-        p.period = 3000;
-        p.velocityX = 2000;
+        Phone.betweenFrames(() -> {
+            m.players[12].period = 0;
+            p.homeShots = 0;
+            p.timeLeft = 0;
+            p.faceoffSide = 0;
+            p.velocityY = 0;
+            p.period = 3000;
+            p.velocityX = 2000;
+        });
         assertTrue("goal", Phone.waitFor(() -> m.sides[0].constCount == team + 1, 2000));
     }
 
@@ -206,9 +211,11 @@ public class HockeyTest {
         for (int tries = 0; tries < 10 && !checked; tries++) {
             int me = takePuck(side);
             int opp = (1 - side) * 11 + 2 + tries % 5;
-            m.players[opp].period = m.players[me].period + 300;
-            m.players[opp].timeLeft = m.players[me].timeLeft;
-            puckTo(opp);
+            Phone.betweenFrames(() -> {
+                m.players[opp].period = m.players[me].period + 300;
+                m.players[opp].timeLeft = m.players[me].timeLeft;
+                puckTo(opp);
+            });
             if (Phone.waitFor(() -> m.players[0].homeShots == opp && m.players[me].checkTimer < 1
                     && m.players[me].awaySkaters < 1 && m.sides[side].gotoIndex == me, 2000)) {
                 Phone.down('5');
@@ -254,7 +261,7 @@ public class HockeyTest {
         key(Phone.SELECT, () -> m.screenName == "matchoption");
         key(Phone.SELECT, () -> m.screenName == "matchmenu");
         playFromMatchMenu();
-        m.sides[me()].constCount = 9;
+        Phone.betweenFrames(() -> m.sides[me()].constCount = 9);
         quitMatch();
         assertTrue("results of round " + round, Phone.waitFor(() -> busyIn("showResults"), 10000));
         key(Phone.SELECT, () -> busyIn("waitAllKeysReleased") || !busyIn("playRound"));
@@ -469,8 +476,10 @@ public class HockeyTest {
         playFromMatchMenu();
         assertTrue("extra time is on", m.freeWait);
         int period = m.hudTeam;
-        m.lastTick = 2;
-        m.replayStart = period + m.replayEnd + 1;
+        Phone.betweenFrames(() -> {
+            m.lastTick = 2;
+            m.replayStart = period + m.replayEnd + 1;
+        });
         assertTrue("overtime", Phone.waitFor(() -> m.chooseDir, 5000));
         assertEquals(period / 2, m.hudTeam);
         assertTrue(Phone.waitFor(() -> m.scrollX2 == 0, 15000));
@@ -478,7 +487,7 @@ public class HockeyTest {
 
     /** The overtime ends 0-0 too: the shootout. */
     static void toShootout() {
-        m.replayStart = m.hudTeam + m.replayEnd + 1;
+        Phone.betweenFrames(() -> m.replayStart = m.hudTeam + m.replayEnd + 1);
         assertTrue("shootout", Phone.waitFor(() -> m.powerBarShown, 5000));
     }
 
@@ -550,15 +559,17 @@ public class HockeyTest {
         assertTrue("overtime face-off", Phone.waitFor(() -> m.frameToDraw == 0 && m.scrollY1 == 0, 15000));
         // play ends far from the centre spot, so the first taker is set up off screen
         GameSnapshot p = m.players[0];
-        p.homeShots = p.velocityX = p.velocityY = p.homeGoalie = 0;
-        p.period = m.viewX = -3000;
-        p.timeLeft = 1500;
+        Phone.betweenFrames(() -> {
+            p.homeShots = p.velocityX = p.velocityY = p.homeGoalie = 0;
+            p.period = m.viewX = -3000;
+            p.timeLeft = 1500;
+        });
         toShootout();
         assertTrue("first shot set up", Phone.waitFor(() -> m.replayPos == 1 && m.scrollY1 != 0, 5000));
         int taker = m.players[0].possession;
         assertEquals("the computer shoots first", 1 - me(), m.players[taker].awayPenaltyTime);
         // he is hurt: once he comes in sight he is to be changed
-        m.players[taker].shotClock = 1;
+        Phone.betweenFrames(() -> m.players[taker].shotClock = 1);
         boolean took = Phone.waitFor(() -> m.players[0].homeShots == taker, 15000);
         assertTrue("the taker comes to the puck; he stands at " + m.players[taker].period + ", the puck at "
                 + m.players[0].period + ", the camera at " + m.viewX, took);
@@ -573,12 +584,12 @@ public class HockeyTest {
         playFromMatchMenu();
         int side = 1 - me();
         int p = side * 11 + 3;
-        m.setKickCooldown(p, side);
+        Phone.betweenFrames(() -> m.setKickCooldown(p, side));
         assertTrue(m.players[p].homeSkaters >= 180033);
         assertTrue("to the box", Phone.waitFor(() -> !m.players[p].visible, 20000));
         int left = m.players[p].homeSkaters;
         assertTrue("his time runs", Phone.waitFor(() -> m.players[p].homeSkaters < left, 5000));
-        m.players[p].homeSkaters = 1;
+        Phone.betweenFrames(() -> m.players[p].homeSkaters = 1);
         assertTrue("back on the ice", Phone.waitFor(() -> m.players[p].visible, 5000));
         quitMatch();
     }
@@ -599,7 +610,7 @@ public class HockeyTest {
             return false;
         }, 10000));
         int p = hurt[0];
-        m.players[p].shotClock = 1;
+        Phone.betweenFrames(() -> m.players[p].shotClock = 1);
         assertTrue(Phone.waitFor(() -> m.chanceCircle[side][2] == 1, 3000));
         // no stand-in of the same name: the last player on the bench comes on
         assertEquals(m.players[p].homeScore, m.chanceCircle[side][0]);
