@@ -120,14 +120,11 @@ public class HockeyTest {
     /** Puts the loose puck just in front of actor a's stick. */
     static void puckTo(int a) {
         GameSnapshot p = m.players[0];
-        // between two of the game thread's frames, so that none of it is lost to a frame
-        Phone.betweenFrames(() -> {
-            p.homeShots = 0;
-            p.velocityX = p.velocityY = p.homeGoalie = 0;
-            p.faceoffSide = 0;
-            p.period = m.players[a].period + (m.players[a].homeSaves << 6);
-            p.timeLeft = m.players[a].timeLeft + (m.players[a].awaySaves << 6);
-        });
+        p.homeShots = 0;
+        p.velocityX = p.velocityY = p.homeGoalie = 0;
+        p.faceoffSide = 0;
+        p.period = m.players[a].period + (m.players[a].homeSaves << 6);
+        p.timeLeft = m.players[a].timeLeft + (m.players[a].awaySaves << 6);
     }
 
     /** Gives the puck to the user's controlled player; returns that player. */
@@ -167,16 +164,14 @@ public class HockeyTest {
     static void goal() {
         assertTrue("play on", Phone.waitFor(() -> m.scrollX2 == 0, 5000));
         int team = m.sides[0].constCount;
+        m.players[12].period = 0;
         GameSnapshot p = m.players[0];
-        Phone.betweenFrames(() -> {
-            m.players[12].period = 0;
-            p.homeShots = 0;
-            p.timeLeft = 0;
-            p.faceoffSide = 0;
-            p.velocityY = 0;
-            p.period = 3000;
-            p.velocityX = 2000;
-        });
+        p.homeShots = 0;
+        p.timeLeft = 0;
+        p.faceoffSide = 0;
+        p.velocityY = 0;
+        p.period = 3000;
+        p.velocityX = 2000;
         assertTrue("goal", Phone.waitFor(() -> m.sides[0].constCount == team + 1, 2000));
     }
 
@@ -211,11 +206,9 @@ public class HockeyTest {
         for (int tries = 0; tries < 10 && !checked; tries++) {
             int me = takePuck(side);
             int opp = (1 - side) * 11 + 2 + tries % 5;
-            Phone.betweenFrames(() -> {
-                m.players[opp].period = m.players[me].period + 300;
-                m.players[opp].timeLeft = m.players[me].timeLeft;
-                puckTo(opp);
-            });
+            m.players[opp].period = m.players[me].period + 300;
+            m.players[opp].timeLeft = m.players[me].timeLeft;
+            puckTo(opp);
             if (Phone.waitFor(() -> m.players[0].homeShots == opp && m.players[me].checkTimer < 1
                     && m.players[me].awaySkaters < 1 && m.sides[side].gotoIndex == me, 2000)) {
                 Phone.down('5');
