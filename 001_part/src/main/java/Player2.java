@@ -265,16 +265,14 @@ public class Player2 extends PhysicsSprite {
 		this.inputX = keyX(keys);
 		this.inputY = keyY(keys);
 		if (this.eng.activePlayer == this) {
-			if (GameScreen.consumeKey(1024)) {
-				if (atFeet(this.ball, 3072))
-					kickFacing(-700);
-			}
+			if (atFeet(this.ball, 3072) && GameScreen.consumeKey(1024))
+				kickFacing(-700);
 			else if (GameScreen.consumeKey(512) && atFeet(this.ball, 3072)) {
 				Player2 mate = mateAhead();
 				if (mate != null)
 					passTo(mate, true);
 				else
-					kickFacing(0);
+					kickFacing(this.ball.velocityX);
 			}
 		}
 		if (this.inputX != 0 || this.inputY != 0)
@@ -345,7 +343,7 @@ public class Player2 extends PhysicsSprite {
 			if (mate != null)
 				passTo(mate, true);
 			else
-				kickFacing(0);
+				kickFacing(this.ball.velocityX);
 			return true;
 		}
 		if (GameScreen.consumeKey(1024)) {
@@ -440,7 +438,7 @@ public class Player2 extends PhysicsSprite {
 	public void passTo(Player2 mate, boolean ground) {
 		int d = dist(mate.posX - this.ball.posX, mate.posY - this.ball.posY);
 		if (ground)
-			kickToward(mate.posX, mate.posY, groundSpeed(d), 0);
+			kickToward(mate.posX, mate.posY, groundSpeed(d), this.ball.velocityX);
 		else
 			kickToward(mate.posX, mate.posY, d / 16 + 64, -843);
 	}
@@ -559,7 +557,7 @@ public class Player2 extends PhysicsSprite {
 		}
 		else if (atFeet(this.ball, 2560) && this.ball.shiftX > -3072) {
 			gain();
-			this.ball.launch(this.slideX, this.velocityY, 0, -20, 8);
+			this.ball.launch(this.slideX, this.velocityY, this.ball.velocityX, -20, 8);
 		}
 	}
 
@@ -661,7 +659,7 @@ public class Player2 extends PhysicsSprite {
 		gain();
 		if ((this.stepX | this.stepY) != 0) {
 			int push = this.stride + (this.stride >> 1) + 128;
-			this.ball.launch(this.stepX * push, this.stepY * push, 0, -20, 8);
+			this.ball.launch(this.stepX * push, this.stepY * push, this.ball.velocityX, -20, 8);
 		}
 		else {
 			this.ball.slideX = this.ball.velocityY = 0;

@@ -95,6 +95,60 @@ public class MatchRulesTest {
         assertEquals(0, b.state);
     }
 
+    /**
+     * A home player in his half, his mates at home, the computer's side along the far goal line,
+     * the ball loose at (dx, 0) px from him, then r, all between two frames.
+     */
+    static void near(Player2 p, int dx, Runnable r) {
+        Game.play();
+        Phone.betweenFrames(() -> {
+            for (Player2 q : b.players) {
+                q.posX = q.homeX;
+                q.posY = q.team == 0 ? q.homeY : b.minY;
+            }
+            p.posX = 70 << 8;
+            p.posY = b.centerYFixed + (50 << 8);
+            b.lastPasser = null;
+            b.activePlayer = null;
+            ball.posX = p.posX + (dx << 8);
+            ball.posY = p.posY;
+            ball.shiftX = ball.slideX = ball.velocityY = ball.velocityX = 0;
+            r.run();
+        });
+    }
+
+    static int frame() {
+        return (Integer) Game.get(Game.screen, "frameCount");
+    }
+
+    @Test
+    public void rule2cABallWonInTheAirComesDown() {
+        Player2 p = b.players[5];
+        // he slides onto a ball falling 4 px above the grass
+        near(p, 6, () -> {
+            ball.shiftX = -1024;
+            ball.velocityX = 100;
+            p.tackle();
+        });
+        assertTrue("he does not win it", Phone.waitFor(() -> b.lastPasser == p, 5000));
+        int f = frame();
+        Phone.waitFor(() -> ball.shiftX == 0 || frame() > f + 20, 10000);
+        assertEquals("the ball floats", 0, ball.shiftX);
+    }
+
+    @Test
+    public void rule2dFivePressedWhileTheBallIsAheadShootsOnceItIsAtHisFeet() {
+        Player2 p = b.players[5];
+        // he runs right after the ball 16 px ahead of him
+        near(p, 16, () -> {
+            b.activePlayer = b.selectedPlayers[0] = p;
+            GameScreen.lastKey2 = 16;
+        });
+        Phone.press('5');
+        assertTrue("the 5 is lost", Phone.waitFor(() -> b.lastPasser == p && ball.velocityX != 0, 5000));
+        GameScreen.lastKey2 = 0;
+    }
+
     @Test
     public void rule3ThirdSendingOffLosesTheMatch() {
         for (int i = 1; i <= 3; i++) {
