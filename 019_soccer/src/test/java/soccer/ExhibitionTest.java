@@ -25,8 +25,23 @@ public class ExhibitionTest {
                 G.ballAt(G.p(id, "pos_x"), G.p(id, "pos_y"), ours);
                 Phone.sleep(300);
             }
-            return G.i("game_State") == 2 && G.b("team_ball") == ours && !G.b("ball_free") && !G.b("passe");
+            return has(ours);
         }, 10000);
+    }
+
+    static boolean has(boolean ours) {
+        return G.i("game_State") == 2 && G.b("team_ball") == ours && !G.b("ball_free") && !G.b("passe");
+    }
+
+    /**
+     * Gives player id the ball, then presses the key between two frames while his side still has
+     * it and ready holds, and runs then before the next frame.
+     */
+    static void press(int id, boolean ours, java.util.function.BooleanSupplier ready, int key, Runnable then) {
+        G.until(() -> {
+            give(id, ours);
+            return G.pressIf(() -> has(ours) && ready.getAsBoolean(), key, then);
+        }, 3000);
     }
 
     @Test
@@ -60,17 +75,12 @@ public class ExhibitionTest {
         assertFalse(G.b("run"));
         Phone.press('1');
         assertTrue(G.b("run"));
-        give(G.i("Human_ID"), true);
-        Phone.press('5');
-        assertTrue(G.b("passe"));
-        give(G.i("Human_ID"), true);
-        Phone.press('2');
-        assertTrue(G.b("shoot"));
-        assertEquals(1, G.i("nb_shoot"));
-        give(9, false);
-        G.until(() -> G.p(G.i("Human_ID"), "cpt_end_slide") == 0, 3000);
-        Phone.press('5');
-        assertTrue(G.b("slide"));
+        press(G.i("Human_ID"), true, () -> true, '5', () -> assertTrue(G.b("passe")));
+        press(G.i("Human_ID"), true, () -> true, '2', () -> {
+            assertTrue(G.b("shoot"));
+            assertEquals(1, G.i("nb_shoot"));
+        });
+        press(9, false, () -> G.p(G.i("Human_ID"), "cpt_end_slide") == 0, '5', () -> assertTrue(G.b("slide")));
         // a CPU forward with the ball in front of our goal shoots or passes
         G.play(() -> {
             if (G.i("game_State") == 2 && (G.b("team_ball") || G.b("ball_free"))) {

@@ -2,9 +2,11 @@ package soccer;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import testkit.Phone;
@@ -143,6 +145,30 @@ final class G {
         until(() -> i("arret_State") == 4 && i("fade_type") == 0 && i("cpt_arret_jeu") > 0, 8000);
         keys('5');
         until(() -> i("game_State") == 2, 5000);
+    }
+
+    /**
+     * If ready holds between two frames, presses and releases the key there, as the host's key
+     * event does, and runs then before the next frame; returns whether it pressed.
+     */
+    static boolean pressIf(java.util.function.BooleanSupplier ready, int key, Runnable then) {
+        boolean[] pressed = {false};
+        Phone.serially(() -> {
+            if (ready.getAsBoolean()) {
+                try {
+                    for (String event : new String[] {"keyPressed", "keyReleased"}) {
+                        Method m = Canvas.class.getDeclaredMethod(event, int.class);
+                        m.setAccessible(true);
+                        m.invoke(Phone.access().getCurrent(), key);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                pressed[0] = true;
+                then.run();
+            }
+        });
+        return pressed[0];
     }
 
     /** Plays on until the condition holds, taking every restart (or tip page) that waits for a key. */
