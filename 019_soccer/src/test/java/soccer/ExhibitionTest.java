@@ -23,7 +23,7 @@ public class ExhibitionTest {
         G.play(() -> {
             if (G.i("game_State") == 2 && (G.b("team_ball") != ours || G.b("ball_free"))) {
                 G.ballAt(G.p(id, "pos_x"), G.p(id, "pos_y"), ours);
-                Phone.sleep(300);
+                G.frames(3);
             }
             return has(ours);
         }, 10000);
@@ -67,7 +67,7 @@ public class ExhibitionTest {
         give(G.i("Human_ID"), true);
         int dir = G.p(G.i("Human_ID"), "dir");
         Phone.down('4');
-        Phone.sleep(300);
+        G.frames(2);
         Phone.up('4');
         assertNotEquals(dir, G.p(G.i("Human_ID"), "dir"));
         Phone.press('1'); // run off, then on again
@@ -87,7 +87,7 @@ public class ExhibitionTest {
                 G.setP(8, "pos_x", 180);
                 G.setP(8, "pos_y", 600);
                 G.ballAt(180, 600, false);
-                Phone.sleep(300);
+                G.frames(3);
             }
             return G.i("cpu_nb_shoot") > 0 || G.b("cpu_passe");
         }, 20000);

@@ -147,6 +147,12 @@ final class G {
         until(() -> i("game_State") == 2, 5000);
     }
 
+    /** Waits for n of the game's frames to begin. */
+    static void frames(int n) {
+        long f = i("nFrameCounter");
+        until(() -> i("nFrameCounter") >= f + n, 100 * n);
+    }
+
     /**
      * If ready holds between two frames, presses and releases the key there, as the host's key
      * event does, and runs then before the next frame; returns whether it pressed.

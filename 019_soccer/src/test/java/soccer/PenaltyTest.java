@@ -34,7 +34,7 @@ public class PenaltyTest {
     public void job4AimHoldForPowerShootThenKeepGoalAgainstTheCpu() {
         nextKick(false);
         Phone.down('3'); // aim at the top right corner; holding raises the power
-        Phone.sleep(600);
+        G.frames(6);
         assertEquals(3, G.i("cible_tir"));
         assertEquals(5, G.i("power_shoot"));
         Phone.up('3'); // shoot: a hard shot, the keeper dives somewhere
