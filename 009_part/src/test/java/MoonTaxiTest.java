@@ -82,9 +82,12 @@ public class MoonTaxiTest {
     }
 
     /** Waits for the level to be loaded and shown and its opening screen (2 s) to end; any key starts play. */
-    static void playing() {
+    static void playing() throws Exception {
         // at a level's end the taxi is still showing: the menu pauses it until the next level is loaded
-        assertTrue(Phone.waitFor(() -> Phone.current() == taxi && !taxi.paused && !opening(), 8000));
+        boolean on = Phone.waitFor(() -> Phone.current() == taxi && !taxi.paused && !opening(), 8000);
+        Thread game = (Thread) get("instance");
+        assertTrue("no level plays: opening screen " + opening() + ", paused " + taxi.paused + ", game thread "
+                + (game != null && game.isAlive() ? "running" : "ended"), on);
         Phone.press('0');
     }
 
