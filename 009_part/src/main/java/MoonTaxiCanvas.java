@@ -1701,7 +1701,7 @@ public void generatepassenger()
 	{
 		// A new thread is made only if none exists or the old one has stopped; otherwise only
 		// running is set again.
-		if (instance == null || (!running && !instance.isAlive()))
+		if (instance == null || !instance.isAlive())
 		{
 			instance = new Thread(this);
 			running = true;

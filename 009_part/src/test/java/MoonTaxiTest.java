@@ -228,6 +228,22 @@ public class MoonTaxiTest {
     }
 
     @Test
+    public void job3aALevelShownBeforeTheLoadingScreensHidePlays() throws Exception {
+        // the host may hand the taxi its show before the hide of the change to the loading screen,
+        // after the game's thread has ended on the pause
+        Field instance = field(MoonTaxiCanvas.class, "instance");
+        Thread game = (Thread) instance.get(taxi);
+        taxi.paused = true;
+        assertTrue("the game thread runs on in the pause", Phone.waitFor(() -> !game.isAlive(), 3000));
+        Phone.serially(() -> {
+            taxi.paused = false;
+            taxi.showNotify();
+            taxi.hideNotify();
+        });
+        assertTrue("no game thread", ((Thread) instance.get(taxi)).isAlive());
+    }
+
+    @Test
     public void job4BestScoreIsKeptInTheStore() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("best", false);
         byte[] b = rs.getRecord(1);
