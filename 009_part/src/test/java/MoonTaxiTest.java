@@ -82,9 +82,12 @@ public class MoonTaxiTest {
     }
 
     /** Waits for the level to be loaded and shown and its opening screen (2 s) to end; any key starts play. */
-    static void playing() {
+    static void playing() throws Exception {
         // at a level's end the taxi is still showing: the menu pauses it until the next level is loaded
-        assertTrue(Phone.waitFor(() -> Phone.current() == taxi && !taxi.paused && !opening(), 8000));
+        boolean on = Phone.waitFor(() -> Phone.current() == taxi && !taxi.paused && !opening(), 8000);
+        Thread game = (Thread) get("instance");
+        assertTrue("no level plays: opening screen " + opening() + ", paused " + taxi.paused + ", game thread "
+                + (game != null && game.isAlive() ? "running" : "ended"), on);
         Phone.press('0');
     }
 
@@ -222,6 +225,22 @@ public class MoonTaxiTest {
         choose("Load game");
         playing();
         assertEquals(77, taxi.score);
+    }
+
+    @Test
+    public void job3aALevelShownBeforeTheLoadingScreensHidePlays() throws Exception {
+        // the host may hand the taxi its show before the hide of the change to the loading screen,
+        // after the game's thread has ended on the pause
+        Field instance = field(MoonTaxiCanvas.class, "instance");
+        Thread game = (Thread) instance.get(taxi);
+        taxi.paused = true;
+        assertTrue("the game thread runs on in the pause", Phone.waitFor(() -> !game.isAlive(), 3000));
+        Phone.serially(() -> {
+            taxi.paused = false;
+            taxi.showNotify();
+            taxi.hideNotify();
+        });
+        assertTrue("no game thread", ((Thread) instance.get(taxi)).isAlive());
     }
 
     @Test
