@@ -231,8 +231,7 @@ public class MoonTaxiTest {
     public void job3aALevelShownBeforeTheLoadingScreensHidePlays() throws Exception {
         // the host may hand the taxi its show before the hide of the change to the loading screen,
         // after the game's thread has ended on the pause
-        Field instance = field(MoonTaxiCanvas.class, "instance");
-        Thread game = (Thread) instance.get(taxi);
+        Thread game = (Thread) get("instance");
         taxi.paused = true;
         assertTrue("the game thread runs on in the pause", Phone.waitFor(() -> !game.isAlive(), 3000));
         Phone.serially(() -> {
@@ -240,7 +239,7 @@ public class MoonTaxiTest {
             taxi.showNotify();
             taxi.hideNotify();
         });
-        assertTrue("no game thread", ((Thread) instance.get(taxi)).isAlive());
+        assertTrue("no game thread", ((Thread) get("instance")).isAlive());
     }
 
     @Test
