@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -52,7 +53,8 @@ public final class Phone {
     }
 
     public static DisplayAccess access() {
-        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+        MIDletAccess midletAccess = MIDletBridge.getMIDletAccess();
+        return midletAccess == null ? null : midletAccess.getDisplayAccess(); // null once the MIDlet has ended
     }
 
     public static Displayable current() {
@@ -151,10 +153,11 @@ public final class Phone {
     }
 
     public static void up(int key) {
-        if (access() == null) {
+        DisplayAccess displayAccess = access();
+        if (displayAccess == null) {
             return; // the press ended the MIDlet
         }
-        access().keyReleased(key);
+        displayAccess.keyReleased(key);
         settle();
     }
 
