@@ -43,6 +43,8 @@ public class GameCanvas extends Canvas {
 		--no;
 		stopMusic();
 		currentPlayer = players[no];
+		if (currentPlayer == null)
+			return;
 		// A loop count of -1 repeats until stopped.
 		currentPlayer.setLoopCount(-1);
 		
