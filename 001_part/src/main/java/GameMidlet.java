@@ -31,9 +31,9 @@ public class GameMidlet extends MIDlet {
 	}
         
         public static void loadStrings(String filename) {
+		InputStream is = null;
+		DataInputStream in = null;
 		try {
-			InputStream is = null;
-			DataInputStream in = null;
 			is = instance.getClass().getResourceAsStream(filename);
 			in = new DataInputStream(is);
 			// The layout is an int count, then that many UTF strings; a read error leaves later
@@ -42,6 +42,14 @@ public class GameMidlet extends MIDlet {
 			for (int i = 0; i < strings.length; i++)
 				strings[i] = in.readUTF();
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				else if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
