@@ -712,7 +712,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				// Candidates come only from the same slot group of teams 0 to 4, with one array
 				// entry per accepted candidate.
 				if (this.selectedIndex == 0) {
-					this.currentMenu = new String[4];
+					this.currentMenu = new String[5];
 					this.dialogLines = new String[4];
 					int found = 0;
 					for (int team = 0; team < 5; ++team) {
@@ -722,7 +722,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					}
 				}
 				else if (this.selectedIndex <= 4) {
-					this.currentMenu = new String[16];
+					this.currentMenu = new String[20];
 					this.dialogLines = new String[16];
 					int found = 0;
 					for (int team = 0; team < 5; ++team) {
@@ -741,7 +741,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					}
 				}
 				else if (this.selectedIndex <= 8) {
-					this.currentMenu = new String[16];
+					this.currentMenu = new String[20];
 					this.dialogLines = new String[16];
 					int found = 0;
 					for (int team = 0; team < 5; ++team) {
@@ -760,7 +760,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					}
 				}
 				else {
-					this.currentMenu = new String[8];
+					this.currentMenu = new String[10];
 					this.dialogLines = new String[8];
 					int found = 0;
 					for (int team = 0; team < 5; ++team) {
@@ -772,6 +772,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 						}
 					}
 				}
+				this.trimPickMenu();
 				this.selectedIndex = 0;
 			}
 			else if (this.subState == 1) {
@@ -827,6 +828,25 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		return true;
 	}
 
+	private void trimPickMenu() {
+		int found = 0;
+		while (found < this.currentMenu.length && this.currentMenu[found] != null) {
+			++found;
+		}
+		final String[] menu = new String[found];
+		System.arraycopy(this.currentMenu, 0, menu, 0, found);
+		this.currentMenu = menu;
+	}
+
+	private static int kitIndex(final int color, final int fallback) {
+		for (int i = 0; i < GameScreen.kitColors.length; ++i) {
+			if (GameScreen.kitColors[i] == color) {
+				return i;
+			}
+		}
+		return fallback;
+	}
+
 	/**
 	 * Seeds the custom team's main kit colours from the chosen palette indices. It loads both
 	 * kits, the main one on the left and the alternate on the right.
@@ -837,6 +857,8 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.homeAltKit = false;
 		this.awayAltKit = false;
 		this.animFrame = 0;
+		this.primaryColor = kitIndex(GameScreen.negColorTable[5][0], this.primaryColor);
+		this.secondaryColor = kitIndex(GameScreen.negColorTable[5][1], this.secondaryColor);
 		GameScreen.negColorTable[5][0] = GameScreen.kitColors[this.primaryColor];
 		GameScreen.negColorTable[5][1] = GameScreen.kitColors[this.secondaryColor];
 		this.outfitMenu = new String[] { GameMidlet.strings[49], GameMidlet.strings[51] + (this.primaryColor + 1), GameMidlet.strings[52] + (this.secondaryColor + 1), GameMidlet.strings[53] + (this.skinColor + 1) };
@@ -2212,8 +2234,9 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 */
 	private boolean loadRecordStore(final String name, final int unused) {
 		boolean loaded = false;
+		RecordStore open = null;
 		try {
-			final RecordStore open = RecordStore.openRecordStore(name, true);
+			open = RecordStore.openRecordStore(name, true);
 			if (open.getNumRecords() > 0) {
 				final byte[] record = open.getRecord(1);
 				final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
@@ -2266,9 +2289,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				byteArrayInputStream.close();
 				loaded = true;
 			}
-			open.closeRecordStore();
 		}
 		catch (Exception ex) {}
+		finally {
+			if (open != null) {
+				try {
+					open.closeRecordStore();
+				}
+				catch (Exception ex) {}
+			}
+		}
 		return loaded;
 	}
 
