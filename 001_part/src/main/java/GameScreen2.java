@@ -2842,7 +2842,7 @@ public class GameScreen2
         for( int i = first; i < last; i++ )
             {
             PhysicsSprite sprite = this.players[i];
-            if( sprite != exclude )
+            if( sprite != exclude && !this.players[i].offField )
                 {
                 int distance = Math.abs(x - sprite.posX) + Math.abs(y - sprite.posY);
                 if( distance < bestDistance )
@@ -2868,7 +2868,7 @@ public class GameScreen2
         for( int i = first; i < last; i++ )
             {
             PhysicsSprite sprite = this.players[i];
-            if( team == 0 && sprite.posY > edge || team == 1 && sprite.posY < edge )
+            if( ( team == 0 && sprite.posY > edge || team == 1 && sprite.posY < edge ) && !this.players[i].offField )
                 {
                 index = i;
                 edge = sprite.posY;
