@@ -22,6 +22,10 @@ public abstract class FixedPoint
     public static long toInt(long x)
     {
         // Adds one half, then shifts the fraction away. Example: 2.5 → 3.0 → 3.
+        if (x < 0)
+        {
+            return -(roundToDigits(-x, 0) >> fractionBits);
+        }
         return roundToDigits(x, 0) >> fractionBits;
     }
     
