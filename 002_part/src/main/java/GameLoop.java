@@ -330,7 +330,7 @@ class GameLoop implements Runnable {
         if (this.servingPlayer == 2) {
             // This level steers the right player only until the next contact, because hitBall sets
             // it back to 0.
-            this.aiLevel = this.random.nextInt() % 4 + 1;
+            this.aiLevel = Math.abs(this.random.nextInt() % 4) + 1;
         }
         // Players start 22 px (two ball radii) from their walls, and the ball starts 22 px above
         // the server.
