@@ -118,12 +118,12 @@ class HelpScreen extends Canvas implements CommandListener
     {
         int from = 0;
         int to = 0;
-        int lastTo = 0;
+        int lastTo = -1;
         to = body.indexOf(" ");
         if (-1 == to) to = body.length();
         while (to <= body.length())
         {
-            while (to <= body.length() && GameConfig.smallFont.stringWidth(body.substring(from, to)) <= getWidth())
+            while (to <= body.length() && (lastTo < from || GameConfig.smallFont.stringWidth(body.substring(from, to)) <= getWidth()))
             {
                 lastTo = to;
                 if (to + 1 <= body.length())
