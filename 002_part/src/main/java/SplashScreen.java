@@ -53,16 +53,18 @@ class SplashScreen extends FullCanvas
         timer.schedule(task, 4000);
     }
     
-    private void finish()
+    private synchronized void finish()
     {
+        if (timer == null) return;
         timer.cancel();
+        timer = null;
         midlet.splashDone(next);
     }
     
     public void paint(Graphics g)
     {
-        int iw = splash.getWidth();
-        int ih  = splash.getHeight();
+        int iw = splash == null ? 0 : splash.getWidth();
+        int ih  = splash == null ? 0 : splash.getHeight();
         int w = getWidth();
         int h = getHeight();
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL  );
@@ -76,7 +78,7 @@ class SplashScreen extends FullCanvas
             y -= f.getHeight() + 4;
         }
         y /= 2;
-        g.drawImage(splash, w / 2, y, Graphics.HCENTER | Graphics.TOP);
+        if (splash != null) g.drawImage(splash, w / 2, y, Graphics.HCENTER | Graphics.TOP);
         y += ih + 4;
         if (h >= y + f.getHeight())
         {
