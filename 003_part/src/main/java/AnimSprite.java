@@ -79,7 +79,7 @@ class AnimSprite
 		{
 		case 0:	g.drawImage(arr[AnimFrame],X,Y,0,0);
 				break;
-		case 1:	g.drawImage(arr[AnimFrame],X,Y,0,8282);
+		case 1:	g.drawImage(arr[AnimFrame],X,Y,0,DirectGraphics.FLIP_HORIZONTAL);
 				break;
 		// 270 and 90 are DirectGraphics rotations, turning the frame to face up or down.
 		case 2: g.drawImage(arr[AnimFrame],X,Y,0,270);
