@@ -259,7 +259,7 @@ class GameCanvas extends FullCanvas {
 
 		// Double buffered
 
-		if (isDoubleBuffered()) {
+		if (!isDoubleBuffered()) {
 
 			offscreen = Image.createImage(Width, Height);
 		}
@@ -2986,6 +2986,8 @@ class GameCanvas extends FullCanvas {
 			{
 				if(Bomb[0].Y >= Wing.Y && Bomb[0].Y <= Wing.Y+Wing.Height)
 				{
+					Bomb[0].X = Width;
+					Bomb[0].Y = Height;
 					Bomb[0].Alive = 0;
 					Bomb[0].Frames = 1;
 					Bomb[0].Moving = 0;
@@ -3001,6 +3003,8 @@ class GameCanvas extends FullCanvas {
 			{
 				if(Bomb[1].Y >= Wing.Y && Bomb[1].Y <= Wing.Y+Wing.Height)
 				{
+					Bomb[1].X = Width;
+					Bomb[1].Y = Height;
 					Bomb[1].Alive = 0;
 					Bomb[1].Frames = 1;
 					Bomb[1].Moving = 0;
@@ -3431,7 +3435,7 @@ class GameCanvas extends FullCanvas {
 
 		}
 		
-		for (i = 0; i < 3; i++) {
+		for (i = 0; i < MagicalBigMe.length; i++) {
 
 			MagicalBigMe[i].X = Width;
 			MagicalBigMe[i].Y = Height;
@@ -4694,7 +4698,8 @@ class GameCanvas extends FullCanvas {
 					break;
 				case 1:
 
-					page = 2;
+					if (medialoaded)
+						page = 2;
 
 					break;
 				case 2:
@@ -5453,7 +5458,7 @@ class GameCanvas extends FullCanvas {
 					loadedMedia = 29;
 					
 					for (int i = 0; i < 2; i++) {
-						tileBgX[i] = (i * tileBg[1].getWidth());
+						tileBgX[i] = (i * tileBg[1].getHeight());
 
 					}
 										
