@@ -40,7 +40,14 @@ public class MermaidsLove extends MIDlet implements CommandListener
 	 */
 	protected void startApp()
 	{
-		CreateGameCanvas();
+		if (canvas == null)
+		{
+			CreateGameCanvas();
+		}
+		else
+		{
+			display.setCurrent(canvas);
+		}
 	}
 
 	/**
@@ -81,6 +88,7 @@ public class MermaidsLove extends MIDlet implements CommandListener
 	 */
 	protected void destroyApp(boolean unconditional)
 	{
+		timer.cancel();
 		System.gc();
 		display.setCurrent(null);
 		canvas.destroy();
