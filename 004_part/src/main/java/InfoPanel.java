@@ -178,14 +178,15 @@ public class InfoPanel
     if (metris.screenGame.score!=previousScorePainted)
     { 
         // this calculates the x and y position of the score 
-        int x=X_POSITION-plainFont.stringWidth("8888")/2, 
+        int w=Math.max(plainFont.stringWidth("8888"),plainFont.stringWidth(String.valueOf(previousScorePainted))),
+            x=X_POSITION-w/2, 
             y=Y_POSITION+plainFont.getHeight()+1+PANEL_SIZE+1;
         
         // clear the score area of the panel
         g.setColor(Colour.BACKGROUND); 
-        // Only the value row is cleared, and only as wide as four digits; the Score heading is
-        // redrawn over itself in the same place.
-        g.fillRect(x,y+plainFont.getHeight(),plainFont.stringWidth("8888"),plainFont.getHeight());
+        // Only the value row is cleared, as wide as four digits or the previous score if wider;
+        // the Score heading is redrawn over itself in the same place.
+        g.fillRect(x,y+plainFont.getHeight(),w,plainFont.getHeight());
 
 	// draw the score and the heading
         g.setColor(0);
@@ -209,6 +210,11 @@ public class InfoPanel
       
         // draw the top score
         String topScoreString="Top: "+metris.scoreBoard.getTopScore();
+        // clear the area under the previous top score text
+        String oldTopScoreString="Top: "+previousTopScorePainted;
+        g.setColor(Colour.BACKGROUND);
+        g.fillRect(X_POSITION-plainFont.stringWidth(oldTopScoreString)/2,y,
+                   plainFont.stringWidth(oldTopScoreString),plainFont.getHeight());
         g.setColor(0x808080);
 	g.setFont(plainFont);
         g.drawString(topScoreString,X_POSITION,y,Graphics.TOP | Graphics.HCENTER);
