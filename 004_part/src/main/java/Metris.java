@@ -188,36 +188,36 @@ public class Metris extends MIDlet
                 // set the various controls in the Controls class for the player
                 int a=0;
                 // Each key takes four bytes, most significant first, in the order rotate, left,
-                // right, down, drop. Shift binds tighter than |, so this is a|(r[0]<<24), and each
-                // byte is sign-extended to int before it is shifted.
+                // right, down, drop. Shift binds tighter than |, so this is a|(r[0]<<24), and the
+                // lower three bytes are masked to 0 to 255 before they are shifted.
                 a=a|r[0] << 24;
-                a=a|r[1] << 16;
-                a=a|r[2] << 8;
-                a=a|r[3];
+                a=a|(r[1] & 0xFF) << 16;
+                a=a|(r[2] & 0xFF) << 8;
+                a=a|(r[3] & 0xFF);
                 controls.setRotateKey(a);
 		a=0;
                 a=a|r[4] << 24;
-                a=a|r[5] << 16;
-                a=a|r[6] << 8;
-                a=a|r[7];
+                a=a|(r[5] & 0xFF) << 16;
+                a=a|(r[6] & 0xFF) << 8;
+                a=a|(r[7] & 0xFF);
                 controls.setLeftKey(a);
 		a=0;
                 a=a|r[8] << 24;
-                a=a|r[9] << 16;
-                a=a|r[10]  << 8;
-                a=a|r[11];
+                a=a|(r[9] & 0xFF) << 16;
+                a=a|(r[10] & 0xFF)  << 8;
+                a=a|(r[11] & 0xFF);
                 controls.setRightKey(a);
 		a=0;
                 a=a|r[12] << 24;
-                a=a|r[13] << 16;
-                a=a|r[14]  << 8;
-                a=a|r[15];
+                a=a|(r[13] & 0xFF) << 16;
+                a=a|(r[14] & 0xFF)  << 8;
+                a=a|(r[15] & 0xFF);
                 controls.setDownKey(a);
 		a=0;
                 a=a|r[16] << 24;
-                a=a|r[17] << 16;
-                a=a|r[18]  << 8;
-                a=a|r[19];
+                a=a|(r[17] & 0xFF) << 16;
+                a=a|(r[18] & 0xFF)  << 8;
+                a=a|(r[19] & 0xFF);
                 controls.setDropKey(a);
                 // Cleared only after all five keys are read, so a missing or short record 3 still
                 // brings up the defaults alert.
@@ -227,6 +227,15 @@ public class Metris extends MIDlet
         {
             // print the exception when we get any kind of problem, although this
             // is not a fatal error.
+            System.out.println("Exception: "+e);
+        }
+
+        // the settings have been read, so release the store.
+        try
+        {
+            store.closeRecordStore();
+        }catch (Exception e)
+        {
             System.out.println("Exception: "+e);
         }
     }
