@@ -122,6 +122,7 @@ public class ScreenGame extends Canvas implements Runnable, CommandListener{
 		level = (score / 100) + 1;
 		gameSpeed = START_PACE - ((level-1) * 45);
 		gameSpeed = gameSpeed <= 0 ? 1 : gameSpeed;
+		previousGameSpeed = gameSpeed;
 	}
 	
 	/**
