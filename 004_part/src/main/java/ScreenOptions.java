@@ -132,7 +132,7 @@ public class ScreenOptions implements CommandListener, ItemStateListener {
 		//----------------------------------
 		// Wierd Form
 		//----------------------------------
-		wierdForm = new Form("Next");
+		wierdForm = new Form("Wierd!");
 		// This form has no item state listener, so picking an option does not return
 		// automatically; only Back leaves it.
 		wierdChoiceGroup = new ChoiceGroup("Often", Choice.EXCLUSIVE, wierdChoices, null);
