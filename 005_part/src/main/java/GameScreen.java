@@ -32,7 +32,7 @@ public class GameScreen implements Runnable {
     public int frame = 0;
 
     private Thread loopThread;
-    private boolean running;
+    private volatile boolean running;
    
     public GameScreen(
         GameCanvas display, 
