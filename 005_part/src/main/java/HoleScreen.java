@@ -879,7 +879,7 @@ public class HoleScreen extends GameScreen
             int y2 = x2;
             if(isInside(cameraX + x, cameraY + y2))
             {
-                cameraX += x2;
+                cameraX += x;
                 cameraY += y2;
             }
             else if(isInside(cameraX + x, cameraY - y2))
@@ -1491,8 +1491,8 @@ public class HoleScreen extends GameScreen
             {
                 minX = Math.min(ballTileX - 2, (ball.prevX / 4096) - 2);
                 minY = Math.min(ballTileY - 2, (ball.prevY / 4096) - 2);
-                maxX = Math.min(ballTileX + 2, (ball.prevX / 4096) + 2);
-                maxY = Math.min(ballTileY + 2, (ball.prevY / 4096) + 2);
+                maxX = Math.max(ballTileX + 2, (ball.prevX / 4096) + 2);
+                maxY = Math.max(ballTileY + 2, (ball.prevY / 4096) + 2);
                 if(state == 1 || state == 2)
                 {
                     // While aiming, the range and clip also cover the target and the aim line. A
