@@ -79,9 +79,16 @@ public class MenuScreen extends GameScreen {
     
     /**
      * Clamps index into 0..size-1 and loads that item's command and screen. With no items the
-     * clamp gives -1 and elementAt throws, so at least one item must exist.
+     * selection rests at 0 and the command and screen are cleared.
      */
     public void setSelected(int index) {
+        
+        if (this.size() == 0) {
+            this.selected = 0;
+            fireCommand = null;
+            nextScreen = null;
+            return;
+        }
         
         this.selected = index;
         
