@@ -245,7 +245,7 @@ public class MiniGolf extends MIDlet implements CommandListener {
 		ByteArrayOutputStream bytesOut;
 		DataOutputStream dataOut;
 		byte[] record = null;
-		RecordStore recordStore;
+		RecordStore recordStore = null;
 		
 		try {
 		bytesOut = new ByteArrayOutputStream();
@@ -269,6 +269,12 @@ public class MiniGolf extends MIDlet implements CommandListener {
 			}
 			recordStore.closeRecordStore();
 		} catch (RecordStoreException rse) {
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
+			}
 		}
 	}
 
@@ -352,7 +358,7 @@ public class MiniGolf extends MIDlet implements CommandListener {
 	 */
 	public void saveGame(ScorecardScreen game) {
 		byte[] record = game.saveState();
-		RecordStore recordStore;
+		RecordStore recordStore = null;
 		try {
 		recordStore = RecordStore.openRecordStore("SAVED", true);
 		if (recordStore.getNumRecords() == 0) {
@@ -363,6 +369,12 @@ public class MiniGolf extends MIDlet implements CommandListener {
 		}
 		recordStore.closeRecordStore();
 		} catch (RecordStoreException rse) {
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
+			}
 		}
 	}
 	
