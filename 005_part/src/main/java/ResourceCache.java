@@ -23,8 +23,9 @@ public class ResourceCache {
         // /data.h holds a group count, then for each group an entry count followed by an offset, a
         // length and a type byte per entry. If it cannot be read, the tables stay null or partly
         // filled.
+        InputStream fin = null;
         try {
-            InputStream fin = "/data.h".getClass().getResourceAsStream("/data.h");
+            fin = "/data.h".getClass().getResourceAsStream("/data.h");
             DataInputStream dis = new DataInputStream(fin);
             int groupCount = dis.readInt();
             counts = new int[groupCount];
@@ -47,6 +48,15 @@ public class ResourceCache {
             }
         }
         catch (IOException err) {
+        }
+        finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                }
+                catch (IOException err) {
+                }
+            }
         }
     }
 
@@ -93,7 +103,15 @@ public class ResourceCache {
             DataInputStream dis = new DataInputStream(fin);
             // The offset counts from the start of the group file; readFully either reads all
             // length bytes or throws.
-            dis.skipBytes(offset);
+            int remaining = offset;
+            while (remaining > 0) {
+                int skipped = dis.skipBytes(remaining);
+                if (skipped <= 0) {
+                    dis.readByte();
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
             obj = readObject(dis, length, type);
             cache[group][id] = obj;
             dis.close();
