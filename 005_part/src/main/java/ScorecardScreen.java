@@ -486,15 +486,26 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
                     this.showSaveDialog = true;
                 }
 
+                RecordStore store = null;
                 try {
-                    RecordStore store = RecordStore.openRecordStore("SCR", true);
+                    store = RecordStore.openRecordStore("SCR", true);
                     // Writing is skipped when the store has no record for this course.
                     if (store.getNumRecords() > this.course) {
                         store.setRecord(this.course + 1, strokes, 0, strokes.length);
                     }
-                    store.closeRecordStore();
                 }
                 catch (RecordStoreException err) {
+                    System.out.println(err);
+                }
+                finally {
+                    if (store != null) {
+                        try {
+                            store.closeRecordStore();
+                        }
+                        catch (RecordStoreException err) {
+                            System.out.println(err);
+                        }
+                    }
                 }
             }
         }
