@@ -134,10 +134,14 @@ public class ScrollPanel extends GameScreen {
 			boolean breakLine = false;
 			
 			if (isNewlineAt(source, sch)) {
-				breakLine = true;
-				sch++;
+				// An empty line: consume just the newline
+				word = "";
+				wwidth = 0;
 			}
-			else if (nch + wwidth > viewWidth) {
+			if (sch > 0 && isNewlineAt(source, sch - 1)) {
+				breakLine = true;
+			}
+			else if (nch > 0 && nch + wwidth > viewWidth) {
 				breakLine = true;
 			}
 			
