@@ -23,6 +23,8 @@ public class TimedScreen extends GameScreen {
     }
 
     public void onEnter() {
+    	timer.cancel();
+    	timer = new Timer();
     	timer.schedule(new TimerTask() {
     		public void run() {
     			timer.cancel();
