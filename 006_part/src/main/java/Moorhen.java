@@ -45,7 +45,9 @@ public class Moorhen extends MIDlet implements Runnable {
 	}
 	
 	public void startApp() {
-		// Each call creates a fresh loader and starts another game thread.
+		// Only the first call creates the loader and starts the game thread.
+		if (gameThread != null)
+			return;
 		resourceLoader = new ResourceLoader();
 		
 		// Start the main game thread
