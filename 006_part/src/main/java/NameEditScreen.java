@@ -49,8 +49,8 @@ class NameEditScreen extends ActionCanvas implements CommandListener {
 		if (pName.length() != 0) pName = pName.trim();
 		createNameBox(pName);
 		
-		if (saveData.firstRun) form = new Form(TextResources.statusTitle);
-		else form = new Form(TextResources.firstRunTitle);
+		if (saveData.firstRun) form = new Form(TextResources.firstRunTitle);
+		else form = new Form(TextResources.statusTitle);
 		
 		form.append("\n  " + GameScreen.score + " " + TextResources.labelVersion);
 		
