@@ -54,6 +54,7 @@ public class SaveData {
 		try {
 			numRecords = rs.getNumRecords();
 		} catch (Exception e) {
+			try { rs.closeRecordStore(); } catch (Exception e2) { }
 			return false;
 		}
 		
@@ -66,6 +67,7 @@ public class SaveData {
 			try {
 				rs.getRecord(1, data, 0);
 			} catch (Exception e) {
+				try { rs.closeRecordStore(); } catch (Exception e2) { }
 				return false;
 			}
 			
@@ -166,6 +168,7 @@ public class SaveData {
 		try {
 			numRecords = rs.getNumRecords();
 		} catch (Exception e) {
+			try { rs.closeRecordStore(); } catch (Exception e2) { }
 			return false;
 		}
 		
@@ -175,12 +178,14 @@ public class SaveData {
 			try {
 				rs.setRecord(1, data, 0, data.length);
 			} catch (Exception e) {
+				try { rs.closeRecordStore(); } catch (Exception e2) { }
 				return false;
 			}
 		} else {
 			try {
 				rs.addRecord(data, 0, data.length);
 			} catch (Exception e) {
+				try { rs.closeRecordStore(); } catch (Exception e2) { }
 				return false;
 			}
 		}
