@@ -49,6 +49,11 @@ class SplashScreen extends FullScreenCanvas implements CommandListener {
                     tuneData[n] = (byte) tuneStream.read();
                 }
             } catch (Exception ex) {
+            } finally {
+                try {
+                    tuneStream.close();
+                } catch (Exception ex) {
+                }
             }
             music = new Sound(tuneData, 1);
             music.setGain(255);
