@@ -205,10 +205,12 @@ class SpriteSet {
             // At zero sprite 12 takes its hit animation, starts falling and can no longer be shot.
             // The count then stays at -1, so this runs once.
             if (bonusTimer == 0) {
-                frameIndex[12] = 0;
-                animSet[12]++;
-                accel[12] = 17152;
-                hitFlag[12] = 1;
+                if (hitFlag[12] == 0) {
+                    frameIndex[12] = 0;
+                    animSet[12]++;
+                    accel[12] = 17152;
+                    hitFlag[12] = 1;
+                }
                 bonusTimer--;
                 return;
             }
