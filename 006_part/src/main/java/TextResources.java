@@ -111,7 +111,7 @@ public class TextResources {
 		int inByte;
 		String result = "";
 		
-		while ((inByte = stream.read()) != 13) result += (char) inByte;
+		while ((inByte = stream.read()) != 13 && inByte != -1) result += (char) inByte;
 		
 		stream.skip(1); // Skip the linefeed, too
 		
