@@ -46,8 +46,12 @@ class GameDataManager {
 		for (int i = 0; i < 3; i++) {
 			try {
 				RecordStore rs = RecordStore.openRecordStore("rlRecords", false);
-				byte[] b = rs.getRecord(i + 1);
-				rs.closeRecordStore();
+				byte[] b;
+				try {
+					b = rs.getRecord(i + 1);
+				} finally {
+					rs.closeRecordStore();
+				}
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
 				randomLinesCanvas.rnames[i] = in.readUTF();
 				parent.rscores[i] = in.readInt();
