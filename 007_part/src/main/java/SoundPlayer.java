@@ -1,5 +1,6 @@
 import com.nokia.mid.sound.Sound;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.midlet.MIDlet;
@@ -17,8 +18,8 @@ public class SoundPlayer {
         try {
             byte[] buffer;
             
-            // One 1000-byte buffer serves all six loads, so at most the first 1000 bytes of each
-            // file are read.
+            // One 1000-byte buffer serves all six loads, and each file is read through it in
+            // chunks.
             buffer = new byte [1000];
 
             bgSound = GameSound (m, "/bg.ott", buffer);
@@ -35,9 +36,13 @@ public class SoundPlayer {
     public static Sound GameSound (MIDlet m, String resourcePath, byte[] buffer) throws Exception {
         DataInputStream in = new DataInputStream(m.getClass().getResourceAsStream(resourcePath));
         
-        // read into the shared buffer, then copy out only the bytes actually read
-        byte[] soundData = new byte [in.read(buffer)];
-        System.arraycopy(buffer, 0, soundData, 0, soundData.length);
+        // read through the shared buffer until the end of the stream, keeping only the bytes actually read
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        byte[] soundData = out.toByteArray();
 
         Sound gameSound = new Sound (soundData, Sound.FORMAT_TONE );
         in.close ();
