@@ -192,7 +192,7 @@ int endStage = 0;
 	    midlet.lg.repaint();
         // If the platform does not buffer the canvas itself, an offscreen image is made. paint
         // draws into it and copies it to the screen at the end.
-        if (isDoubleBuffered())
+        if (!isDoubleBuffered())
         {
             offscreen		= Image.createImage(width, height);
         }
@@ -958,6 +958,7 @@ hiscore =false;
 	        
 	        	if(page == 11){
 		    		if(!hiscore){
+					ingame = false;
 				
 					page = 2;
 				}
