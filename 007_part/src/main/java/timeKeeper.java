@@ -35,6 +35,8 @@ public class timeKeeper
 
 		if(ms <= 0)
 			msec = "00";
+		else if(ms < 100)
+			msec = "0" + (ms/10);
 		else  
 			msec = Integer.toString(ms/10);
 
