@@ -211,6 +211,11 @@ public class MirrorInAction extends MIDlet
 	public void startApp()
 	{
 		this.display = Display.getDisplay(this);
+		if (this.gcMain != null)
+		{
+			display.setCurrent(gcMain);
+			return;
+		}
 		this.gcMain = new GameCanvas(this, display);
 		// The mirrors must exist before the canvas thread starts, because InitGame only writes
 		// into these three slots.
@@ -827,9 +832,9 @@ public class MirrorInAction extends MIDlet
 			}
 
 			//Crash
-			if (game.nMIAPower < 0 || game.nEnemyPower < 0)
+			if (game.nMIAPower <= 0 || game.nEnemyPower <= 0)
 			{
-				if (game.nEnemyPower < 0)
+				if (game.nEnemyPower <= 0)
 				{
 					game.bHumanPulse = true;
 				}
