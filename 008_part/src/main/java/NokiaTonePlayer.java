@@ -5,7 +5,7 @@ import java.io.InputStream;
 class NokiaTonePlayer extends TonePlayer {
 
     /**
-     * volatile so a pause set from another thread is seen by playSound without taking the lock.
+     * volatile so a pause set from another thread is seen promptly by readers.
      */
     private volatile boolean isPaused = false;
 
@@ -37,7 +37,7 @@ class NokiaTonePlayer extends TonePlayer {
      * Does nothing while paused or before setTune or setWav has stored data. Any exception from
      * the sound layer is swallowed.
      */
-    void playSound(int loop) {
+    synchronized void playSound(int loop) {
         if (isPaused || music == null)
             return;
         try {
@@ -91,8 +91,9 @@ class NokiaTonePlayer extends TonePlayer {
         // The resource is read twice: once to count its bytes, then reopened and read into an
         // array of exactly that size. Any failure is rethrown as one generic exception.
         int cekPanjang = 0;
+        InputStream is = null;
         try {
-                 InputStream is = this.getClass().getResourceAsStream("/sound/"+str+".wav");
+                 is = this.getClass().getResourceAsStream("/sound/"+str+".wav");
                  while ( is.read() != -1 )
                  {
                      cekPanjang++;
@@ -100,12 +101,26 @@ class NokiaTonePlayer extends TonePlayer {
                  is.close();
                  is = this.getClass().getResourceAsStream("/sound/"+str+".wav");
                  music = new byte[cekPanjang];
-                 is.read (music);
+                 int off = 0;
+                 while (off < cekPanjang) {
+                     int n = is.read (music, off, cekPanjang - off);
+                     if (n < 0)
+                         throw new Exception("Unexpected end of wave file");
+                     off += n;
+                 }
 
         }
         catch (Exception e ) {
             System.out.println("Error while reading wave file ");
             throw new Exception("Error while reading wave file ");
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
