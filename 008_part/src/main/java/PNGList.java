@@ -41,6 +41,10 @@ public class PNGList {
 		if(findKey(fileName)>=0) return;
 		
 		int space = findSpace();
+		if(space < 0) {
+			System.out.println("Ooops .. No free slot for file "+fileName);
+			return;
+		}
 		String name = "/images/"+fileName+".png";
 		
 		try {
