@@ -431,6 +431,7 @@ public class MoonTaxiCanvas extends BSCanvas implements Runnable
 	public void startGame(int bestScore, Gauge theGauge)
 	{
         currentlevel = 1;
+        journeys = 0;
 		score = 0;	
 		lives = 3;
 
