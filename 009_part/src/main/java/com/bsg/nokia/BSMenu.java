@@ -141,8 +141,8 @@ public abstract class BSMenu extends MIDlet implements CommandListener
 		else if (item == SAVE)
 		{
 			byte[] data = canvas.saveGame(gauge);
-			if (data != null)
-				write("save", data);
+			if (data != null && !writeOk("save", data))
+				display.setCurrent(new Alert(SAVE, "Not saved", null, null), menu);
 			menu.build();
 		}
 		else if (item == LOAD)
@@ -208,17 +208,32 @@ public abstract class BSMenu extends MIDlet implements CommandListener
 
 	static void write(String store, byte[] data)
 	{
+		writeOk(store, data);
+	}
+
+	/** Writes record 1 of the named store; false when it could not be written. */
+	private static boolean writeOk(String store, byte[] data)
+	{
 		try
 		{
 			RecordStore rs = RecordStore.openRecordStore(store, true);
-			if (rs.getNumRecords() == 0)
-				rs.addRecord(data, 0, data.length);
-			else
-				rs.setRecord(1, data, 0, data.length);
-			rs.closeRecordStore();
+			try
+			{
+				if (rs.getNumRecords() == 0)
+					rs.addRecord(data, 0, data.length);
+				else
+					rs.setRecord(1, data, 0, data.length);
+			}
+			finally
+			{
+				rs.closeRecordStore();
+			}
+			return true;
 		}
 		catch (Exception e)
-		{}
+		{
+			return false;
+		}
 	}
 
 	/** The menu: up/down (2/8) move, fire/5 or the left soft key chooses. */
