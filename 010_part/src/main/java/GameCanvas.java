@@ -628,8 +628,9 @@ public class GameCanvas extends Canvas implements CommandListener {
         projectileData[i][SHOT_YVECTOR] = (playerYPos+10-projectileData[i][SHOT_YSTART])/gameSpeed;
         // scale the velocity by its length
         temp = SquareRoot.squareRootOf(projectileData[i][SHOT_XVECTOR]*projectileData[i][SHOT_XVECTOR]+projectileData[i][SHOT_YVECTOR]*projectileData[i][SHOT_YVECTOR]);
-        projectileData[i][SHOT_XVECTOR] *= 50*gameSpeed/temp;
-        projectileData[i][SHOT_YVECTOR] *= 50*gameSpeed/temp;
+        if (temp == 0) temp = 1;
+        projectileData[i][SHOT_XVECTOR] = projectileData[i][SHOT_XVECTOR]*50*gameSpeed/temp;
+        projectileData[i][SHOT_YVECTOR] = projectileData[i][SHOT_YVECTOR]*50*gameSpeed/temp;
         // Timer 2 starts the shot clock; updateSoldiers advances only values above 1.
         projectileData[i][SHOT_TIMER] = 2;
     }
@@ -676,7 +677,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                     if (playerDirection == LEFT) playerXPos-=gameSpeed*2; else  playerXPos+=gameSpeed;
                     return;
                 } else for (int i=numBuildings-1; i>=0; i--) {
-				    if (i == currentBuilding || buildingYMod[i] > 0) return;
+				    if (i == currentBuilding || buildingYMod[i] > 0) continue;
 
 					if (playerWithinBuildingBounds(i) && playerAtRoofLevel(i)) {
                         // player has attached onto a roof adjacent to the current one
@@ -1114,7 +1115,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         g.setColor(0x3399);
         g.fillRect(0, OFFSCREEN_HEIGHT/2, OFFSCREEN_WIDTH, OFFSCREEN_HEIGHT/2);
 
-        try { for (int i=0; i<=OFFSCREEN_WIDTH; i+= background.getWidth()) g.drawImage(background, i, OFFSCREEN_WIDTH/2, Graphics.LEFT|Graphics.VCENTER); } catch (Exception e) { System.out.println("Error: Drawing the background image"); }
+        try { for (int i=0; i<=OFFSCREEN_WIDTH; i+= background.getWidth()) g.drawImage(background, i, OFFSCREEN_HEIGHT/2, Graphics.LEFT|Graphics.VCENTER); } catch (Exception e) { System.out.println("Error: Drawing the background image"); }
     }
     
     protected void drawForeground(Graphics g) {
