@@ -33,7 +33,7 @@ public class MonkeyMadness extends MIDlet implements CommandListener {
 		display = Display.getDisplay(this);
 
 		/* Set up commands. */
-		back = new Command("Back", Command.EXIT, 1);
+		back = new Command("Back", Command.BACK, 1);
 		exit = new Command("Exit", Command.EXIT, 1);
 
 		/* Set up our About screen. */
