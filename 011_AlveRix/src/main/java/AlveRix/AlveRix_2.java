@@ -12,7 +12,7 @@ public class AlveRix_2 extends MIDlet implements Runnable {
     // set by the canvas once its one-time setup has run, cleared when its images are released
     static boolean isRunning = false;
     // cleared by the game to quit
-    static boolean running = true;
+    static volatile boolean running = true;
     MotoGP2Canvas canvas;
 
     protected void startApp() {
