@@ -427,11 +427,11 @@ public class Ext
                         {
                             gx.setColor(0x808080);
                         }
-                        if(canvas.objectType[j] == 7)
+                        else if(canvas.objectType[j] == 7)
                         {
                             gx.setColor(Table.postColors[canvas.trackIndex]);
                         }
-                        if(canvas.objectType[j] == 8 || canvas.objectType[j] == 30)
+                        else if(canvas.objectType[j] == 8 || canvas.objectType[j] == 30)
                         {
                             gx.setColor(Table.railColors[canvas.trackIndex]);
                         } else
@@ -1935,7 +1935,7 @@ public class Ext
                 canvas.hillCounter++;
             }
             // Lines 0..2 take angles 15, 10 and 5 degrees before the one used at line 3.
-            if(nearAngle != 0)
+            if(nearAngle != -1)
             {
                 for(int n = 2; n >= 0; n--)
                 {
