@@ -131,7 +131,7 @@ public class HighScores {
             }
             if (canvas.scrollOffset == 0)
                 canvas.drawScrollArrows(g, 1, 0);
-            else if (canvas.scrollOffset == scrollBase)
+            else if (canvas.scrollOffset == scrollLimits[canvas.language])
                 canvas.drawScrollArrows(g, 0, 1);
             else
                 canvas.drawScrollArrows(g, 1, 1);
@@ -1125,13 +1125,13 @@ public class HighScores {
     // Reads count ints of 4 little-endian bytes each, from offset i + j; returns the advanced i
     private int unpackInts(int i, int j, int values[], int count) {
         for (int n = 0; n < count; n++) {
-            // Only the low byte is widened from signed to 0..255 before the higher bytes are added
-            // in. For example, 300 is stored as 44, 1, 0, 0 and reads back as 44 + (1 << 8) = 300.
+            // The low three bytes are widened from signed to 0..255 before being added together.
+            // For example, 300 is stored as 44, 1, 0, 0 and reads back as 44 + (1 << 8) = 300.
             values[n] = recordBuffer[i + j];
             if (values[n] < 0)
                 values[n] = 256 + values[n];
-            values[n] += (recordBuffer[i + j + 1] << 8);
-            values[n] += (recordBuffer[i + j + 2] << 16);
+            values[n] += ((recordBuffer[i + j + 1] & 0xff) << 8);
+            values[n] += ((recordBuffer[i + j + 2] & 0xff) << 16);
             values[n] += (recordBuffer[i + j + 3] << 24);
             i += 4;
         }
