@@ -54,6 +54,16 @@ public class Splash extends Canvas implements CommandListener {
 		back();
 	}
 
+	protected void showNotify() {
+		timer.cancel();
+		timer = new Timer();
+		timer.schedule(new SplashTask(), 3000);
+	}
+
+	protected void hideNotify() {
+		timer.cancel();
+	}
+
 	protected void paint(Graphics g) {
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
