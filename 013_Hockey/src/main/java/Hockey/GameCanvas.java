@@ -1854,7 +1854,6 @@ class GameCanvas extends FullCanvas {
 		if (!canDraw) {
 			return;
 		}
-		saveClip();
 		// A quad lying wholly beyond one side of minx..maxx or miny..maxy is not drawn.
 		if ((x1 < minx & x2 < minx & x3 < minx & x4 < minx) | (x1 > maxx & x2 > maxx & x3 > maxx & x4 > maxx)) {
 			return;
@@ -1904,9 +1903,10 @@ class GameCanvas extends FullCanvas {
 		if (top < 0) {
 			top = 0;
 		}
-		if (bottom > screenHeight - 1) {
-			bottom = screenHeight - 1;
+		if (bottom > sh - 1) {
+			bottom = sh - 1;
 		}
+		saveClip();
 		// scanEdge stores x of upward edges in [0] and of downward edges in [1]. Shift 1 draws
 		// each row from [1] to [0] and shift 0 from [0] to [1], so the two modes expect opposite
 		// vertex order.
@@ -2101,7 +2101,14 @@ class GameCanvas extends FullCanvas {
 		System.gc();
 		readTemp = new byte[maxBlockRead];
 		flow = getClass().getResourceAsStream(s.toLowerCase());
-		return flow != null;
+		if (flow == null) {
+			return false;
+		}
+		try {
+			flow.close();
+		} catch (IOException e) {
+		}
+		return true;
 	}
 
 	/**
@@ -2208,7 +2215,7 @@ class GameCanvas extends FullCanvas {
 		for (pos = 0; pos < buffer.length && matched < 4; pos++) {
 			// the chunk length precedes the "PLTE" tag
 			if (pos > 1) {
-				nColors = (buffer[pos - 1] + (buffer[pos - 2] << 8)) / 3;
+				nColors = ((buffer[pos - 1] & 0xff) + ((buffer[pos - 2] & 0xff) << 8)) / 3;
 			}
 			if (buffer[pos] == 80) {
 				matched++;
