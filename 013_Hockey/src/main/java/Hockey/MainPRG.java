@@ -2075,7 +2075,10 @@ void drawSpriteAt(int posX, int posY)	{
 	void loadSoundSetting() {
 		canvas.openRecordStore("Sound");
 		// Record 1 holds the volume as text.
-		if (canvas.getRecord(1) == "null") return;
+		if (canvas.getRecord(1) == "null") {
+			canvas.closeRecordStore();
+			return;
+		}
 		canvas.volume = Integer.parseInt(canvas.getRecord(1));
 		canvas.closeRecordStore();
 	}
@@ -2092,7 +2095,10 @@ void drawSpriteAt(int posX, int posY)	{
 
 	void loadLanguage() {
 		canvas.openRecordStore("Lang");
-		if (canvas.getRecord(1) == "null") return;
+		if (canvas.getRecord(1) == "null") {
+			canvas.closeRecordStore();
+			return;
+		}
 		canvas.langIndex = Integer.parseInt(canvas.getRecord(1));
 		canvas.closeRecordStore();
 	}
@@ -2118,7 +2124,10 @@ void drawSpriteAt(int posX, int posY)	{
 		indicX = 53;
 		indicY = 48;
 		canvas.openRecordStore("Keys");
-		if (canvas.getRecord(1) == "null") return;
+		if (canvas.getRecord(1) == "null") {
+			canvas.closeRecordStore();
+			return;
+		}
 		// key codes are stored shifted by 256 so negative codes stay positive
 		int temp = 0;
 		try {
@@ -3017,7 +3026,7 @@ void drawSpriteAt(int posX, int posY)	{
 					goalCount++;
 				loadSaveSlots();
 			} else if (screenName == "newloadcup") {
-				canvas.releaseDown();
+				canvas.releaseRight();
 				menuKeyscan = false;
 			}
 		}
@@ -3613,6 +3622,8 @@ void startMatch(int homeTeam, int awayTeam, boolean dirtyFlag)
 				// Leaving replay jumps to the newest saved frame, one behind the head, and
 				// restores it before live play resumes.
 				historyTail = historyHead - 1;
+				if (historyTail < 0)
+					historyTail = historySize - 1;
 				restoreHistoryFrame();
 				historyMode = 0;
 			}
