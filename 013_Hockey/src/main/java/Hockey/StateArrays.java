@@ -16,8 +16,7 @@ class StateArrays {
 
     StateArrays(GameCanvas canvas, boolean includeColors, int size) {
         this.source = canvas;
-        // update() loops to this shared size, so every instance's arrays must be at least as long
-        // as the latest size set.
+        // update() loops to this instance's own array length, not to the shared size.
         StateArrays.size = size;
 
         this.xs = new int[StateArrays.size];
@@ -35,7 +34,7 @@ class StateArrays {
     }
 
     void update() {
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < this.xs.length; i++) {
             source.projectRotated(this.xs[i], this.ys[i], this.zs[i], 0, 0, 0, 0, this.index, 0);
             // The projected point is read back from the canvas's screenX and screenY, so these
             // reads must directly follow the call for the same i.
