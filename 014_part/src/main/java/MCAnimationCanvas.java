@@ -411,7 +411,7 @@ public class MCAnimationCanvas
     }// countDownInnocentCar1
         // userHit blocks steering and gear changes until userHitDelay counts down from 10.
         if (userHit==true)
-            {if (userHitDelay <= 0) {userHit=false;}
+            {if ((userHitDelay <= 0) & (enemyHit==false)) {userHit=false;}
                     else {userHitDelay--;} }
 
 //process spanner
