@@ -88,7 +88,7 @@ public abstract class FixedPoint {
             n += bias;
             d += bias;
          }
-         final int ans = ((n << (12 - l)) / (d >> l));
+         final int ans = (int) (((long) n << (12 - l)) / (d >> l));
          return nn ? -ans : ans;
       }
    }
@@ -184,11 +184,11 @@ public abstract class FixedPoint {
       if (deg10 <= 90) {
          return interpolateTable(deg10, deg);
       } else if (deg10 <= 180) {
-         return interpolateTable(180 - (deg10), deg);
+         return (deg > 0 && deg10 < 180) ? interpolateTable(179 - deg10, 10 - deg) : interpolateTable(180 - (deg10), deg);
       } else if (deg10 <= 270) {
          return -interpolateTable(deg10 - 180, deg);
       } else {
-         return -interpolateTable(360 - deg10, deg);
+         return (deg > 0 && deg10 < 360) ? -interpolateTable(359 - deg10, 10 - deg) : -interpolateTable(360 - deg10, deg);
       }
    }
 
@@ -281,7 +281,7 @@ public abstract class FixedPoint {
     * Rounds half away from zero: 6144 (1.5) gives 2, and -6144 gives -2.
     */
    public static int round(final int n) {
-      return (n >= 0 ? (n + (1 << 12) / 2) : (n - (1 << 12) / 2)) >> 12;
+      return n >= 0 ? (n + (1 << 12) / 2) >> 12 : -((-n + (1 << 12) / 2) >> 12);
    }
 
    public static final int E = 11134;
