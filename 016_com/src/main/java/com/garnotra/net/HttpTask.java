@@ -103,15 +103,15 @@ public class HttpTask extends ProgressTask implements Runnable {
 				responseCode = connection.getResponseCode();
 				contentLength = (int) connection.getLength();
 				input = connection.openInputStream();
-			}
 
-			pelraNixHeader = connection.getHeaderFieldInt("PELRANIX", -1);
-			xHeader = connection.getHeaderFieldInt("X", 0);
-			yHeader = connection.getHeaderFieldInt("Y", 0);
+				pelraNixHeader = connection.getHeaderFieldInt("PELRANIX", -1);
+				xHeader = connection.getHeaderFieldInt("X", 0);
+				yHeader = connection.getHeaderFieldInt("Y", 0);
+			}
 
 			// A non-200 code or a declared body over MAX_BODY_SIZE (40960 bytes) marks failure and
 			// skips reading.
-			if (200 != responseCode) {
+			if (3 != total && 200 != responseCode) {
 				total = -1;
 				this.message = "从服务器读取信息发生错误！";
 			}
