@@ -35,8 +35,8 @@ public class ListCanvas extends Canvas {
 		// 设置文本的边距和行距
 		leftMargin = 10;
 		lineSpacing = 1;
-		// Rows fit a 160-pixel list area; a 13-pixel line gives 12 rows.
-		visibleRows = 160 / lineHeight;
+		// Rows fit a 160-pixel list area; a 13-pixel line with spacing 1 gives 11 rows.
+		visibleRows = 160 / (lineHeight + lineSpacing);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class ListCanvas extends Canvas {
 	}
 
 	public void keyPressed(int keyCode) {
-		if (null != items) {
+		if (null != items && items.length > 0) {
 			int action = getGameAction(keyCode);
 
 			// The modulo brings a selection left over from a longer array back into range.
