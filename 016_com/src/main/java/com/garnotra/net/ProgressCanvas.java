@@ -124,6 +124,10 @@ public class ProgressCanvas extends Canvas implements Runnable {
 		final Thread currentThread = Thread.currentThread();
 		try {
 			while (currentThread == thread) {
+				final ProgressTask task = this.task;
+				if (null == task) {
+					break;
+				}
 				// 记下当前为执行的时间
 				long t_delta = System.currentTimeMillis();
 
@@ -206,8 +210,7 @@ public class ProgressCanvas extends Canvas implements Runnable {
 	public static final int fitLength(String text, int width, Font font) {
 		int i;
 		for (i = 0; i < text.length(); ++i) {
-			if (font.substringWidth(text, 0, i) > width) {
-				--i;
+			if (font.substringWidth(text, 0, i + 1) > width) {
 				break;
 			}
 		}
