@@ -76,7 +76,7 @@ public class FriendSearchForm extends Form implements CommandListener {
                 int beginAge = ai.getFirstValue();
                 int endAge = ai.getSecondValue();
                 String age = "";
-                if (beginAge > endAge) {
+                if (endAge != -1 && beginAge > endAge) {
                     int tmp = beginAge;
                     beginAge = endAge;
                     endAge = tmp;
