@@ -187,13 +187,14 @@ public class HomeCanvas extends Canvas implements Runnable, CommandListener
 		int h = c.get(Calendar.HOUR_OF_DAY);
 		this.minute = c.get(Calendar.MINUTE);
 		this.second = c.get(Calendar.SECOND);
-		// Day covers hours 7 to 19 inclusive, so 19:59 is still day. When this changes, the image
-		// is cleared and then reloaded below.
+		// Day covers hours 7 to 19 inclusive, so 19:59 is still day. When this changes, the sky and
+		// title images are cleared and then reloaded.
 		boolean d = 7 <= h && 19 >= h;
 
 		if (d != isDay)
 		{
 			dayNightImage = null;
+			titleImage = null;
 		}
 		
 		this.isDay = 7 <= h && 19 >= this.hour;
