@@ -101,6 +101,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
                     bReady = true;
                 }
 
+                synchronized (this) {
                 if (ANIM_MODE_WAITING == animMode) { // 等待动画播放
                     animMode = ANIM_MODE_SHOWING;
                 } else if (ANIM_MODE_SHOWING == animMode) {
@@ -110,6 +111,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
                     if (scrollY >= imageHeight) {    // 出现完毕
                         stopAnimation();
                     }
+                }
                 }
                 if (isShown()) {
                     repaintAnimationArea();
@@ -129,7 +131,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
         if (HomeCanvas.instance.menuCommand == c) { // 打开菜单
-            animMode = ANIM_MODE_HIDING;
+            synchronized (this) { animMode = ANIM_MODE_HIDING; }
         } else if (HomeCanvas.instance.selectCommand == c) {   // 进入选择功能
             if (d == this) {
                 activateSelection();
@@ -142,6 +144,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
             }
         } else if (HomeCanvas.instance.returnCommand == c) {
             if (this == d) { // 退回到开始页面
+                animThread = null;
                 instance = null;
                 HomeCanvas.instance.show();
             } else // 退回主要页面
@@ -154,7 +157,7 @@ class MainCanvas extends Canvas implements Runnable, CommandListener {
     public void keyPressed(int keyCode) {
         int action = getGameAction(keyCode);
         if (animMode != ANIM_MODE_HIDING || !bHide) { // 动画正在播放,任意按键退出当前动画
-            animMode = ANIM_MODE_HIDING;
+            synchronized (this) { animMode = ANIM_MODE_HIDING; }
         } else {
             switch (action) {
                 case UP:
