@@ -28,7 +28,10 @@ public class XmlUtil {
 				codepoint = b;
 			}
 			else if ((b & 0xF8) == 0xF0) {
-				n = (b & 0x1F) << 18;
+				if (i + 3 > ilen + ibegin) {
+					return null;
+				}
+				n = (b & 0x07) << 18;
 				b = ((int) buffer[i++]) & 0x000000FF;
 				if ((b & 0xC0) == 0x80) {
 					n += (b & 0x3F) << 12;
@@ -54,6 +57,9 @@ public class XmlUtil {
 				}
 			}
 			else if ((b & 0xF0) == 0xE0) {
+				if (i + 2 > ilen + ibegin) {
+					return null;
+				}
 				n = (b & 0x1F) << 12;
 				b = ((int) buffer[i++]) & 0x000000FF;
 				if ((b & 0xC0) == 0x80) {
@@ -72,6 +78,9 @@ public class XmlUtil {
 				}
 			}
 			else if ((b & 0xE0) == 0xC0) {
+				if (i + 1 > ilen + ibegin) {
+					return null;
+				}
 				n = (b & 0x1F) << 6;
 				b = ((int) buffer[i++]) & 0x000000FF;
 				if ((b & 0xC0) == 0x80) {
@@ -115,6 +124,10 @@ public class XmlUtil {
 					}
 					continue;
 				}
+			}
+			else if (codepoint >= 0x10000) {
+				str.append((char) (0xD800 + ((codepoint - 0x10000) >> 10)));
+				str.append((char) (0xDC00 + ((codepoint - 0x10000) & 0x3FF)));
 			}
 			else {
 				str.append((char) codepoint);
@@ -170,6 +183,14 @@ public class XmlUtil {
 			else if (c < 0x800) {
 				buffer[n++] = (byte) (0xC0 | (0x1F & (c >> 6)));
 				buffer[n++] = (byte) (0x80 | (0x3F & c));
+			}
+			else if (c >= 0xD800 && c <= 0xDBFF && i + 1 < data.length()
+					&& data.charAt(i + 1) >= 0xDC00 && data.charAt(i + 1) <= 0xDFFF) {
+				int cp = 0x10000 + ((c - 0xD800) << 10) + (data.charAt(++i) - 0xDC00);
+				buffer[n++] = (byte) (0xF0 | (7 & (cp >> 18)));
+				buffer[n++] = (byte) (0x80 | (0x3F & (cp >> 12)));
+				buffer[n++] = (byte) (0x80 | (0x3F & (cp >> 6)));
+				buffer[n++] = (byte) (0x80 | (0x3F & cp));
 			}
 			else if (c < 0x10000) {
 				buffer[n++] = (byte) (0xE0 | (0xF & (c >> 12)));
