@@ -297,7 +297,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected synchronized void keyReleased(int keyCode) {
-        if (screen == RACE) {
+        steer(action(keyCode), false);
+        if (screen != RACE) {
+            // no tick runs off the race, so a key held into a pause ends released, not tapped
             steer(action(keyCode), false);
         }
     }
