@@ -185,9 +185,9 @@ public class GameMIDlet extends MIDlet implements CommandListener, Runnable {
                 exit();
             } else if (c == okCommand) {
                 playerName = nameBox.getString();
-                showScores(newScore, scoreTrack);
                 submitScore = newScore;
                 new Thread(this).start();
+                showScores(newScore, scoreTrack);
             } else if (c == nextCommand) {
                 // tracks 1 to 3 in turn
                 int t = rankings.top % 3;
@@ -203,6 +203,8 @@ public class GameMIDlet extends MIDlet implements CommandListener, Runnable {
         } catch (Exception e) {
             // an image could not be loaded
             e.printStackTrace();
+            display.setCurrent(new Alert("High Scores", "The scores could not be shown.", null,
+                    AlertType.ERROR), canvas);
         }
     }
 }
