@@ -303,9 +303,9 @@ class GameUi
                             return base + 180;
                         }
                     }
-                    else if (dx < 0)
+                    else
                     {
-                        return base + 180;
+                        return dx < 0 ? base + 180 : base;
                     }
                 }
             }
@@ -984,7 +984,7 @@ class GameUi
             g.fillRect(x + 11, y + 5, 1, 1);
             g.fillRect(x + 25, y + 6, 1, 1);
         }
-        if (prevTenths != tenths)
+        if (prevMinutes != minutes)
         {
             drawNumber(g, minutes, x, y, 0, 1);
         }
