@@ -37,11 +37,14 @@ public class Timer
    }
    
    public long elapsed() {
+      if (this.paused) {
+         return this.pausedElapsed;
+      }
       return System.currentTimeMillis() - this.startTime;
    }
    
    public boolean isExpired() {
-      return System.currentTimeMillis() > this.endTime;
+      return this.elapsed() > this.duration;
    }
    
    public long remaining() {
