@@ -505,6 +505,7 @@ public class Walker extends Entity {
 	if (this.heading != heading) {
 	    int delta = Math.abs(heading - this.heading);
 	    if (delta > 180) {
+		delta = 360 - delta;
 		if (heading < this.heading) {
 		    this.heading += Math.min(delta, 30);
 		} else {
