@@ -93,6 +93,9 @@ public class Highscore {
 		if ("".equals(name)) name = "xxx";
 		
 		boolean changed = true;
+		int restoreTable = -1;
+		int[] restoreScores = null;
+		String[] restoreNames = null;
 		// With no tables cached there is nothing to rank against, so the score is always sent.
 		if (tableCount > 0) {
 			changed = false;
@@ -134,6 +137,9 @@ public class Highscore {
 			}
 			
 			Logger.log("Inserting in table " + table);
+			restoreTable = table;
+			restoreScores = (int[]) scores[table].clone();
+			restoreNames = (String[]) names[table].clone();
 			
 			// Potentially insert scores (name, score) to the local,
 			// cached table. We only submit if the entry is unique
@@ -185,8 +191,20 @@ public class Highscore {
 			dataOut.writeByte(tableId);
 			dataOut.writeInt(score);
 			dataOut.writeUTF(name);
-			Protocol.send(request, (byte)89, "mp",
-					-1, -1, null, out.toByteArray(), (byte)80);
+			try {
+				Response response = Protocol.send(request, (byte)89, "mp",
+						-1, -1, null, out.toByteArray(), (byte)80);
+				if (response.getStatus() != 0) {
+					throw new IOException("submit status " + response.getStatus());
+				}
+			} catch (IOException ex) {
+				if (restoreTable >= 0) {
+					scores[restoreTable] = restoreScores;
+					names[restoreTable] = restoreNames;
+					compactTables();
+				}
+				throw ex;
+			}
 		}
 	}
 	
