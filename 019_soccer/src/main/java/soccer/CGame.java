@@ -681,7 +681,10 @@ public class CGame extends Canvas implements Runnable
 		{
 			if (game_State == 7)
 			{
-				onPenaltyKey(21);
+				if (penalty_State != 4)
+				{
+					onPenaltyKey(22);
+				}
 			}
 			else if (game_State == 3)
 			{
@@ -2827,7 +2830,7 @@ public class CGame extends Canvas implements Runnable
 
 				int id=0;
 				// Each etape_end from 1 upward shows a page starting at entry (etape_end-1)*10. A
-				// page lists at most 8 scorers and stops early at an entry equal to "0".
+				// page lists at most 10 scorers and stops early at an entry equal to "0".
 				int position=(etape_end-1)*10;
 				y_str-=110;
 				// (204-110)/2 puts the heading at y 47.
@@ -2835,7 +2838,7 @@ public class CGame extends Canvas implements Runnable
 
 				D_Str(g, "scorers", 88, y_new, 17, 0);
 				y_new+=10;
-				while((scorers[id+position]!="0")&&(id<8) ){
+				while((id<10)&&(scorers[id+position]!="0") ){
 					pseudo_chrono=(short)(time_scores[id+position]*(5400/match_length));
 					D_Str(g, scorers[id+position], 50, y_new+id*10, 20, 1);
 					D_Str(g, Integer.toString(pseudo_chrono/60), 110, y_new+id*10, 20, 1);
@@ -3530,7 +3533,7 @@ public class CGame extends Canvas implements Runnable
         }
 
         if (this.cpu) {
-          int tir = 2 * cpu_team + ((this.equip & 0x2) == 0 ? 0 : 1);
+          int tir = 2 * cpu_team + ((this.equip & 0x1) == 0 ? 0 : 1);
           D_Str(g, "cpu", 152, 68, 20, 1);
           m_player.drawClip(g, 121, 53, tir % 32 * 13, tir / 32 * 22, 13, 22, 20, 1);
         } else {
@@ -4590,7 +4593,7 @@ public class CGame extends Canvas implements Runnable
                 // The player picks the keeper's target only while the CPU shoots and cible_goal is
                 // still 5.
                 if (cpu && cible_goal == 5) {
-                    if (keyCode != 6) {
+                    if (keyCode >= 49 && keyCode <= 54) {
                         cible_goal = (byte) (keyCode - 48);
                     }
                 }
@@ -4685,7 +4688,7 @@ public class CGame extends Canvas implements Runnable
     }
 
     private void doPass() {
-        if (Human_ID != 10) {
+        if (Human_ID != 7) {
             mP[Human_ID].anim = 1;
         } else {
             mP[Human_ID].anim = 12;
@@ -5186,8 +5189,8 @@ protected void keyReleased(int keyCode) {
             if (mP[Human_ID].type == 0)
                 if (count_dir_firstFrame == 1) {
                     count_dir_firstFrame = 0;
-                    dir_turn = 0;
                     mP[Human_ID].dir = (byte)(mP[Human_ID].dir - dir_turn);
+                    dir_turn = 0;
                     // The mask keeps dir within 0 to 7.
                     mP[Human_ID].dir = (byte)(mP[Human_ID].dir & 0x7);
                 }
