@@ -299,7 +299,7 @@ public class CProcess {
 				} else if (nb_rebonds == 1) {
 					if (cpt_rebonds <= 1)
 						CGame.ball_z += 2;
-					if (cpt_rebonds <= 2)
+					else if (cpt_rebonds <= 2)
 						CGame.ball_z -= 2;
 					else {
 						CGame.ball_z = 0;
@@ -1006,8 +1006,7 @@ public class CProcess {
 										CGame.nb_go_human_x++;
 										mode = 15;
 									} else {
-										if (game.Rand(2) < 2)
-											slide_with_col = false;
+										slide_with_col = game.Rand(2) >= 1;
 										mode = 12;
 										next_mode = 8;
 										cpt_press = 0;
@@ -1136,8 +1135,7 @@ public class CProcess {
 				if (i_have_ball) {
 					mode = 5;
 					CGame.cpu_nb_support--;
-				}
-				if (CGame.ball_y >= 360 && CGame.ball_y <= 528)
+				} else if (CGame.ball_y >= 360 && CGame.ball_y <= 528)
 					trackBall();
 				else {
 					mode = 0;
@@ -1491,7 +1489,7 @@ public class CProcess {
 							game.Cpu_Passe(ID, 1); // passe en avant
 						else {
 							int zzz = game.Rand(10);
-							if (zzz > 7)
+							if (zzz > 8)
 								game.Cpu_Shoot(ID);
 							else if (zzz == 8)
 								advanceForward();
@@ -1836,7 +1834,7 @@ public class CProcess {
 							else if (work1 < 160)
 								pos_x--;
 						} else {
-							if (work1 < 115 && work1 < 140)
+							if (work1 > 115 && work1 < 140)
 								pos_x -= 8;
 							else if (work1 < 150)
 								pos_x -= 5;
@@ -1854,11 +1852,13 @@ public class CProcess {
 					anim = 3;
 				}
 			}
-			// A save needs the ball within 9 units in x and 8 in y, with ball_y inside 25..425. It
-			// is skipped during a clearance or CPU pass, or while he holds the ball.
+			// A save needs the ball within 9 units in x and 8 in y, with ball_y inside 25..425 for
+			// type 2 or 295..695 for type 1. It is skipped during a clearance or CPU pass, or while
+			// he holds the ball.
 			if (Math.abs(CGame.ball_x - pos_x) < 9
 					&& (Math.abs(CGame.ball_y - pos_y) < 8)
-					&& (CGame.ball_y > 25) && (CGame.ball_y < 425)
+					&& (type == 2 ? (CGame.ball_y > 25) && (CGame.ball_y < 425)
+							: (CGame.ball_y > 295) && (CGame.ball_y < 695))
 					&& !(CGame.degagement || CGame.cpu_passe || i_have_ball)) {
 				CGame.cpt_tut = 11;
 				anim = (byte) (7 + 3 * dir_plonge);
@@ -2125,7 +2125,7 @@ public class CProcess {
 						if (CGame.zone_touche < 3)
 							dir = 0;
 						else
-							dir = 1;
+							dir = 4;
 						pos_x = CGame.ball_x;
 						pos_y = (short) (CGame.ball_y + 5);
 					} else { // les autres se repositionnent
@@ -2174,7 +2174,7 @@ public class CProcess {
 					pos_y = (short) (game.pos_init[ID * 3 + 2] + 50);
 				}
 			} else { // corner humain
-				if (ID > 8) { // equipe cpu
+				if (ID >= 8) { // equipe cpu
 					pos_x = game.pos_init[ID * 3];
 					pos_y = (short) (game.pos_init[ID * 3 + 1] - 15);
 				} else if (ID == 2) { // tireur du corner
