@@ -40,7 +40,14 @@ class CSprite {
             resourceAsStream = null;
             byte[] data = new byte[size];
             resourceAsStream = getClass().getResourceAsStream(path);
-            resourceAsStream.read(data, 0, data.length);
+            int off = 0;
+            while (off < data.length) {
+                int n = resourceAsStream.read(data, off, data.length - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
             resourceAsStream.close();
             resourceAsStream = null;
             this.frames[0] = Image.createImage(data, 0, data.length);
@@ -105,7 +112,14 @@ class CSprite {
                 byte[] data = new byte[size];
                 try {
                     resourceAsStream = getClass().getResourceAsStream(this.resourceName);
-                    resourceAsStream.read(data, 0, data.length);
+                    int off = 0;
+                    while (off < data.length) {
+                        int n = resourceAsStream.read(data, off, data.length - off);
+                        if (n < 0) {
+                            break;
+                        }
+                        off += n;
+                    }
                     resourceAsStream.close();
                     resourceAsStream = null;
                 } catch (Exception unused2) {
