@@ -1,5 +1,6 @@
 import com.nokia.mid.sound.Sound;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.midlet.MIDlet;
@@ -52,10 +53,12 @@ public class SoundPlayer
 	public static Sound GameSound(MIDlet midlet,String filePath,byte[] b) throws Exception
 	{
 		DataInputStream dis=new DataInputStream(midlet.getClass().getResourceAsStream(filePath));
-		// A single read keeps at most 1000 bytes. b1 is sized to the count actually read, so a
-		// 300-byte file gives a 300-byte array.
-		byte[] b1=new byte[dis.read(b)];
-		System.arraycopy(b,0,b1,0,b1.length);
+		// The file is read through b until its end, so b1 holds all of it.
+		ByteArrayOutputStream bos=new ByteArrayOutputStream();
+		int n;
+		while((n=dis.read(b))>0)
+			bos.write(b,0,n);
+		byte[] b1=bos.toByteArray();
 		Sound sound =new Sound(b1,Sound.FORMAT_TONE);
 		dis.close();
 		return sound;
