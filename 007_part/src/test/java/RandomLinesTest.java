@@ -181,12 +181,12 @@ public class RandomLinesTest {
         randomLinesCanvas.sndEnable = true;
         randomLinesCanvas.gdm.object.getSettings();
         assertFalse(randomLinesCanvas.sndEnable);
-        // back goes to the pause list, since the game played last is still counted as running
+        // back goes to the menu, since the game played last has ended
         choose(2);
-        page(6);
+        page(2);
 
         // pause during a new game and go on
-        choose(1);
+        choose(0);
         page(88);
         Phone.press(Phone.SOFT2);
         page(3);
