@@ -182,6 +182,14 @@ public class MermaidsLoveTest {
         Phone.press(Phone.SOFT1);
         assertEquals(41, c.page);
         assertTrue(Phone.waitFor(() -> c.TimerSec > sec, 2000));
+
+        // the phone resumes a paused MIDlet with startApp: the same game waits in the pause menu
+        Phone.press(Phone.SOFT2);
+        ((MermaidsLove) Phone.midlet()).startApp();
+        assertSame(c, Phone.current());
+        assertEquals(101, c.page);
+        Phone.press(Phone.SOFT1);
+        assertEquals(41, c.page);
     }
 
     @Test
