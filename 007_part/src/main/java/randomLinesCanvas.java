@@ -1630,6 +1630,7 @@ this.repaint();
         
     public void destroy()
     {
+        timer.cancel();
         door = null;
 		board = null;
 		doorRate = null;
