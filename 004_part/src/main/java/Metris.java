@@ -330,6 +330,7 @@ public void storePersistantInformation ()
       {
           store.addRecord(r3,0,r3.length);
       }
+      store.closeRecordStore();
     }catch (Exception e) 
     {
       // print the exception when we get any kind of problem, note that it is OK to ignore
