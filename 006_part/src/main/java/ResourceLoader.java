@@ -33,16 +33,16 @@ class ResourceLoader {
 
     /**
      * Reads ASCII decimal digits up to a CR and skips the one byte after it, so "132\r\n" gives
-     * 132. No sign is accepted, and only byte 13 ends the loop.
+     * 132. No sign is accepted, and only byte 13 or the end of the stream ends the loop.
      */
     private int readInt(InputStream stream) throws Exception {
         int i = 0;
         int read;
         do {
-            if ((read = stream.read()) != 13) {
+            if ((read = stream.read()) != 13 && read != -1) {
                 i = (i * 10) + read - 48;
             }
-        } while (read != 13);
+        } while (read != 13 && read != -1);
         stream.read();
         return i;
     }
@@ -51,10 +51,10 @@ class ResourceLoader {
         String text = "";
         int read;
         do {
-            if ((read = stream.read()) != 13) {
+            if ((read = stream.read()) != 13 && read != -1) {
                 text = new StringBuffer().append(text).append((char) read).toString();
             }
-        } while (read != 13);
+        } while (read != 13 && read != -1);
         stream.read();
         return text;
     }
