@@ -182,7 +182,7 @@ public class MoorhenTest {
     public void job3ScoreFormNameBoxAndRecord() throws Exception {
         int score = GameScreen.score;
         Form form = quit();
-        assertEquals("Status", form.getTitle());
+        assertEquals("Game over", form.getTitle());
         assertTrue(text(form).contains(score + " points"));
         Phone.command("Back");
         TextBox name = (TextBox) Phone.current();
