@@ -377,7 +377,7 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
             try {
                 InputStream fin = COURSE_FILES[this.course].getClass().getResourceAsStream(COURSE_FILES[this.course]);
                 DataInputStream dis = new DataInputStream(fin);
-                dis.skipBytes(holeX[newIndex]);
+                dis.readFully(new byte[holeX[newIndex]]);
                 if (hole == null) {
                     hole = new HoleScreen(app, this.course, dis);
                 }
