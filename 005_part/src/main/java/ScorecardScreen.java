@@ -216,10 +216,11 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
     
     public void loadRecords() {
 
+        RecordStore store = null;
         try {
             // Record ids start at 1, so course c uses record c+1. A new store gets three empty
             // records, one per course.
-            RecordStore store = RecordStore.openRecordStore("SCR", true);
+            store = RecordStore.openRecordStore("SCR", true);
             if (store.getNumRecords() == 0) {
                 for (int i = 0; i < 3; i++) {
                     store.addRecord(savedScores, 0, 0);
@@ -231,9 +232,17 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
                     savedScores = new byte[0];
                 }
             }
-            store.closeRecordStore();
         }
         catch (RecordStoreException err) {
+        }
+        finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                }
+                catch (RecordStoreException err) {
+                }
+            }
         }
         
         // Only a full nine-byte record counts as a saved score; empty records show nothing.
