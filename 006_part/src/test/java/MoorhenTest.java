@@ -259,4 +259,12 @@ public class MoorhenTest {
         assertEquals(0, SaveData.vibrationOff);
         assertEquals("Ann", stored.getPlayerName().trim());
     }
+
+    @Test
+    public void rule3AResumeGoesOnWithTheOneGameThread() throws Exception {
+        Object thread = get(Phone.midlet(), "gameThread");
+        org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
+        org.microemu.MIDletBridge.getMIDletAccess().startApp();
+        assertSame(thread, get(Phone.midlet(), "gameThread"));
+    }
 }
