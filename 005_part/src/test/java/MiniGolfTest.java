@@ -120,6 +120,13 @@ public class MiniGolfTest {
         int cameraX = hole.cameraX;
         Phone.press(Phone.RIGHT);
         assertTrue(hole.cameraX > cameraX);
+        // blocked, a pan slides along the tile edge, keeping the 2:1 slope of its step
+        Phone.press(Phone.DOWN);
+        for (int i = 0; i < 4; i++) {
+            int x = hole.cameraX, y = hole.cameraY;
+            Phone.press(Phone.LEFT);
+            assertTrue(hole.cameraX == x && hole.cameraY == y || hole.cameraX - x == -32 && (hole.cameraY - y) % 16 == 0);
+        }
         Phone.press('#');
         assertEquals(1, hole.layer);
         Phone.press('#');
@@ -252,6 +259,8 @@ public class MiniGolfTest {
         Phone.press(Phone.DOWN, FIRE);
         assertSame(app.aboutScreen, app.canvas.current);
         assertTrue(((Label) app.aboutScreen.items.elementAt(0)).text.startsWith("Mini Golf (1.0)."));
+        // each line break of the text starts a new line
+        assertTrue(((Label) app.aboutScreen.items.elementAt(1)).text.startsWith("Copyright"));
         Phone.press(Phone.SOFT2, Phone.DOWN);
         Phone.access().keyPressed(FIRE);
         assertTrue(Phone.waitFor(() -> Phone.midlet() != app, 5000));
