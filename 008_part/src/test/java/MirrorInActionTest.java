@@ -7,6 +7,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import org.microemu.MIDletBridge;
+
 import testkit.Phone;
 
 /** The jobs of Mirror in Action on a 176x208 screen, in order, on one MIDlet. */
@@ -91,6 +93,16 @@ public class MirrorInActionTest {
     }
 
     @Test
+    public void job2aACallPausesAndResumesTheSameFight() throws Exception {
+        playing();
+        Object canvas = Phone.current(), mirror = game.mainMirror[0];
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(canvas, Phone.current());
+        assertSame(mirror, game.mainMirror[0]);
+    }
+
+    @Test
     public void job3WinNextStageExtraLifeAndTheEnd() {
         playing();
         game.nGameStage = 4;
@@ -114,6 +126,13 @@ public class MirrorInActionTest {
         choose(1);
         playing();
         assertEquals("e" + game.nGameStage, game.strEnemyImage);
+    }
+
+    @Test
+    public void job3aAShipWithNoPowerLeftExplodes() {
+        playing();
+        Phone.serially(() -> game.nMIAPower = 0);
+        assertTrue(Phone.waitFor(() -> game.nDisplayType == MirrorInAction.PLAY_CRASH && !game.bHumanPulse, 3000));
     }
 
     @Test
