@@ -194,9 +194,11 @@ public class MoonTaxiTest {
         // the score shows while the game's thread ends
         Thread game = (Thread) get("instance");
         assertTrue("the game thread runs on after the game over", Phone.waitFor(() -> !game.isAlive(), 3000));
+        taxi.journeys = 1; // the game ended with a journey of its level done
         Phone.command(Phone.commands().get(0).getLabel());
         choose("New game");
         playing();
+        assertEquals(0, taxi.journeys);
         int y = yOffSet();
         Phone.down('2');
         assertTrue("after a game over the new game does not move", Phone.waitFor(() -> yOffSet() < y - 5, 3000));
