@@ -243,6 +243,38 @@ public class MonkeyMadnessTest {
     }
 
     @Test
+    public void aClimberGoingDownStepsOntoTheLowerRoofBeside() {
+        pause();
+        int[][] buildings = (int[][]) get("buildingData");
+        int top = buildings.length - 1;
+        int[] climbed = buildings[top].clone(), beside = buildings[top - 1].clone();
+        Object x = get("playerXPos"), y = get("playerYPos"), on = get("currentBuilding");
+        // down the left wall of the building scanned first, over the lower roof of the next one
+        buildings[top] = new int[] {3, 6, 100, climbed[3]};
+        buildings[top - 1] = new int[] {3, 4, 60, beside[3]};
+        int roof = num("OFFSCREEN_HEIGHT") - 32 - 4 * 10;
+        set("currentBuilding", Integer.valueOf(top));
+        set("playerClimb", Boolean.TRUE);
+        set("playerYSpeed", Integer.valueOf(1));
+        set("playerXPos", Integer.valueOf(80));
+        set("playerYPos", Integer.valueOf(roof - num("gameSpeed")));
+        try {
+            game.updatePlayerPosition();
+            assertFalse((Boolean) get("playerClimb"));
+            assertEquals(roof, num("playerYPos"));
+        } finally {
+            buildings[top] = climbed;
+            buildings[top - 1] = beside;
+            set("currentBuilding", on);
+            set("playerClimb", Boolean.FALSE);
+            set("playerYSpeed", Integer.valueOf(0));
+            set("playerXPos", x);
+            set("playerYPos", y);
+            game.paused = false;
+        }
+    }
+
+    @Test
     public void aResumeAfterAPauseGoesOnWithTheSameGame() throws Exception {
         set("currentScore", Integer.valueOf(9));
         MIDletBridge.getMIDletAccess().pauseApp();
