@@ -238,4 +238,14 @@ public class BrinolinTest {
         assertTrue(Phone.waitFor(() -> brinolin.instance == null, 5000));
         assertNull(brinolin.instance);
     }
+
+    /** The hands' ends: minus one rounds to minus one, and 100.5 and 280.5 degrees mirror 79.5. */
+    @Test
+    public void rule1HandEndsRoundAndTurnAlikeInEveryQuadrant() {
+        assertEquals(-1, FixedPoint.round(-4096));
+        assertEquals(-1, FixedPoint.round(-5120));
+        int sin79 = FixedPoint.sin(5677); // radians in 12-bit fixed point: 79.5 degrees
+        assertEquals(sin79, FixedPoint.sin(7176)); // 100.5 degrees
+        assertEquals(-sin79, FixedPoint.sin(20028)); // 280.5 degrees
+    }
 }
