@@ -51,7 +51,7 @@ public class ClubTest {
         Phone.command("选择");  // 快速查找
         FriendSearchForm form = App.await(FriendSearchForm.class);
         Phone.command("选择");
-        assertEquals("错误信息: [用户名和用户ID不能同时为空，请重新输入！]", App.dialog());
+        assertEquals("错误信息: [用户名和用户ID不能同时为空，请重新输入, ！]", App.dialog());
         Phone.command("返回");
         App.type("小红", "");
         Phone.command("选择");
