@@ -200,6 +200,8 @@ public class HockeyTest {
         // instant replay: 0 starts it, Right steps it, select ends it
         key('0', () -> m.historyMode == 2);
         key(Phone.RIGHT, () -> m.historyMode == 3);
+        // the ring's write head may stand at its first cell when the replay ends
+        Phone.betweenFrames(() -> m.historyHead = 0);
         key(Phone.SELECT, () -> m.historyMode == 0);
         // check: 5 near an opponent with the puck makes the controlled player lunge at him
         boolean checked = false;
