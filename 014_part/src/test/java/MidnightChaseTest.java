@@ -77,6 +77,12 @@ public class MidnightChaseTest {
                 canvas.enemyCarY = canvas.userY - 20;
             });
             assertTrue(Phone.waitFor(() -> canvas.theLife < before, 2000));
+            if (hit == 0) { // the hit blocks steering while the rammed car is shaken
+                Phone.sleep(300);
+                int hitX = canvas.userX;
+                Phone.press('4');
+                assertEquals(hitX, canvas.userX);
+            }
         }
         assertTrue(Phone.waitFor(() -> canvas.theScore == 50, 2000));
         Phone.settle(); // the paint that scores goes on to bring a fresh enemy
