@@ -1,5 +1,6 @@
 package soccer;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -824,8 +825,9 @@ public class CGame extends Canvas implements Runnable
 						teamStats = new byte[192];
 						// The read order follows the file layout: the first 202 bytes go to
 						// ImgInfo, the next 192 to teamStats.
-						resourceAsStream.read(ImgInfo);
-						resourceAsStream.read(teamStats);
+						DataInputStream in = new DataInputStream(resourceAsStream);
+						in.readFully(ImgInfo);
+						in.readFully(teamStats);
 						resourceAsStream.close();
 						mRand = new Random();
 						// Ids 0-7 form the side VarInit gives attack_dir 0, and ids 8-15 the side
@@ -6523,9 +6525,9 @@ protected void keyPressed(int keyCode)
         InputStream instream=s.getClass().getResourceAsStream(s);
       abyte0 = new byte[k];
       instream.skip(j);
-      // A single read may fill fewer than k bytes; the rest stay zero. On any exception the caller
-      // gets null, or a partly filled array.
-      instream.read(abyte0);
+      // On any exception, a file shorter than k bytes included, the caller gets null, or a partly
+      // filled array.
+      new DataInputStream(instream).readFully(abyte0);
       instream.close();
     }
         catch(Exception ex) {}
@@ -7165,7 +7167,9 @@ palette1[9]=CGame.colors[t1*2+1];
 		try {
 			for (k = 0; k < 4; ++k) {
 				InputStream i = this.getClass().getResourceAsStream(CGame.midiFileName[k]);
-				i.read(this.soundBuffer);
+				int n = 0, r;
+				while (n < this.soundBuffer.length && (r = i.read(this.soundBuffer, n, this.soundBuffer.length - n)) > 0)
+					n += r;
 				byte[] sf = new byte[SND_POS[k]];
 				System.arraycopy(this.soundBuffer, 0, sf, 0, SND_POS[k]);
 				ByteArrayInputStream bi = new ByteArrayInputStream(sf);
