@@ -44,8 +44,8 @@ public class PenaltyTest {
         assertEquals(first == 2 ? 1 : 2, G.i("cases_peno[0]"));
         assertEquals(first == 2 ? 1 : 0, G.i("scores_peno[1]"));
 
-        nextKick(true); // the CPU shoots; 1 sends our keeper to the top left
-        G.keys('1');
+        nextKick(true); // the CPU shoots; 9 is no target, then 1 sends our keeper to the top left
+        G.keys('9', '1');
         assertEquals(1, G.i("cible_goal"));
         int second = result();
         assertEquals(second == 2 ? 1 : 2, G.i("cases_peno[1]"));
