@@ -2,6 +2,10 @@ package soccer;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -64,6 +68,18 @@ public class PauseTest {
         G.keys(G.DOWN, G.FIRE);
         G.until(() -> G.i("game_State") == 7, 10000);
         G.keys(G.SOFT2);
+        paused();
+        G.keys(G.SOFT2); // resume; a call hides the game: the shootout pauses too
+        G.until(() -> G.i("game_State") == 7 && G.i("penalty_State") == 0, 3000);
+        Phone.serially(() -> {
+            try {
+                Method hide = Canvas.class.getDeclaredMethod("hideNotify");
+                hide.setAccessible(true);
+                hide.invoke(Phone.access().getCurrent());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
         paused();
         G.keys(G.UP);
         Phone.down(G.SOFT2); // the game ends on the press
