@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +93,16 @@ public class TennisRulesTest {
         PlatformInfo.setSoundEnabled(true);
         sound.playHit();
         assertNotNull(TennisGameTest.get(sound, "playingSound"));
+    }
+
+    @Test
+    public void aWordWiderThanTheScreenGetsALineOfItsOwn() {
+        String word = "http://www.example.com/a-web-address-wider-than-the-screen";
+        HelpScreen help = new HelpScreen(app, "About", "See " + word + " for more.", "Back");
+        help.paint(Image.createImage(176, 128).getGraphics());
+        // the title, "See", the word, "for more."
+        int step = GameConfig.smallFont.getHeight() + (Integer) TennisGameTest.get(help, "lineGap");
+        assertEquals(4 * step, TennisGameTest.get(help, "contentHeight"));
     }
 
     @Test
