@@ -136,6 +136,18 @@ public class TeamAndSettingsTest {
         assertEquals(chosen, names[1]);
         in.skipBytes(4 * 4);
         assertEquals(shirt, in.readInt());
+        // after a restart (palette indices back to their defaults, the kit from MU1) the kit
+        // editor keeps the saved shirt
+        Game.set(Game.screen, "primaryColor", 0);
+        Game.set(Game.screen, "secondaryColor", 1);
+        Phone.waitFor(() -> Game.menu() == Game.get(Game.screen, "mainMenu"), 3000);
+        mainItem(3);
+        Game.keys('8', '5');
+        Game.until(4);
+        assertEquals(shirt, GameScreen.negColorTable[5][0]);
+        Game.keys(21);
+        Game.until(0);
+        Game.keys(21);
     }
 
     @Test
