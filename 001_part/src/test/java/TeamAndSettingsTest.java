@@ -151,6 +151,24 @@ public class TeamAndSettingsTest {
     }
 
     @Test
+    public void job7PickerOffersTheKeepersOfAllFiveTeams() {
+        // the custom team's own keeper is none of theirs, so all five are offered
+        Phone.waitFor(() -> Game.menu() == Game.get(Game.screen, "mainMenu"), 3000);
+        mainItem(3);
+        Game.keys('5');
+        Game.until(27);
+        Game.keys('5');
+        assertTrue(Phone.waitFor(() -> (Short) Game.get(Game.screen, "subState") == 1, 2000));
+        assertEquals(5, Game.menu().length);
+        assertEquals((short) 0, Game.get(Game.screen, "selectedIndex"));
+        Game.keys('8', '8', '8', '8', '5');
+        assertEquals(GameScreen2.playerNames[4][0], GameScreen2.playerNames[5][0]);
+        Game.keys(21);
+        Game.until(0);
+        Game.keys(21);
+    }
+
+    @Test
     public void job8SettingsKeptHelpAboutExit() throws Exception {
         Phone.waitFor(() -> Game.menu() == Game.get(Game.screen, "mainMenu"), 3000);
         mainItem(5);
