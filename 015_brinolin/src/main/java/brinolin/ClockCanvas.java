@@ -438,7 +438,7 @@ public class ClockCanvas extends Canvas implements Runnable {
 	private void hideMenu() {
 		// Keys stay ignored until menuActive is set again. It is cleared before the thread starts.
 		menuActive = false;
-		new ClockCanvas$2(this).start();
+		new ClosingAnimation(this).start();
 	}
 
 	// 显示菜单
@@ -449,7 +449,7 @@ public class ClockCanvas extends Canvas implements Runnable {
 		inMenu = true;
 		menuActive = false;
 		selected = 1;
-		new ClockCanvas$1(this).start();		
+		new OpeningAnimation(this).start();		
 	}
 	
 	protected void paint(Graphics g) {
@@ -981,13 +981,13 @@ public class ClockCanvas extends Canvas implements Runnable {
 					// The extra copy at slideX[3] starts at 155 for LEFT and -13 for RIGHT, both
 					// outside the 29-153 clip window.
 					slideX[3] = 155;
-					new ClockCanvas$6(this).start();
+					new BackgroundSlideLeft(this).start();
 					break;
 				case Canvas.RIGHT : //5
 					movingRight = true;
 					owner.menuActive = false;
 					slideX[3] = -13;
-					new ClockCanvas$5(this).start();
+					new BackgroundSlideRight(this).start();
 					break;
 				case Canvas.FIRE :
 					System.gc();
@@ -1497,13 +1497,13 @@ public class ClockCanvas extends Canvas implements Runnable {
 					movingRight = false;
 					owner.menuActive = false;
 					slideX[3] = 155;
-					new ClockCanvas$4(this).start();
+					new WatchSlideLeft(this).start();
 					break;
 				case Canvas.RIGHT : //5
 					movingRight = true;
 					owner.menuActive = false;
 					slideX[3] = -13;
-					new ClockCanvas$3(this).start();
+					new WatchSlideRight(this).start();
 					break;
 				case Canvas.FIRE :
 					// hidden makes paint clear the screen and stop, so the strip images can be

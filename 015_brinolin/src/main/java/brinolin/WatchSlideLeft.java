@@ -1,14 +1,14 @@
 package brinolin;
 
 /**
- * Slides the three watch previews right by 2 every 10 ms. Slots are 42 apart, so the selected one
- * reaches 113 after 21 steps, and an even distance is needed to hit 113 exactly.
+ * Mirrors WatchSlideRight but slides left by 2 until the selected preview reaches 29. It also uses
+ * different offsetIndex values.
  */
-class ClockCanvas$3 extends Thread {
+class WatchSlideLeft extends Thread {
 	
 	private final ClockCanvas.WatchPicker picker;
 
-	ClockCanvas$3(ClockCanvas.WatchPicker picker) {
+	WatchSlideLeft(ClockCanvas.WatchPicker picker) {
 		this.picker = picker;
 	}
 
@@ -19,7 +19,7 @@ class ClockCanvas$3 extends Thread {
 			this.picker.slideX[1] = 113;
 			this.picker.slideX[2] = 29;
 
-			this.picker.offsetIndex = 2;
+			this.picker.offsetIndex = 3;
 
 			break;
 
@@ -28,7 +28,7 @@ class ClockCanvas$3 extends Thread {
 			this.picker.slideX[1] = 71;
 			this.picker.slideX[2] = 113;
 
-			this.picker.offsetIndex = 3;
+			this.picker.offsetIndex = 1;
 
 			break;
 
@@ -37,13 +37,15 @@ class ClockCanvas$3 extends Thread {
 			this.picker.slideX[1] = 29;
 			this.picker.slideX[2] = 71;
 
-			this.picker.offsetIndex = 1;
+			this.picker.offsetIndex = 2;
+
+			break;
 		}
 
-		while (this.picker.slideX[(this.picker.selectedWatch - 1)] != 113) {
-			// Moves four entries, so slideX must hold at least four.
+		// From a starting x of 71, the target of 29 is exactly 21 steps away.
+		while (this.picker.slideX[(this.picker.selectedWatch - 1)] != 29) {
 			for (int i = 0; i < 4; i++) {
-				this.picker.slideX[i] = (this.picker.slideX[i] + 2);
+				this.picker.slideX[i] = (this.picker.slideX[i] - 2);
 			}
 			this.picker.repaint();
 			try {
@@ -52,14 +54,14 @@ class ClockCanvas$3 extends Thread {
 				System.out.println(e.toString());
 			}
 		}
-		// Selection cycles 1 → 3 → 2 → 1.
+		// Selection cycles 1 → 2 → 3 → 1, the reverse of WatchSlideRight.
 		if (this.picker.selectedWatch == 1){
-			this.picker.selectedWatch =3;
-		}else if (this.picker.selectedWatch == 3){
 			this.picker.selectedWatch =2;
+			}else if (this.picker.selectedWatch == 3){
+			this.picker.selectedWatch =1;
 		}
 		else if (this.picker.selectedWatch == 2){
-			this.picker.selectedWatch =1;
+			this.picker.selectedWatch =3;
 		}
 		this.picker.owner.menuActive = true;
 	}

@@ -4,11 +4,11 @@ package brinolin;
  * Closing animation. The menu items move right by 3 until they reach canvasWidth. Once item 0
  * passes x = 100, the background, title and menu bar also move off screen.
  */
-class ClockCanvas$2 extends Thread {
+class ClosingAnimation extends Thread {
 	
 	private final ClockCanvas canvas;
 
-	ClockCanvas$2(ClockCanvas canvas) {
+	ClosingAnimation(ClockCanvas canvas) {
 		this.canvas = canvas;
 	}
 

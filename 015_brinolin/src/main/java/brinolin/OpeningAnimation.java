@@ -4,11 +4,11 @@ package brinolin;
  * Opening animation, one step every 10 ms. The background moves right by 2, the title moves down,
  * the menu bar moves up, and the menu items move left by 4.
  */
-class ClockCanvas$1 extends Thread {
+class OpeningAnimation extends Thread {
 	
 	private final ClockCanvas canvas;
 
-	ClockCanvas$1(ClockCanvas canvas) {
+	OpeningAnimation(ClockCanvas canvas) {
 		this.canvas = canvas;
 	}
 

@@ -1,14 +1,14 @@
 package brinolin;
 
 /**
- * Same leftward slide as ClockCanvas$4, applied to the background previews. The selected one stops
- * at x = 29.
+ * Same rightward slide as WatchSlideRight, applied to the background previews and selectedBg. The
+ * selected one stops at x = 113.
  */
-class ClockCanvas$6 extends Thread {
+class BackgroundSlideRight extends Thread {
 	
 	private final ClockCanvas.BackgroundPicker picker;
 
-	ClockCanvas$6(ClockCanvas.BackgroundPicker picker) {
+	BackgroundSlideRight(ClockCanvas.BackgroundPicker picker) {
 		this.picker = picker;
 	}
 
@@ -19,7 +19,7 @@ class ClockCanvas$6 extends Thread {
 			this.picker.slideX[1] = 113;
 			this.picker.slideX[2] = 29;
 
-			this.picker.offsetIndex = 3;
+			this.picker.offsetIndex = 2;
 
 			break;
 
@@ -28,7 +28,7 @@ class ClockCanvas$6 extends Thread {
 			this.picker.slideX[1] = 71;
 			this.picker.slideX[2] = 113;
 
-			this.picker.offsetIndex = 1;
+			this.picker.offsetIndex = 3;
 
 			break;
 
@@ -37,12 +37,12 @@ class ClockCanvas$6 extends Thread {
 			this.picker.slideX[1] = 29;
 			this.picker.slideX[2] = 71;
 
-			this.picker.offsetIndex = 2;
+			this.picker.offsetIndex = 1;
 		}
 
-		while (this.picker.slideX[(this.picker.selectedBg - 1)] != 29) {
+		while (this.picker.slideX[(this.picker.selectedBg - 1)] != 113) {
 			for (int i = 0; i < 4; i++) {
-				this.picker.slideX[i] = (this.picker.slideX[i] - 2);
+				this.picker.slideX[i] = (this.picker.slideX[i] + 2);
 			}
 			this.picker.repaint();
 			try {
@@ -51,14 +51,15 @@ class ClockCanvas$6 extends Thread {
 				System.out.println(e.toString());
 			}
 		}
-		// Background selection cycles 1 → 2 → 3 → 1, the reverse of ClockCanvas$5.
+		// Background selection cycles 1 → 3 → 2 → 1. menuActive is set only after the slide
+		// finishes.
 		if (this.picker.selectedBg == 1){
+			this.picker.selectedBg =3;
+		}else if (this.picker.selectedBg == 3){
 			this.picker.selectedBg =2;
-			}else if (this.picker.selectedBg == 3){
-			this.picker.selectedBg =1;
 		}
 		else if (this.picker.selectedBg == 2){
-			this.picker.selectedBg =3;
+			this.picker.selectedBg =1;
 		}
 		this.picker.owner.menuActive = true;
 	}

@@ -1,14 +1,14 @@
 package brinolin;
 
 /**
- * Mirrors ClockCanvas$3 but slides left by 2 until the selected preview reaches 29. It also uses
- * different offsetIndex values.
+ * Slides the three watch previews right by 2 every 10 ms. Slots are 42 apart, so the selected one
+ * reaches 113 after 21 steps, and an even distance is needed to hit 113 exactly.
  */
-class ClockCanvas$4 extends Thread {
+class WatchSlideRight extends Thread {
 	
 	private final ClockCanvas.WatchPicker picker;
 
-	ClockCanvas$4(ClockCanvas.WatchPicker picker) {
+	WatchSlideRight(ClockCanvas.WatchPicker picker) {
 		this.picker = picker;
 	}
 
@@ -19,7 +19,7 @@ class ClockCanvas$4 extends Thread {
 			this.picker.slideX[1] = 113;
 			this.picker.slideX[2] = 29;
 
-			this.picker.offsetIndex = 3;
+			this.picker.offsetIndex = 2;
 
 			break;
 
@@ -28,7 +28,7 @@ class ClockCanvas$4 extends Thread {
 			this.picker.slideX[1] = 71;
 			this.picker.slideX[2] = 113;
 
-			this.picker.offsetIndex = 1;
+			this.picker.offsetIndex = 3;
 
 			break;
 
@@ -37,15 +37,13 @@ class ClockCanvas$4 extends Thread {
 			this.picker.slideX[1] = 29;
 			this.picker.slideX[2] = 71;
 
-			this.picker.offsetIndex = 2;
-
-			break;
+			this.picker.offsetIndex = 1;
 		}
 
-		// From a starting x of 71, the target of 29 is exactly 21 steps away.
-		while (this.picker.slideX[(this.picker.selectedWatch - 1)] != 29) {
+		while (this.picker.slideX[(this.picker.selectedWatch - 1)] != 113) {
+			// Moves four entries, so slideX must hold at least four.
 			for (int i = 0; i < 4; i++) {
-				this.picker.slideX[i] = (this.picker.slideX[i] - 2);
+				this.picker.slideX[i] = (this.picker.slideX[i] + 2);
 			}
 			this.picker.repaint();
 			try {
@@ -54,14 +52,14 @@ class ClockCanvas$4 extends Thread {
 				System.out.println(e.toString());
 			}
 		}
-		// Selection cycles 1 → 2 → 3 → 1, the reverse of ClockCanvas$3.
+		// Selection cycles 1 → 3 → 2 → 1.
 		if (this.picker.selectedWatch == 1){
+			this.picker.selectedWatch =3;
+		}else if (this.picker.selectedWatch == 3){
 			this.picker.selectedWatch =2;
-			}else if (this.picker.selectedWatch == 3){
-			this.picker.selectedWatch =1;
 		}
 		else if (this.picker.selectedWatch == 2){
-			this.picker.selectedWatch =3;
+			this.picker.selectedWatch =1;
 		}
 		this.picker.owner.menuActive = true;
 	}
