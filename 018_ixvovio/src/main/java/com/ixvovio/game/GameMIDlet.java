@@ -38,7 +38,7 @@ public class GameMIDlet extends MIDlet implements CommandListener, Runnable {
     private final Command nextCommand = new Command("Next", Command.SCREEN, 1);
     private final Command backCommand = new Command("Back", Command.BACK, 2);
     private TextBox nameBox;
-    private GameMIDlet$1 rankings;
+    private RankingsCanvas rankings;
     private HighScores local;
     private Highscore online;
     private String playerName = "";
@@ -172,7 +172,7 @@ public class GameMIDlet extends MIDlet implements CommandListener, Runnable {
     }
 
     private void showRankings(String label, int rank, int track, String[] names, int[] scores) {
-        rankings = new GameMIDlet$1(this, label, rank, track + 1, names, scores);
+        rankings = new RankingsCanvas(this, label, rank, track + 1, names, scores);
         rankings.addCommand(nextCommand);
         rankings.addCommand(backCommand);
         rankings.setCommandListener(this);

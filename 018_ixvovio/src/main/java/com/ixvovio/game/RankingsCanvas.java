@@ -3,7 +3,7 @@ package com.ixvovio.game;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-class GameMIDlet$1 extends Canvas
+class RankingsCanvas extends Canvas
 {
    int frameIndex;
    int scrollOffset;
@@ -20,7 +20,7 @@ class GameMIDlet$1 extends Canvas
     * baseTop keeps the first top; update moves top only, so drawRankings receives both the current
     * and the original position.
     */
-   GameMIDlet$1(final GameMIDlet owner, final String label, final int left, final int top, final String[] lines, final int[] lineWidths) {
+   RankingsCanvas(final GameMIDlet owner, final String label, final int left, final int top, final String[] lines, final int[] lineWidths) {
       this.owner = owner;
       this.frameDelay = 5;
       this.label = label;
