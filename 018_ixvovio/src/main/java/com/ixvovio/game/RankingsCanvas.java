@@ -26,7 +26,6 @@ class RankingsCanvas extends Canvas
       this.label = label;
       this.left = left;
       this.top = top;
-      this.top = top;
       this.baseTop = top;
       this.lines = lines;
       this.lineWidths = lineWidths;
