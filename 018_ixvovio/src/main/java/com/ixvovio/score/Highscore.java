@@ -138,8 +138,8 @@ public class Highscore {
 			
 			Logger.log("Inserting in table " + table);
 			restoreTable = table;
-			restoreScores = (int[]) scores[table].clone();
-			restoreNames = (String[]) names[table].clone();
+			restoreScores = scores[table].clone();
+			restoreNames = names[table].clone();
 			
 			// Potentially insert scores (name, score) to the local,
 			// cached table. We only submit if the entry is unique
