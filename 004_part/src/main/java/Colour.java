@@ -35,11 +35,11 @@ public class Colour
 
   /**
    * These are not final, so setup can replace them. Bricks copy their colours in their
-   * constructors, so setup must run before any brick is created for the change to reach it. Brick2
+   * constructors, so setup must run before any brick is created for the change to reach it. BrickZ
    * and BrickSquare share blue, and BrickS and BrickT share green.
    */
-  public static int BRICK2_OUTLINE        = DARK_BLUE;
-  public static int BRICK2_FILL           = LIGHT_BLUE;
+  public static int BRICKZ_OUTLINE        = DARK_BLUE;
+  public static int BRICKZ_FILL           = LIGHT_BLUE;
 
   public static int BRICKI_OUTLINE        = DARK_RED;
   public static int BRICKI_FILL           = LIGHT_RED;
@@ -82,8 +82,8 @@ public class Colour
         // differ only by their form. The grid also turns black.
         if (display.numColors() <= 2) // B & W
         {
-            BRICK2_OUTLINE        = BLACK;
-            BRICK2_FILL           = BLACK;
+            BRICKZ_OUTLINE        = BLACK;
+            BRICKZ_FILL           = BLACK;
 
             BRICKI_OUTLINE        = BLACK;
             BRICKI_FILL           = BLACK;
@@ -115,8 +115,8 @@ public class Colour
             // With fewer than 256 grey levels, the bricks use just three colour pairs. Only BrickJ
             // and BrickL change here and the grid becomes grey; the other lines repeat the
             // defaults.
-            BRICK2_OUTLINE        = DARK_BLUE;
-            BRICK2_FILL           = LIGHT_BLUE;
+            BRICKZ_OUTLINE        = DARK_BLUE;
+            BRICKZ_FILL           = LIGHT_BLUE;
 
             BRICKI_OUTLINE        = DARK_RED;
             BRICKI_FILL           = LIGHT_RED;

@@ -42,7 +42,7 @@ public class Pit {
 		bricks[2] = new BrickL(metris);
 		bricks[3] = new BrickJ(metris);
 		bricks[4] = new BrickS(metris);
-		bricks[5] = new Brick2(metris);
+		bricks[5] = new BrickZ(metris);
 		bricks[6] = new BrickI(metris);
 
 		randomNumber = new RandomNumber();

@@ -1,7 +1,7 @@
-public class Brick2 extends Brick
+public class BrickZ extends Brick
 {
 
-  public Brick2(Metris metris)
+  public BrickZ(Metris metris)
   {
     this.metris = metris;
     // Two orientations on a 3 by 3 grid. Width and height are read from orientation 0, so every
@@ -10,8 +10,8 @@ public class Brick2 extends Brick
     widthBits = brickBits[0].length;
     heigthBits = brickBits[0][0].length;
 
-    outlineColour = Colour.BRICK2_OUTLINE;
-    fillColour = Colour.BRICK2_FILL;
+    outlineColour = Colour.BRICKZ_OUTLINE;
+    fillColour = Colour.BRICKZ_FILL;
 
     setBrickBits();
   }
