@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Menu, selection and dialog screens, plus the shared resource archive, record store, key queue
  * and text helpers. state selects the screen for both paint and updateState. State 1 hands
- * updating and painting to the GameScreen2 held in battle.
+ * updating and painting to the MatchScreen held in battle.
  */
 public class GameScreen extends GameCanvas implements Runnable, CommandListener {
 	private Display display;
@@ -106,7 +106,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	private int scrollMaxY;
 	private int scrollY;
 	private String[] dialogLines;
-	private GameScreen2 battle;
+	private MatchScreen battle;
 	public static short state;
 	private static DataInputStream stringsFile;
 	private static String stringsFileName;
@@ -130,7 +130,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		GameScreen.midlet = midlet;
 		this.display = Display.getDisplay(midlet);
 		this.onFocusChanged(true);
-		GameScreen2.fontSprites = null;
+		MatchScreen.fontSprites = null;
 		GameScreen.state = 19;
 		this.display.setCurrent(this);
 	}
@@ -186,14 +186,14 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.playerOrigins = null;
 		// kickoffMode 0 picks at random, while 1 and 2 fix the value of startsFirst.
 		if (GameScreen.kickoffMode == 0) {
-			GameScreen2.initDone = (randomIndex(2) == 0);
+			MatchScreen.initDone = (randomIndex(2) == 0);
 		}
 		else {
-			GameScreen2.initDone = (GameScreen.kickoffMode == 1);
+			MatchScreen.initDone = (GameScreen.kickoffMode == 1);
 		}
 		this.lastKey = 0;
 		// The alternate kit is passed as colour column offset 2.
-		this.battle = new GameScreen2(this, home, away, this.homeAltKit ? 2 : 0, this.awayAltKit ? 2 : 0, mode, extra);
+		this.battle = new MatchScreen(this, home, away, this.homeAltKit ? 2 : 0, this.awayAltKit ? 2 : 0, mode, extra);
 		GameCanvas.stopMusic();
 		GameCanvas.playMusic(2);
 		// Switches to state 1 only once the match exists, since both paint and update use battle
@@ -322,14 +322,14 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		if (command == this.okCommand) {
 			final String text = this.textField.getString().trim();
 			if (GameScreen.state == 25) {
-				GameScreen2.DEFAULT_NAME = text;
+				MatchScreen.DEFAULT_NAME = text;
 				GameScreen.state = 26;
 			}
 			else if (this.currentMenu == this.outfitMenu) {
 				GameScreen.teamNames[5] = text;
 			}
 			else {
-				GameScreen2.playerNames[0][this.selectedIndex] = text;
+				MatchScreen.playerNames[0][this.selectedIndex] = text;
 			}
 			this.display.setCurrent(this);
 			this.okCommand = null;
@@ -365,7 +365,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		this.wireStart = null;
 		this.wireEnd = null;
-		GameScreen2.zones = null;
+		MatchScreen.zones = null;
 		final String homeName = GameScreen.teamNames[this.homeTeam];
 		// The team names start at the screen edges, and drawVersus slides them to the centre.
 		this.slideX = 0;
@@ -407,7 +407,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.homeAltKit = false;
 		this.awayAltKit = false;
 		this.titleImage = null;
-		GameScreen2.fontSprites = null;
+		MatchScreen.fontSprites = null;
 		this.leftSprites = null;
 		this.rightSprites = null;
 		this.cupImage = null;
@@ -555,7 +555,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 						this.startMatch(this.homeTeam, this.awayTeam, 10, -2);
 					}
 					else if (GameScreen.state == 9) {
-						GameScreen2.initStandings(this.homeTeam);
+						MatchScreen.initStandings(this.homeTeam);
 						this.openMenu(this.challengeMenu, (short)9);
 						this.subState = 2;
 					}
@@ -635,8 +635,8 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.titleImage = null;
 		this.subState = 0;
 		this.playerSlot = 0;
-		GameScreen2.setFieldSize(33, 50);
-		this.currentMenu = GameScreen2.playerNames[5];
+		MatchScreen.setFieldSize(33, 50);
+		this.currentMenu = MatchScreen.playerNames[5];
 		if (this.pickList == null) {
 			this.pickList = new int[20];
 		}
@@ -646,7 +646,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	private void drawCardPicker(final Graphics graphics) {
 		this.drawBackground(graphics);
 		this.drawHeader(graphics, (this.subState == 0) ? GameMidlet.strings[56] : GameMidlet.strings[57]);
-		final int fieldX = 176 - GameScreen2.fieldW - 4;
+		final int fieldX = 176 - MatchScreen.fieldW - 4;
 		String role;
 		// Slots fall into groups 0, 1 to 4, 5 to 8 and 9 to 10, each with its own label.
 		if (this.playerSlot == 0) {
@@ -663,31 +663,31 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		if (this.subState == 0) {
 			// Centres the field vertically below the 28-pixel header; 154 is 182 - 28.
-			final int fieldY = 28 + (154 - GameScreen2.fieldH >> 1);
+			final int fieldY = 28 + (154 - MatchScreen.fieldH >> 1);
 			graphics.setColor(32768);
-			graphics.fillRect(fieldX, fieldY, GameScreen2.fieldW, GameScreen2.fieldH);
-			GameScreen2.drawCenterLines(graphics, fieldX, fieldY, false);
+			graphics.fillRect(fieldX, fieldY, MatchScreen.fieldW, MatchScreen.fieldH);
+			MatchScreen.drawCenterLines(graphics, fieldX, fieldY, false);
 			graphics.setColor(16711680);
 			int slot = 11;
 			while (slot-- != 0) {
-				final int centerX = GameScreen2.zones[slot][0] + (GameScreen2.zones[slot][2] >> 1);
-				final int centerY = GameScreen2.zones[slot][1] + (GameScreen2.zones[slot][3] >> 1);
+				final int centerX = MatchScreen.zones[slot][0] + (MatchScreen.zones[slot][2] >> 1);
+				final int centerY = MatchScreen.zones[slot][1] + (MatchScreen.zones[slot][3] >> 1);
 				graphics.setColor((slot == this.playerSlot) ? 16315392 : 16711680);
 				graphics.fillRect(fieldX + centerX - 1, fieldY + centerY - 1, 2, 2);
 			}
 			graphics.setColor(16777215);
-			drawShadowText(graphics, role, fieldX + (GameScreen2.fieldW >> 1), fieldY - 18 - 2, 17);
+			drawShadowText(graphics, role, fieldX + (MatchScreen.fieldW >> 1), fieldY - 18 - 2, 17);
 			graphics.drawString(this.playerOrigins[this.playerSlot], 88, 163, 17);
 		}
 		else {
 			// For example, a pickList entry of 115 is team 3, slot 7.
 			final int team = this.pickList[this.selectedIndex] & 0xF;
 			final int slot = this.pickList[this.selectedIndex] >> 4;
-			final int power = GameScreen2.slotX[team][slot] << 2;
-			final int health = GameScreen2.slotY[team][slot] << 2;
-			final int speed = GameScreen2.slotSpeed[team][slot] << 2;
+			final int power = MatchScreen.slotX[team][slot] << 2;
+			final int health = MatchScreen.slotY[team][slot] << 2;
+			final int speed = MatchScreen.slotSpeed[team][slot] << 2;
 			graphics.setColor(16777215);
-			drawShadowText(graphics, role, fieldX + (GameScreen2.fieldW >> 1), 55, 17);
+			drawShadowText(graphics, role, fieldX + (MatchScreen.fieldW >> 1), 55, 17);
 			this.drawStatBars(graphics, 134, 75, power, health, speed);
 			graphics.drawString(GameScreen.teamLabels[team], 88, 163, 17);
 		}
@@ -701,7 +701,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				this.openMenu(this.collectionMenu, (short)0);
 			}
 			else {
-				this.currentMenu = GameScreen2.playerNames[5];
+				this.currentMenu = MatchScreen.playerNames[5];
 				this.subState = 0;
 				this.selectedIndex = (short)this.playerSlot;
 			}
@@ -779,12 +779,12 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				// Copies the chosen player's name and stats into the custom team. It also records
 				// the source team's label, which addPickCandidate uses to detect repeats.
 				final int packed = this.pickList[this.selectedIndex];
-				GameScreen2.playerNames[5][this.playerSlot] = GameScreen2.playerNames[packed & 0xF][packed >> 4];
-				GameScreen2.slotY[5][this.playerSlot] = GameScreen2.slotY[packed & 0xF][packed >> 4];
-				GameScreen2.slotX[5][this.playerSlot] = GameScreen2.slotX[packed & 0xF][packed >> 4];
-				GameScreen2.slotSpeed[5][this.playerSlot] = GameScreen2.slotSpeed[packed & 0xF][packed >> 4];
+				MatchScreen.playerNames[5][this.playerSlot] = MatchScreen.playerNames[packed & 0xF][packed >> 4];
+				MatchScreen.slotY[5][this.playerSlot] = MatchScreen.slotY[packed & 0xF][packed >> 4];
+				MatchScreen.slotX[5][this.playerSlot] = MatchScreen.slotX[packed & 0xF][packed >> 4];
+				MatchScreen.slotSpeed[5][this.playerSlot] = MatchScreen.slotSpeed[packed & 0xF][packed >> 4];
 				this.playerOrigins[this.playerSlot] = GameScreen.teamLabels[packed & 0xF];
-				this.currentMenu = GameScreen2.playerNames[5];
+				this.currentMenu = MatchScreen.playerNames[5];
 				this.subState = 0;
 				this.selectedIndex = (short)this.playerSlot;
 			}
@@ -813,11 +813,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 * name from another team is accepted. An accepted entry is written at index.
 	 */
 	private boolean addPickCandidate(final int index, final int team, final int slot) {
-		final String name = GameScreen2.playerNames[team][slot];
+		final String name = MatchScreen.playerNames[team][slot];
 		final String label = GameScreen.teamLabels[team];
 		int i = 11;
 		while (i-- != 0) {
-			if (name.equals(GameScreen2.playerNames[5][i]) && label.equals(this.playerOrigins[i])) {
+			if (name.equals(MatchScreen.playerNames[5][i]) && label.equals(this.playerOrigins[i])) {
 				return false;
 			}
 		}
@@ -935,7 +935,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		this.wireStart = new PhysicsSprite(null);
 		this.wireEnd = new PhysicsSprite(null);
 		this.wireMenu = new String[] { GameMidlet.strings[62], GameMidlet.strings[63], GameMidlet.strings[64], GameMidlet.strings[65] };
-		GameScreen2.setFieldSize(90, 135);
+		MatchScreen.setFieldSize(90, 135);
 		this.playerSlot = 0;
 		this.animFrame = -1;
 		this.tick = 0;
@@ -948,16 +948,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 
 	private void drawWireGame(final Graphics graphics) {
 		this.drawBackground(graphics);
-		this.drawHeader(graphics, (this.tick == 0) ? GameScreen2.playerNames[this.homeTeam][this.playerSlot] : GameMidlet.strings[67]);
+		this.drawHeader(graphics, (this.tick == 0) ? MatchScreen.playerNames[this.homeTeam][this.playerSlot] : GameMidlet.strings[67]);
 		graphics.setColor(32768);
 		final int fieldX = 3;
-		final int fieldY = 28 + (154 - GameScreen2.fieldH >> 1);
-		graphics.fillRect(fieldX, fieldY, GameScreen2.fieldW, GameScreen2.fieldH);
-		GameScreen2.drawCenterLines(graphics, fieldX, fieldY, false);
+		final int fieldY = 28 + (154 - MatchScreen.fieldH >> 1);
+		graphics.fillRect(fieldX, fieldY, MatchScreen.fieldW, MatchScreen.fieldH);
+		MatchScreen.drawCenterLines(graphics, fieldX, fieldY, false);
 		// A line joins the first pick to the cursor until the swap starts.
 		if (!this.wireMoving && this.animFrame != -1) {
-			final int centerX = GameScreen2.zones[this.playerSlot][0] + (GameScreen2.zones[this.playerSlot][2] >> 1);
-			final int centerY = GameScreen2.zones[this.playerSlot][1] + (GameScreen2.zones[this.playerSlot][3] >> 1);
+			final int centerX = MatchScreen.zones[this.playerSlot][0] + (MatchScreen.zones[this.playerSlot][2] >> 1);
+			final int centerY = MatchScreen.zones[this.playerSlot][1] + (MatchScreen.zones[this.playerSlot][3] >> 1);
 			graphics.setColor(16315392);
 			graphics.drawLine(this.wireStart.posX + fieldX, this.wireStart.posY + fieldY, centerX + fieldX, centerY + fieldY);
 		}
@@ -972,15 +972,15 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			if (this.wireMoving && (slot == this.animFrame || slot == this.playerSlot)) {
 				continue;
 			}
-			final int centerX = GameScreen2.zones[slot][0] + (GameScreen2.zones[slot][2] >> 1);
-			final int centerY = GameScreen2.zones[slot][1] + (GameScreen2.zones[slot][3] >> 1);
+			final int centerX = MatchScreen.zones[slot][0] + (MatchScreen.zones[slot][2] >> 1);
+			final int centerY = MatchScreen.zones[slot][1] + (MatchScreen.zones[slot][3] >> 1);
 			graphics.setColor((slot == this.playerSlot) ? 16315392 : 16711680);
 			graphics.fillRect(fieldX + centerX - 1, fieldY + centerY - 1, 3, 3);
 		}
-		final int barsX = fieldX + GameScreen2.fieldW + (176 - GameScreen2.fieldW - 42 >> 1);
+		final int barsX = fieldX + MatchScreen.fieldW + (176 - MatchScreen.fieldW - 42 >> 1);
 		final int barsY = 29;
-		this.drawStatBars(graphics, barsX, barsY, GameScreen2.slotX[this.homeTeam][this.playerSlot] << 2, GameScreen2.slotY[this.homeTeam][this.playerSlot] << 2, GameScreen2.slotSpeed[this.homeTeam][this.playerSlot] << 2);
-		this.drawVerticalMenu(graphics, fieldX + GameScreen2.fieldW + (176 - GameScreen2.fieldW - this.menuWidth >> 1), barsY + 57 + 3 + 9);
+		this.drawStatBars(graphics, barsX, barsY, MatchScreen.slotX[this.homeTeam][this.playerSlot] << 2, MatchScreen.slotY[this.homeTeam][this.playerSlot] << 2, MatchScreen.slotSpeed[this.homeTeam][this.playerSlot] << 2);
+		this.drawVerticalMenu(graphics, fieldX + MatchScreen.fieldW + (176 - MatchScreen.fieldW - this.menuWidth >> 1), barsY + 57 + 3 + 9);
 	}
 
 	private void updateWireGame() {
@@ -1042,7 +1042,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 * Opens as state 13 with title strings[77], so updateHelpDialog handles its keys.
 	 */
 	private void showHighScore() {
-		this.showWrappedDialog(GameMidlet.strings[77], GameMidlet.strings[79] + "\n" + GameScreen2.DEFAULT_NAME + ": " + GameScreen2.bestScore + "\n\n" + GameMidlet.strings[78], (short)13);
+		this.showWrappedDialog(GameMidlet.strings[77], GameMidlet.strings[79] + "\n" + MatchScreen.DEFAULT_NAME + ": " + MatchScreen.bestScore + "\n\n" + GameMidlet.strings[78], (short)13);
 	}
 
 	private void drawBackground(final Graphics graphics) {
@@ -1199,8 +1199,8 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			this.leftSprites = null;
 			this.rightSprites = null;
 			this.cupImage = null;
-			GameScreen2.fontSprites = null;
-			GameScreen2.mode = 0;
+			MatchScreen.fontSprites = null;
+			MatchScreen.mode = 0;
 			System.gc();
 			if (this.titleImage == null) {
 				loadResourceFile("/gui.bin");
@@ -1209,7 +1209,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		else if (menu == this.challengeMenu || menu == this.continueMenu) {
 			loadResourceFile("/res.bin");
-			GameScreen2.initStandings2();
+			MatchScreen.initStandings2();
 			closeResourceFile(true);
 		}
 		this.lastKey = 0;
@@ -1377,7 +1377,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					if (this.currentMenu == this.optionsMenu) {
 						// Back from the options goes to the challenge menu when roster[0][colType]
 						// is 0, and to the continue menu otherwise.
-						this.openMenu((GameScreen2.teamStats[0][GameScreen2.STAT_PLAYED] == 0) ? this.challengeMenu : this.continueMenu, (short)9);
+						this.openMenu((MatchScreen.teamStats[0][MatchScreen.STAT_PLAYED] == 0) ? this.challengeMenu : this.continueMenu, (short)9);
 						this.subState = 2;
 						break;
 					}
@@ -1621,21 +1621,21 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 							this.playerSlot = 1;
 						}
 						this.wireMenu[this.selectedIndex] = GameMidlet.strings[66];
-						this.wireStart.posX = GameScreen2.zones[this.animFrame][0] + (GameScreen2.zones[this.animFrame][2] >> 1);
-						this.wireStart.posY = GameScreen2.zones[this.animFrame][1] + (GameScreen2.zones[this.animFrame][3] >> 1);
+						this.wireStart.posX = MatchScreen.zones[this.animFrame][0] + (MatchScreen.zones[this.animFrame][2] >> 1);
+						this.wireStart.posY = MatchScreen.zones[this.animFrame][1] + (MatchScreen.zones[this.animFrame][3] >> 1);
 						break;
 					}
 					// The data swap happens at once, and the animation only follows it. Choosing
 					// the same slot again cancels.
 					if (this.animFrame != this.playerSlot) {
 						this.wireMoving = true;
-						this.wireEnd.posX = GameScreen2.zones[this.playerSlot][0] + (GameScreen2.zones[this.playerSlot][2] >> 1);
-						this.wireEnd.posY = GameScreen2.zones[this.playerSlot][1] + (GameScreen2.zones[this.playerSlot][3] >> 1);
+						this.wireEnd.posX = MatchScreen.zones[this.playerSlot][0] + (MatchScreen.zones[this.playerSlot][2] >> 1);
+						this.wireEnd.posY = MatchScreen.zones[this.playerSlot][1] + (MatchScreen.zones[this.playerSlot][3] >> 1);
 						this.slideX = this.wireEnd.posX;
 						this.slideY = this.wireEnd.posY;
 						this.slideX2 = this.wireStart.posX;
 						this.slideY2 = this.wireStart.posY;
-						GameScreen2.swapPlayers(this.homeTeam, this.animFrame, this.playerSlot);
+						MatchScreen.swapPlayers(this.homeTeam, this.animFrame, this.playerSlot);
 					}
 					else {
 						this.animFrame = -1;
@@ -1757,7 +1757,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					if (this.loadRecordStore("MU2", 0)) {
 						this.cupImage = null;
 						System.gc();
-						this.homeTeam = GameScreen2.teamStats[GameScreen2.teamIndexA][0];
+						this.homeTeam = MatchScreen.teamStats[MatchScreen.teamIndexA][0];
 						this.openMenu(this.continueMenu, (short)9);
 						this.subState = 2;
 						break;
@@ -1771,9 +1771,9 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		else if (this.currentMenu == this.challengeMenu) {
 			switch (this.selectedIndex) {
 				case 0: {
-					this.awayTeam = GameScreen2.teamStats[GameScreen2.teamIndexB][0];
+					this.awayTeam = MatchScreen.teamStats[MatchScreen.teamIndexB][0];
 					this.openOptionsMenu((short)9);
-					GameScreen2.fontSprites = null;
+					MatchScreen.fontSprites = null;
 					this.subState = 3;
 					break;
 				}
@@ -1784,11 +1784,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				case 0: {
 					this.awayTeam = -1;
 					// Picks the last roster row whose colOwned column is 0 as the next rival.
-					int team = GameScreen2.teamStats.length;
+					int team = MatchScreen.teamStats.length;
 					while (team-- != 0) {
-						if (GameScreen2.teamStats[team][GameScreen2.STAT_ACTIVE] == 0) {
-							GameScreen2.teamIndexB = team;
-							this.awayTeam = GameScreen2.teamStats[team][0];
+						if (MatchScreen.teamStats[team][MatchScreen.STAT_ACTIVE] == 0) {
+							MatchScreen.teamIndexB = team;
+							this.awayTeam = MatchScreen.teamStats[team][0];
 							break;
 						}
 					}
@@ -1800,7 +1800,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					// When no rival remains, the save is deleted. Then either the trophy screen or
 					// a closing dialog in subState 5 follows.
 					this.deleteRecord("MU2");
-					if (GameScreen2.teamStats[0][GameScreen2.STAT_PLAYED] == 5 && GameScreen2.teamStats[GameScreen2.teamIndexA][GameScreen2.STAT_POINTS] == GameScreen2.teamStats[0][GameScreen2.STAT_POINTS]) {
+					if (MatchScreen.teamStats[0][MatchScreen.STAT_PLAYED] == 5 && MatchScreen.teamStats[MatchScreen.teamIndexA][MatchScreen.STAT_POINTS] == MatchScreen.teamStats[0][MatchScreen.STAT_POINTS]) {
 						this.showTrophy();
 						break;
 					}
@@ -1817,7 +1817,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	}
 
 	/**
-	 * Loading MU2 here also fills GameScreen2.teamStats. The second entry exists only when that load
+	 * Loading MU2 here also fills MatchScreen.teamStats. The second entry exists only when that load
 	 * succeeds. The last three fields set up the stat table's scrolling.
 	 */
 	private void openMultiplayerMenu() {
@@ -1917,7 +1917,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			this.cupImage = new SpriteFrame("cup.png");
 		}
 		loadResourceFile("/res.bin");
-		this.leftSprites = this.loadSprites(GameScreen2.teamStats[0][0], 0);
+		this.leftSprites = this.loadSprites(MatchScreen.teamStats[0][0], 0);
 		GameScreen.state = 10;
 	}
 
@@ -1985,7 +1985,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		drawShadowText(graphics, GameMidlet.strings[97], column4, headerY, 20);
 		drawShadowText(graphics, GameMidlet.strings[98], column5, headerY, 20);
 		final int listTop = 24;
-		final int textOffset = 12 - GameScreen2.fontSprites[0].height >> 1;
+		final int textOffset = 12 - MatchScreen.fontSprites[0].height >> 1;
 		graphics.setClip(0, listTop, 176, rowHeight * rows);
 		int rowY = listTop + this.bgOffset;
 		// scroll the six rows up and down through the four visible ones, pausing at each end
@@ -2011,7 +2011,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 		}
 		final int valueGap = 5;
 		for (int i = 0; i < 6; ++i) {
-			final short team = GameScreen2.teamStats[i][0];
+			final short team = MatchScreen.teamStats[i][0];
 			// The player's team row is highlighted.
 			if (team == this.homeTeam) {
 				graphics.setColor(9638424);
@@ -2021,11 +2021,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 			// long. Team 5 uses its own string.
 			drawShadowText(graphics, (team != 5) ? GameScreen.teamLabels[team].substring(7, GameScreen.teamLabels[team].length()) : GameMidlet.strings[99], nameX + 2, rowY + textOffset - 2, 20);
 			final int valueY = rowY + textOffset + valueGap - 2;
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_PLAYED]), column1, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_WINS]), column2, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_DRAWS]), column3, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_LOSSES]), column4, valueY);
-			GameScreen2.drawTextWithClip(graphics, String.valueOf(GameScreen2.teamStats[i][GameScreen2.STAT_POINTS]), column5, valueY);
+			MatchScreen.drawTextWithClip(graphics, String.valueOf(MatchScreen.teamStats[i][MatchScreen.STAT_PLAYED]), column1, valueY);
+			MatchScreen.drawTextWithClip(graphics, String.valueOf(MatchScreen.teamStats[i][MatchScreen.STAT_WINS]), column2, valueY);
+			MatchScreen.drawTextWithClip(graphics, String.valueOf(MatchScreen.teamStats[i][MatchScreen.STAT_DRAWS]), column3, valueY);
+			MatchScreen.drawTextWithClip(graphics, String.valueOf(MatchScreen.teamStats[i][MatchScreen.STAT_LOSSES]), column4, valueY);
+			MatchScreen.drawTextWithClip(graphics, String.valueOf(MatchScreen.teamStats[i][MatchScreen.STAT_POINTS]), column5, valueY);
 			rowY += rowHeight;
 		}
 		this.drawVerticalMenu(graphics, 88 - (this.menuWidth >> 1), 1 + panelHeight + 9 + 3);
@@ -2059,7 +2059,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	private void updateResultDialog() {
 		this.scrollDialog();
 		if (consumeKey(1024)) {
-			if (GameScreen2.mode == 12) {
+			if (MatchScreen.mode == 12) {
 				this.openMenu(this.continueMenu, (short)9);
 				this.saveRecordStore("MU2");
 				this.subState = 2;
@@ -2081,16 +2081,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 	 */
 	private void loadGameData() {
 		loadResourceFile("/gui.bin");
-		GameScreen2.playerNames = new String[6][];
-		GameScreen2.slotY = new short[6][];
-		GameScreen2.slotX = new short[6][];
-		GameScreen2.slotSpeed = new short[6][];
+		MatchScreen.playerNames = new String[6][];
+		MatchScreen.slotY = new short[6][];
+		MatchScreen.slotX = new short[6][];
+		MatchScreen.slotSpeed = new short[6][];
 		int index = 6;
 		while (index-- != 0) {
-			GameScreen2.playerNames[index] = new String[11];
-			GameScreen2.slotY[index] = new short[11];
-			GameScreen2.slotX[index] = new short[11];
-			GameScreen2.slotSpeed[index] = new short[11];
+			MatchScreen.playerNames[index] = new String[11];
+			MatchScreen.slotY[index] = new short[11];
+			MatchScreen.slotX[index] = new short[11];
+			MatchScreen.slotSpeed[index] = new short[11];
 		}
 		try {
 			final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(readResource("ti.bin")));
@@ -2113,10 +2113,10 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				short powerSum = 0;
 				short speedSum = 0;
 				for (int slot = 0; slot < 11; ++slot) {
-					GameScreen2.playerNames[team][slot] = dataInputStream.readUTF();
-					powerSum += (GameScreen2.slotX[team][slot] = (short)dataInputStream.readByte());
-					healthSum += (GameScreen2.slotY[team][slot] = (short)dataInputStream.readByte());
-					speedSum += (GameScreen2.slotSpeed[team][slot] = (short)dataInputStream.readByte());
+					MatchScreen.playerNames[team][slot] = dataInputStream.readUTF();
+					powerSum += (MatchScreen.slotX[team][slot] = (short)dataInputStream.readByte());
+					healthSum += (MatchScreen.slotY[team][slot] = (short)dataInputStream.readByte());
+					speedSum += (MatchScreen.slotSpeed[team][slot] = (short)dataInputStream.readByte());
 				}
 				// Integer averages, so a sum of 80 gives 7. Eleven signed bytes always fit in a
 				// short sum.
@@ -2250,8 +2250,8 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					GameScreen.count = dataInputStream.readInt();
 					GameScreen.kickoffMode = dataInputStream.readInt();
 					GameScreen.matchSetting = dataInputStream.readInt();
-					GameScreen2.bestScore = dataInputStream.readInt();
-					GameScreen2.DEFAULT_NAME = dataInputStream.readUTF();
+					MatchScreen.bestScore = dataInputStream.readInt();
+					MatchScreen.DEFAULT_NAME = dataInputStream.readUTF();
 					GameScreen.twoPlayers = dataInputStream.readBoolean();
 				}
 				else if (name == "MU1") {
@@ -2260,11 +2260,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					// writes.
 					int slot = 11;
 					while (slot-- != 0) {
-						GameScreen2.playerNames[5][slot] = dataInputStream.readUTF();
+						MatchScreen.playerNames[5][slot] = dataInputStream.readUTF();
 						this.playerOrigins[slot] = dataInputStream.readUTF();
-						GameScreen2.slotX[5][slot] = (short)dataInputStream.readByte();
-						GameScreen2.slotY[5][slot] = (short)dataInputStream.readByte();
-						GameScreen2.slotSpeed[5][slot] = (short)dataInputStream.readByte();
+						MatchScreen.slotX[5][slot] = (short)dataInputStream.readByte();
+						MatchScreen.slotY[5][slot] = (short)dataInputStream.readByte();
+						MatchScreen.slotSpeed[5][slot] = (short)dataInputStream.readByte();
 					}
 					int color = 5;
 					while (color-- != 0) {
@@ -2274,16 +2274,16 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				else if (name == "MU2") {
 					// MU2 holds a 6 by 7 roster of shorts, read in reverse row and column order,
 					// followed by teamIndex and rivalIndex.
-					GameScreen2.teamStats = new short[6][7];
+					MatchScreen.teamStats = new short[6][7];
 					int row = 6;
 					while (row-- != 0) {
 						int column = 7;
 						while (column-- != 0) {
-							GameScreen2.teamStats[row][column] = dataInputStream.readShort();
+							MatchScreen.teamStats[row][column] = dataInputStream.readShort();
 						}
 					}
-					GameScreen2.teamIndexA = dataInputStream.readInt();
-					GameScreen2.teamIndexB = dataInputStream.readInt();
+					MatchScreen.teamIndexA = dataInputStream.readInt();
+					MatchScreen.teamIndexB = dataInputStream.readInt();
 				}
 				dataInputStream.close();
 				byteArrayInputStream.close();
@@ -2318,20 +2318,20 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				dataOutputStream.writeInt(GameScreen.count);
 				dataOutputStream.writeInt(GameScreen.kickoffMode);
 				dataOutputStream.writeInt(GameScreen.matchSetting);
-				dataOutputStream.writeInt(GameScreen2.bestScore);
-				dataOutputStream.writeUTF(GameScreen2.DEFAULT_NAME);
+				dataOutputStream.writeInt(MatchScreen.bestScore);
+				dataOutputStream.writeUTF(MatchScreen.DEFAULT_NAME);
 				dataOutputStream.writeBoolean(GameScreen.twoPlayers);
 			}
 			else if (name == "MU1") {
 				int slot = 11;
 				while (slot-- != 0) {
-					dataOutputStream.writeUTF(GameScreen2.playerNames[5][slot]);
+					dataOutputStream.writeUTF(MatchScreen.playerNames[5][slot]);
 					dataOutputStream.writeUTF(this.playerOrigins[slot]);
 					// writeByte keeps only the low 8 bits, so a stat must fit in a byte to
 					// round-trip.
-					dataOutputStream.writeByte(GameScreen2.slotX[5][slot]);
-					dataOutputStream.writeByte(GameScreen2.slotY[5][slot]);
-					dataOutputStream.writeByte(GameScreen2.slotSpeed[5][slot]);
+					dataOutputStream.writeByte(MatchScreen.slotX[5][slot]);
+					dataOutputStream.writeByte(MatchScreen.slotY[5][slot]);
+					dataOutputStream.writeByte(MatchScreen.slotSpeed[5][slot]);
 				}
 				int color = 5;
 				while (color-- != 0) {
@@ -2343,11 +2343,11 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 				while (row-- != 0) {
 					int column = 7;
 					while (column-- != 0) {
-						dataOutputStream.writeShort(GameScreen2.teamStats[row][column]);
+						dataOutputStream.writeShort(MatchScreen.teamStats[row][column]);
 					}
 				}
-				dataOutputStream.writeInt(GameScreen2.teamIndexA);
-				dataOutputStream.writeInt(GameScreen2.teamIndexB);
+				dataOutputStream.writeInt(MatchScreen.teamIndexA);
+				dataOutputStream.writeInt(MatchScreen.teamIndexB);
 			}
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
 			dataOutputStream.close();
@@ -2855,7 +2855,7 @@ public class GameScreen extends GameCanvas implements Runnable, CommandListener 
 					// The form is shown once. commandAction then clears textField and moves on to
 					// state 26.
 					if (this.textField == null) {
-						this.showTextInput(GameMidlet.strings[79] + "\n" + GameScreen2.bestScore, GameScreen2.DEFAULT_NAME, 10);
+						this.showTextInput(GameMidlet.strings[79] + "\n" + MatchScreen.bestScore, MatchScreen.DEFAULT_NAME, 10);
 					}
 					break;
 				}

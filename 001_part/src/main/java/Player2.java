@@ -1,7 +1,7 @@
 /**
  * A footballer, a keeper (role 0) or the referee (role 11). Positions are fixed point with 8
  * fraction bits; posY is the feet. Team 0 attacks the top goal and team 1 the bottom one, so a
- * half-time setSide swaps everything that depends on the end. GameScreen2 drives the players
+ * half-time setSide swaps everything that depends on the end. MatchScreen drives the players
  * through userUpdate (the human's side), aiUpdate (the other side) and the set-piece calls.
  */
 public class Player2 extends PhysicsSprite {
@@ -25,8 +25,8 @@ public class Player2 extends PhysicsSprite {
 	private static final int[][] facings = { animFaceUpLeft, animFaceUp, animFaceUpRight, animFaceLeft, animFaceDown, animFaceRight, animFaceDownLeft, animFaceDown, animFaceDownRight };
 	private static final int[] sines = new int[91];
 
-	private GameScreen2 eng;
-	private Hero ball;
+	private MatchScreen eng;
+	private Ball ball;
 	public int role;
 	public int team;
 	public String name;
@@ -64,7 +64,7 @@ public class Player2 extends PhysicsSprite {
 	private int busy;
 	private int wait;
 
-	public Player2(GameScreen2 eng, SpriteFrame[] frames, Hero ball, int role, int team, String name) {
+	public Player2(MatchScreen eng, SpriteFrame[] frames, Ball ball, int role, int team, String name) {
 		super(frames);
 		this.eng = eng;
 		this.ball = ball;
@@ -112,15 +112,15 @@ public class Player2 extends PhysicsSprite {
 	/** Home spot from the role's zone (mirrored for team 1), kick-off spot and free-kick lines. */
 	public void setSide(int t) {
 		this.team = t;
-		int[] z = GameScreen2.zones[this.role];
-		int fy = GameScreen2.fieldTop;
-		int fh = GameScreen2.fieldH;
+		int[] z = MatchScreen.zones[this.role];
+		int fy = MatchScreen.fieldTop;
+		int fh = MatchScreen.fieldH;
 		int cx = z[0] + (z[2] >> 1);
 		int cy = z[1] + (z[3] >> 1);
 		// the kick-off spot: the same place squeezed into the own half
 		int ky = fy + (fh >> 1) + 8 + (cy - fy) * ((fh >> 1) - 24) / fh;
 		if (t == 1) {
-			cx = 2 * GameScreen2.fieldLeft + GameScreen2.fieldW - cx;
+			cx = 2 * MatchScreen.fieldLeft + MatchScreen.fieldW - cx;
 			cy = 2 * fy + fh - cy;
 			ky = 2 * fy + fh - ky;
 		}
@@ -128,10 +128,10 @@ public class Player2 extends PhysicsSprite {
 		this.homeY = cy << 8;
 		this.spotY = ky << 8;
 		// Free-kick and penalty lines keep out of both penalty boxes.
-		int top = fy + GameScreen2.eighthH + GameScreen2.sixteenthH + 12;
-		int bottom = fy + fh - GameScreen2.eighthH - GameScreen2.sixteenthH - 12;
-		this.upperY = clamp(cy - GameScreen2.quarterH, top, bottom) << 8;
-		this.lowerY = clamp(cy + GameScreen2.quarterH, top, bottom) << 8;
+		int top = fy + MatchScreen.eighthH + MatchScreen.sixteenthH + 12;
+		int bottom = fy + fh - MatchScreen.eighthH - MatchScreen.sixteenthH - 12;
+		this.upperY = clamp(cy - MatchScreen.quarterH, top, bottom) << 8;
+		this.lowerY = clamp(cy + MatchScreen.quarterH, top, bottom) << 8;
 		if (this.role == 0) {
 			this.upperY = this.lowerY = this.homeY;
 			this.spotY = (t == 0 ? fy + fh - 6 : fy + 6) << 8;
@@ -183,10 +183,10 @@ public class Player2 extends PhysicsSprite {
 	}
 
 	/** A keeper has the ball while it lies in his penalty box; anyone else while it is at his feet. */
-	public boolean hasBall(Hero b) {
+	public boolean hasBall(Ball b) {
 		if (this.role != 0)
 			return atFeet(b, 1792);
-		int[] z = GameScreen2.zones[this.team == 0 ? 0 : 11];
+		int[] z = MatchScreen.zones[this.team == 0 ? 0 : 11];
 		int x = b.posX >> 8;
 		int y = b.posY >> 8;
 		return x >= z[0] && x <= z[0] + z[2] && y >= z[1] && y <= z[1] + z[3];
@@ -333,7 +333,7 @@ public class Player2 extends PhysicsSprite {
 		}
 		if (GameScreen.consumeKey(512)) {
 			Player2 mate = null;
-			for (int i = GameScreen2.playerCount; i-- != 0;) {
+			for (int i = MatchScreen.playerCount; i-- != 0;) {
 				Player2 p = this.eng.players[i];
 				if (p != this && p.team == this.team && p.role == receiverRole && !p.offField)
 					mate = p;
@@ -370,8 +370,8 @@ public class Player2 extends PhysicsSprite {
 			return;
 		this.wait = 0;
 		int goalY = goalY();
-		if (this.role != 0 && Math.abs(goalY - this.posY) < (GameScreen2.quarterH + GameScreen2.eighthH << 8)) {
-			shootAt((this.eng.centerX << 8) + GameScreen.randomSigned(GameScreen2.sixteenthW << 8), goalY, 843);
+		if (this.role != 0 && Math.abs(goalY - this.posY) < (MatchScreen.quarterH + MatchScreen.eighthH << 8)) {
+			shootAt((this.eng.centerX << 8) + GameScreen.randomSigned(MatchScreen.sixteenthW << 8), goalY, 843);
 		}
 		else {
 			Player2 mate = bestMate();
@@ -493,20 +493,20 @@ public class Player2 extends PhysicsSprite {
 		int x = this.homeX;
 		int y;
 		int into = top ? 1 : -1;
-		int line = top ? GameScreen2.fieldTop : GameScreen2.fieldTop + GameScreen2.fieldH;
-		int boxX = GameScreen2.fieldLeft + GameScreen2.quarterW + 10;
+		int line = top ? MatchScreen.fieldTop : MatchScreen.fieldTop + MatchScreen.fieldH;
+		int boxX = MatchScreen.fieldLeft + MatchScreen.quarterW + 10;
 		if (this.role == 0) {
 			x = this.spotX;
 			y = this.spotY;
 		}
 		else if (this.team != this.eng.activePlayer.team) {
 			// defenders crowd their box
-			x = boxX + (this.role - 1) * (GameScreen2.halfW - 20) / 9 << 8;
-			y = line + into * (GameScreen2.sixteenthH + 8 + (this.role % 3) * 14) << 8;
+			x = boxX + (this.role - 1) * (MatchScreen.halfW - 20) / 9 << 8;
+			y = line + into * (MatchScreen.sixteenthH + 8 + (this.role % 3) * 14) << 8;
 		}
 		else if (this.role >= 5) {
-			x = boxX + (this.role - 5) * (GameScreen2.halfW - 20) / 5 << 8;
-			y = line + into * (GameScreen2.sixteenthH + 16 + (this.role & 1) * 20) << 8;
+			x = boxX + (this.role - 5) * (MatchScreen.halfW - 20) / 5 << 8;
+			y = line + into * (MatchScreen.sixteenthH + 16 + (this.role & 1) * 20) << 8;
 		}
 		else
 			y = this.eng.centerYFixed;
@@ -542,7 +542,7 @@ public class Player2 extends PhysicsSprite {
 		if (!this.eng.dirty || this.eng.state != 0 && this.eng.state != 14)
 			return;
 		Player2 owner = this.eng.activePlayer;
-		if (owner != null && owner != this && owner.team != this.team && !owner.falling && atFeet(owner, 2560) && GameScreen2.mode != 14 && GameScreen.randomIndex(100) < 130 - this.health / 5) {
+		if (owner != null && owner != this && owner.team != this.team && !owner.falling && atFeet(owner, 2560) && MatchScreen.mode != 14 && GameScreen.randomIndex(100) < 130 - this.health / 5) {
 			this.sliding = false;
 			owner.falling = true;
 			owner.busy = owner.delay = 25;
@@ -590,8 +590,8 @@ public class Player2 extends PhysicsSprite {
 
 	/** Unselected players hold their zone, shifted toward the ball. */
 	private void support() {
-		int[] z = GameScreen2.zones[this.role];
-		int x = clamp(this.homeX + (this.ball.posX - (this.eng.centerX << 8)) / 3, GameScreen2.fieldLeft << 8, GameScreen2.fieldLeft + GameScreen2.fieldW << 8);
+		int[] z = MatchScreen.zones[this.role];
+		int x = clamp(this.homeX + (this.ball.posX - (this.eng.centerX << 8)) / 3, MatchScreen.fieldLeft << 8, MatchScreen.fieldLeft + MatchScreen.fieldW << 8);
 		int y = this.homeY + (this.ball.posY - this.eng.centerYFixed) / 2;
 		y = clamp(y, this.homeY - (z[3] << 7), this.homeY + (z[3] << 7));
 		if (Math.abs(x - this.posX) > this.stride << 2 || Math.abs(y - this.posY) > this.stride << 2)
@@ -604,8 +604,8 @@ public class Player2 extends PhysicsSprite {
 	private void attack() {
 		int goalX = this.eng.centerX << 8;
 		int goalY = goalY();
-		if (Math.abs(goalY - this.posY) < (GameScreen2.quarterH + GameScreen2.sixteenthH << 8) && Math.abs(goalX - this.posX) < GameScreen2.quarterW << 8) {
-			shootAt(goalX + GameScreen.randomSigned(GameScreen2.sixteenthW + 8 << 8), goalY, 600);
+		if (Math.abs(goalY - this.posY) < (MatchScreen.quarterH + MatchScreen.sixteenthH << 8) && Math.abs(goalX - this.posX) < MatchScreen.quarterW << 8) {
+			shootAt(goalX + GameScreen.randomSigned(MatchScreen.sixteenthW + 8 << 8), goalY, 600);
 			return;
 		}
 		Player2 rival = this.eng.nearest[this.team ^ 1];
@@ -704,7 +704,7 @@ public class Player2 extends PhysicsSprite {
 
 	/** The speed that rolls a ball about d along the grass. */
 	private static int groundSpeed(int d) {
-		return (int) Math.sqrt(2.0 * (GameScreen2.initDone ? 40 : 55) * d) * 9 / 8 + 64;
+		return (int) Math.sqrt(2.0 * (MatchScreen.initDone ? 40 : 55) * d) * 9 / 8 + 64;
 	}
 
 	/** The team-mate nearest the line the player faces, in front of him. */
@@ -713,7 +713,7 @@ public class Player2 extends PhysicsSprite {
 			return this.eng.players[1];
 		Player2 best = null;
 		int bestScore = Integer.MAX_VALUE;
-		for (int i = GameScreen2.playerCount; i-- != 0;) {
+		for (int i = MatchScreen.playerCount; i-- != 0;) {
 			Player2 p = this.eng.players[i];
 			if (p == this || p.team != this.team || p.offField)
 				continue;
@@ -733,7 +733,7 @@ public class Player2 extends PhysicsSprite {
 	private Player2 bestMate() {
 		Player2 best = null;
 		int bestScore = Integer.MIN_VALUE;
-		for (int i = GameScreen2.playerCount; i-- != 0;) {
+		for (int i = MatchScreen.playerCount; i-- != 0;) {
 			Player2 p = this.eng.players[i];
 			if (p == this || p.team != this.team || p.offField || p.role == 0)
 				continue;

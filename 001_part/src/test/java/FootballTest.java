@@ -41,9 +41,9 @@ public class FootballTest {
         assertEquals(Game.s(31), Game.menu()[2]);
         Game.keys('2', '2', '5');
         Game.kickOff();
-        GameScreen2 b = Game.battle();
-        Hero ball = Game.ball();
-        assertTrue(GameScreen2.initDone);
+        MatchScreen b = Game.battle();
+        Ball ball = Game.ball();
+        assertTrue(MatchScreen.initDone);
         // the kick-off is a pass; then the players chase and take the ball
         assertNotNull(b.lastPasser);
         assertTrue(Phone.waitFor(() -> b.activePlayer != null, 8000));
@@ -125,9 +125,9 @@ public class FootballTest {
     }
 
     /** Leaves the ball still beyond a line, last touched by p. */
-    static void out(GameScreen2 b, int x, int y, Player2 p) {
+    static void out(MatchScreen b, int x, int y, Player2 p) {
         Game.play();
-        Hero ball = Game.ball();
+        Ball ball = Game.ball();
         Phone.betweenFrames(() -> {
             b.lastPasser = p;
             b.activePlayer = null;
@@ -172,14 +172,14 @@ public class FootballTest {
         Phone.waitFor(() -> (Short) Game.get(Game.screen, "subState") == 1, 5000);
         Game.keys('5', '5');
         assertTrue(Phone.waitFor(() -> (Short) Game.get(Game.screen, "subState") == 2, 5000));
-        assertEquals(6, GameScreen2.teamStats.length);
-        int team = GameScreen2.teamStats[0][0];
+        assertEquals(6, MatchScreen.teamStats.length);
+        int team = MatchScreen.teamStats[0][0];
         for (int match = 1; match <= 5; match++) {
             Game.keys('5');
             Phone.waitFor(() -> (Short) Game.get(Game.screen, "subState") == 3, 5000);
             Game.keys('5');
             Game.kickOff();
-            assertEquals(12, GameScreen2.mode);
+            assertEquals(12, MatchScreen.mode);
             Game.endHalf();
             Phone.waitFor(() -> Game.battle().state == 9, 3000);
             Game.keys('5');
@@ -191,9 +191,9 @@ public class FootballTest {
             Game.keys('5');
             Game.until(9);
             int played = 0;
-            for (short[] row : GameScreen2.teamStats)
+            for (short[] row : MatchScreen.teamStats)
                 if (row[0] == team)
-                    played = row[GameScreen2.STAT_PLAYED];
+                    played = row[MatchScreen.STAT_PLAYED];
             assertEquals(match, played);
             RecordStore rs = RecordStore.openRecordStore("MU2", false);
             assertEquals(1, rs.getNumRecords());

@@ -86,12 +86,12 @@ class Game {
         throw new NoSuchFieldException(name);
     }
 
-    static GameScreen2 battle() {
-        return (GameScreen2) get(screen, "battle");
+    static MatchScreen battle() {
+        return (MatchScreen) get(screen, "battle");
     }
 
-    static Hero ball() {
-        return (Hero) get(battle(), "ball");
+    static Ball ball() {
+        return (Ball) get(battle(), "ball");
     }
 
     static String[] menu() {
@@ -117,7 +117,7 @@ class Game {
 
     /** Runs the clock to the end of the current half. */
     static void endHalf() {
-        GameScreen2 b = battle();
+        MatchScreen b = battle();
         Phone.betweenFrames(() -> set(b, "elapsed", (Integer) get(b, "matchLength") * (Integer) get(b, "round") - 60));
     }
 

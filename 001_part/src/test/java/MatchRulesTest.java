@@ -10,8 +10,8 @@ import testkit.Phone;
 /** The match rules the jobs rest on: restarts after a booking, the keeper, sendings-off. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchRulesTest {
-    static GameScreen2 b;
-    static Hero ball;
+    static MatchScreen b;
+    static Ball ball;
 
     @BeforeClass
     public static void start() {

@@ -46,8 +46,8 @@ public class TeamAndSettingsTest {
         assertEquals(Game.s(77), Game.get(Game.screen, "dialogTitle"));
         Game.keys('5');
         Game.until(1);
-        GameScreen2 b = Game.battle();
-        Hero ball = Game.ball();
+        MatchScreen b = Game.battle();
+        Ball ball = Game.ball();
         assertEquals(4, b.setPieceType);
         // the first kick lands in the bull's-eye: 10 points, and no attempt used
         Game.hold('5');
@@ -55,8 +55,8 @@ public class TeamAndSettingsTest {
         Game.keys('5');
         assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "phase") == 1, 5000));
         Phone.betweenFrames(() -> {
-            ball.posX = (Integer) Game.get(b, "coneIndex") + GameScreen2.eighthW << 8;
-            ball.posY = (Integer) Game.get(b, "coneOffset") + GameScreen2.eighthW << 8;
+            ball.posX = (Integer) Game.get(b, "coneIndex") + MatchScreen.eighthW << 8;
+            ball.posY = (Integer) Game.get(b, "coneOffset") + MatchScreen.eighthW << 8;
             ball.slideX = ball.velocityY = 0;
         });
         assertTrue(Phone.waitFor(() -> (Integer) Game.get(b, "phase") == 4, 3000));
@@ -69,13 +69,13 @@ public class TeamAndSettingsTest {
             Phone.sleep(200);
             return GameScreen.state == 25;
         }, 60000));
-        assertTrue(GameScreen2.bestScore >= 10);
+        assertTrue(MatchScreen.bestScore >= 10);
         assertTrue(Phone.waitFor(() -> Phone.current() instanceof Form, 3000));
         ((TextField) ((Form) Phone.current()).get(0)).setString("Ann");
         Phone.command(Game.s(12));
         Game.until(13);
-        assertEquals("Ann", GameScreen2.DEFAULT_NAME);
-        assertTrue(String.join(" ", Game.dialog()).contains("Ann: " + GameScreen2.bestScore));
+        assertEquals("Ann", MatchScreen.DEFAULT_NAME);
+        assertTrue(String.join(" ", Game.dialog()).contains("Ann: " + MatchScreen.bestScore));
         Game.keys(21);
         Game.until(0);
     }
@@ -86,14 +86,14 @@ public class TeamAndSettingsTest {
         Game.friendly();
         Game.keys('8', '5');
         Game.until(6);
-        String one = GameScreen2.playerNames[0][1];
-        String two = GameScreen2.playerNames[0][2];
+        String one = MatchScreen.playerNames[0][1];
+        String two = MatchScreen.playerNames[0][2];
         Game.keys('8', '8', '5');
         assertEquals(-1, Game.get(Game.screen, "animFrame"));
         assertTrue((Integer) Game.get(Game.screen, "tick") > 0);
         Game.keys('2', '2', '5', '8', '8', '5', '5');
-        assertEquals(two, GameScreen2.playerNames[0][1]);
-        assertEquals(one, GameScreen2.playerNames[0][2]);
+        assertEquals(two, MatchScreen.playerNames[0][1]);
+        assertEquals(one, MatchScreen.playerNames[0][2]);
         Game.keys(21);
         Game.until(7);
         Game.keys(21);
@@ -109,7 +109,7 @@ public class TeamAndSettingsTest {
         assertTrue(Phone.waitFor(() -> (Short) Game.get(Game.screen, "subState") == 1, 2000));
         String chosen = Game.menu()[(Short) Game.get(Game.screen, "selectedIndex")];
         Game.keys('5');
-        assertEquals(chosen, GameScreen2.playerNames[5][1]);
+        assertEquals(chosen, MatchScreen.playerNames[5][1]);
         Game.keys(21);
         Game.until(0);
         // kit: the next shirt colour, and the sprites are recoloured
@@ -162,7 +162,7 @@ public class TeamAndSettingsTest {
         assertEquals(5, Game.menu().length);
         assertEquals((short) 0, Game.get(Game.screen, "selectedIndex"));
         Game.keys('8', '8', '8', '8', '5');
-        assertEquals(GameScreen2.playerNames[4][0], GameScreen2.playerNames[5][0]);
+        assertEquals(MatchScreen.playerNames[4][0], MatchScreen.playerNames[5][0]);
         Game.keys(21);
         Game.until(0);
         Game.keys(21);
@@ -190,7 +190,7 @@ public class TeamAndSettingsTest {
         assertEquals(Game.s(20), Game.get(Game.screen, "dialogTitle"));
         Game.keys('5');
         Game.until(0);
-        int best = GameScreen2.bestScore;
+        int best = MatchScreen.bestScore;
         mainItem(8);
         assertTrue(Phone.waitFor(() -> !Game.screen.running, 3000));
         // exit keeps settings, best score and name in MU0; the boot load brings them back
@@ -201,15 +201,15 @@ public class TeamAndSettingsTest {
         GameCanvas.musicEnabled = music;
         GameScreen.twoPlayers = false;
         GameScreen.optionMode = 0;
-        GameScreen2.bestScore = 0;
-        GameScreen2.DEFAULT_NAME = "";
+        MatchScreen.bestScore = 0;
+        MatchScreen.DEFAULT_NAME = "";
         Method load = GameScreen.class.getDeclaredMethod("loadRecordStore", String.class, int.class);
         load.setAccessible(true);
         assertTrue((Boolean) load.invoke(Game.screen, "MU0", 0));
         assertEquals(!music, GameCanvas.musicEnabled);
         assertTrue(GameScreen.twoPlayers);
         assertEquals(1, GameScreen.optionMode);
-        assertEquals(best, GameScreen2.bestScore);
-        assertEquals("Ann", GameScreen2.DEFAULT_NAME);
+        assertEquals(best, MatchScreen.bestScore);
+        assertEquals("Ann", MatchScreen.DEFAULT_NAME);
     }
 }

@@ -32,8 +32,8 @@ public class TrainingTest {
     public void job5aConeDribble() {
         drill(0);
         Game.until(1);
-        GameScreen2 b = Game.battle();
-        Hero ball = Game.ball();
+        MatchScreen b = Game.battle();
+        Ball ball = Game.ball();
         assertEquals(0, b.setPieceType);
         // one press of 2 keeps the player running up, pushing the ball ahead
         int y = ball.posY;
@@ -62,7 +62,7 @@ public class TrainingTest {
     public void job5bKickerAndReceiver() {
         drill(1);
         Game.until(1);
-        GameScreen2 b = Game.battle();
+        MatchScreen b = Game.battle();
         Player2 kicker = b.players[0];
         // the team-mate passes; once the ball is at the kicker's feet, 0 passes it back
         assertTrue(Phone.waitFor(() -> b.activePlayer == kicker, 10000));
@@ -80,7 +80,7 @@ public class TrainingTest {
         drill(2);
         Game.until(1);
         assertEquals(11, Game.battle().players.length);
-        assertEquals(14, GameScreen2.mode);
+        assertEquals(14, MatchScreen.mode);
         Game.keys(21);
         Game.until(14);
         Game.keys('8', '8', '8', '5');
@@ -88,7 +88,7 @@ public class TrainingTest {
     }
 
     /** From the main menu into the shootout, the human's first kick ready. */
-    static GameScreen2 shootout() {
+    static MatchScreen shootout() {
         Game.keys('8', '8', '5');
         drill(3);
         Game.until(3);
@@ -99,7 +99,7 @@ public class TrainingTest {
 
     @Test
     public void job5dKeeperStandsInGoalForEachKickAndSavesAStraightOne() {
-        GameScreen2 b = shootout();
+        MatchScreen b = shootout();
         // each kick waits for its taker with both keepers in goal; 5 shoots straight at the one
         // in goal, who holds it whichever way he dives
         for (int kick = 0; kick < 2; kick++) {
@@ -123,7 +123,7 @@ public class TrainingTest {
 
     @Test
     public void job5dPenaltyShootout() {
-        GameScreen2 b = shootout();
+        MatchScreen b = shootout();
         assertEquals(10, b.state);
         // 5 shoots for the human, bent left by 4 held past a keeper who dives right; the computer
         // shoots by itself and 4/6 pick the dive. A drawn five each starts five more, so each

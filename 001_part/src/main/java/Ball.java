@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
-public class Hero extends PhysicsSprite {
-	private GameScreen2 engine;
+public class Ball extends PhysicsSprite {
+	private MatchScreen engine;
 	private SpriteFrame frame;
 	public int startX;
 	public int startY;
@@ -23,7 +23,7 @@ public class Hero extends PhysicsSprite {
 	public int stepCount;
 	public int cooldown;
 
-	public Hero(GameScreen2 engine, SpriteFrame[] animFrames, SpriteFrame frame, int startX, int startY) {
+	public Ball(MatchScreen engine, SpriteFrame[] animFrames, SpriteFrame frame, int startX, int startY) {
 		super(animFrames);
 		this.gravity = 110;
 		this.bounceSpeed = 50;
@@ -33,7 +33,7 @@ public class Hero extends PhysicsSprite {
 
 		this.startX = startX << 8;
 		this.startY = startY << 8;
-		this.friction = (GameScreen2.initDone ? 40	: 55);
+		this.friction = (MatchScreen.initDone ? 40	: 55);
 		reset();
 	}
 
@@ -267,12 +267,12 @@ public class Hero extends PhysicsSprite {
 							// The shift applies to the whole sum, so tableCenterX, sideMargin and
 							// frameWidth are added as pixels.
 							this.hitX = (this.posX > this.engine.worldW >> 1 ? this.engine.centerX
-									+ GameScreen2.eighthW - this.frameWidth << 8 : this.engine.centerX
-									- GameScreen2.eighthW + this.frameWidth << 8);
+									+ MatchScreen.eighthW - this.frameWidth << 8 : this.engine.centerX
+									- MatchScreen.eighthW + this.frameWidth << 8);
 
 							this.hitY = (this.posY < this.engine.worldH >> 1 ? this.engine.minY
-									+ (GameScreen2.sixteenthH << 8) : this.engine.minY
-									+ this.engine.fieldHFixed - (GameScreen2.sixteenthH << 8) + this.boxHeight);
+									+ (MatchScreen.sixteenthH << 8) : this.engine.minY
+									+ this.engine.fieldHFixed - (MatchScreen.sixteenthH << 8) + this.boxHeight);
 						}
 					}
 					else if (isIdle()) {
@@ -294,12 +294,12 @@ public class Hero extends PhysicsSprite {
 							this.engine.dirty = false;
 			                                this.bounceTimer = 25;
 							this.hitX = (this.posX > this.engine.worldW >> 1 ? this.engine.centerX
-									+ GameScreen2.eighthW - this.frameWidth << 8 : this.engine.centerX
-									- GameScreen2.eighthW + this.frameWidth << 8);
+									+ MatchScreen.eighthW - this.frameWidth << 8 : this.engine.centerX
+									- MatchScreen.eighthW + this.frameWidth << 8);
 
 							this.hitY = (this.posY < this.engine.worldH >> 1 ? this.engine.minY
-									+ (GameScreen2.sixteenthH << 8) : this.engine.minY
-									+ this.engine.fieldHFixed - (GameScreen2.sixteenthH << 8) + this.boxHeight);
+									+ (MatchScreen.sixteenthH << 8) : this.engine.minY
+									+ this.engine.fieldHFixed - (MatchScreen.sixteenthH << 8) + this.boxHeight);
 						}
 					}
 					else if (isIdle()) {
@@ -325,7 +325,7 @@ public class Hero extends PhysicsSprite {
 			}
 			this.shiftX = 0;
 
-			if (GameScreen2.initDone)
+			if (MatchScreen.initDone)
 				this.velocityX >>= 1;
 			else {
 				// velocityX 800 keeps 400 with low friction or 200 otherwise and then reverses;

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  * frame from update. Positions are fixed point with 8 fraction bits (pixel << 8). The world view
  * is 176 x 160 px under the top panel, and the HUD area is 176 x 182.
  */
-public class GameScreen2
+public class MatchScreen
     {
     private GameScreen engine;
-    private Hero ball;
+    private Ball ball;
     public static SpriteFrame[] fontSprites;
     private SpriteFrame pointerSprite;
     private SpriteFrame goalSprite;
@@ -237,14 +237,14 @@ public class GameScreen2
      * two teams of 11 and a referee. The static name and slot tables are released once read, so
      * they must be loaded again before another construction.
      */
-    public GameScreen2(GameScreen engine, int randTeamA, int randTeamB, int slotMiniA, int slotMiniB, int gameMode, int setPieceSubMode)
+    public MatchScreen(GameScreen engine, int randTeamA, int randTeamB, int slotMiniA, int slotMiniB, int gameMode, int setPieceSubMode)
         {
         this.engine = engine;
         GameScreen.loadResourceFile( "/res.bin");
         initLayout(13, 16);
         SpriteFrame[] ballSprites = new SpriteFrame( "ball.png" ).split(6, 6);
         SpriteFrame ballShadow = new SpriteFrame( "bs.png" );
-        ball = new Hero( this, ballSprites, ballShadow, this.centerX, this.centerY);
+        ball = new Ball( this, ballSprites, ballShadow, this.centerX, this.centerY);
         // Team A fills indices 0-10 and team B 11-21. Indices 0 and 11 are the keepers, which
         // getNearestTo skips.
         if( gameMode != 14 )
@@ -3137,7 +3137,7 @@ public class GameScreen2
         }
 
     /**
-     * Swaps two squad slots' name, position and speed. Only usable before a GameScreen2 is built,
+     * Swaps two squad slots' name, position and speed. Only usable before a MatchScreen is built,
      * since the constructor releases these tables.
      */
     public static void swapPlayers(int team, int first, int second)
