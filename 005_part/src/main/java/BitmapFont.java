@@ -3,7 +3,7 @@
  * Unlisted codes in that range get zero-width glyphs, and codes outside it get none.
  */
 public class BitmapFont {
-	public Sprite2[] glyphs;
+	public ImageRegion[] glyphs;
 	public int firstChar;
 	public int lineHeight;
 	public boolean upperCaseOnly = false;
@@ -20,16 +20,16 @@ public class BitmapFont {
 		this.firstChar = chars.charAt(0);
 		this.lineHeight = lineHeight;
 		int glyphCount = '~' - firstChar;
-		glyphs = new Sprite2[glyphCount];
+		glyphs = new ImageRegion[glyphCount];
 		this.upperCaseOnly = upperCaseOnly;
 
 		for (int i = 0, j = 0; i < glyphCount; ++i) {
 			if (j < chars.length() && chars.charAt(j) == i + firstChar) {
-				glyphs[i] = new Sprite2(bank, index, xType[j], 0, xType[j + 1] - xType[j], this.lineHeight);
+				glyphs[i] = new ImageRegion(bank, index, xType[j], 0, xType[j + 1] - xType[j], this.lineHeight);
 				j++;
 			}
 			else {
-				glyphs[i] = new Sprite2(bank, index, xType[j], 0, 0, this.lineHeight);
+				glyphs[i] = new ImageRegion(bank, index, xType[j], 0, 0, this.lineHeight);
 			}
 		}
 	}
@@ -37,7 +37,7 @@ public class BitmapFont {
 	/**
 	 * Returns null for characters outside the glyph range.
 	 */
-	public Sprite2 glyphFor(char ch) {
+	public ImageRegion glyphFor(char ch) {
 		int index = ch - firstChar;
 		return (0 <= index && index < glyphs.length) ? glyphs[index] : null;
 	}
@@ -51,7 +51,7 @@ public class BitmapFont {
 		int x = 0;
 		Sprite[] sprites = new Sprite[str.length()];
 		for (int i = 0, l = sprites.length; i < l; ++i) {
-			Sprite2 glyph = glyphFor(str.charAt(i));
+			ImageRegion glyph = glyphFor(str.charAt(i));
 			if (glyph != null) {
 				sprites[i] = new Sprite(x, 0, glyph);
 				x += glyph.width;
@@ -65,7 +65,7 @@ public class BitmapFont {
 			str = str.toUpperCase();
 		int w = 0;
 		for (int i = 0, l = str.length(); i < l; ++i) {
-			Sprite2 glyph = glyphFor(str.charAt(i));
+			ImageRegion glyph = glyphFor(str.charAt(i));
 			if (glyph != null) {
 				w += glyph.width;
 			}

@@ -23,7 +23,7 @@ public class Body {
     public boolean hidden;
 
     /** Sprite drawn at this body's position on the iso board. */
-    public Sprite2 sprite;
+    public ImageRegion sprite;
 
     /**
      * Constructs the body at the given board position.
@@ -33,7 +33,7 @@ public class Body {
      * @param z initial board-space Z / elevation
      */
     public Body(int x, int y, int z) {
-        this.sprite = new Sprite2(2, 0, 0, 0, 5, 5);
+        this.sprite = new ImageRegion(2, 0, 0, 0, 5, 5);
         this.x = x;
         this.y = y;
         this.z = z;

@@ -29,74 +29,74 @@ public class HoleScreen extends GameScreen
     public SoundPlayer sinkSound = new SoundPlayer(3, 0);
     public SoundPlayer cupSound = new SoundPlayer(3, 2);
 
-    public Sprite2[][] ballSprites =
+    public ImageRegion[][] ballSprites =
     {
         { null,
-            new Sprite2(2, 1, 24 * 0, 40 * 1, 24, 40),
-            new Sprite2(2, 1, 24 * 0, 40 * 2, 24, 40),
-            new Sprite2(2, 1, 24 * 0, 40 * 3, 24, 40),
-            new Sprite2(2, 3, 24 * 0, 40 * 0, 24, 40),
+            new ImageRegion(2, 1, 24 * 0, 40 * 1, 24, 40),
+            new ImageRegion(2, 1, 24 * 0, 40 * 2, 24, 40),
+            new ImageRegion(2, 1, 24 * 0, 40 * 3, 24, 40),
+            new ImageRegion(2, 3, 24 * 0, 40 * 0, 24, 40),
             null, null, null,
         },
         { null,
-            new Sprite2(2, 2, 24 * 0, 40 * 1, 24, 40),
-            new Sprite2(2, 2, 24 * 0, 40 * 2, 24, 40),
-            new Sprite2(2, 2, 24 * 0, 40 * 3, 24, 40),
-            new Sprite2(2, 4, 24 * 0, 40 * 0, 24, 40),
+            new ImageRegion(2, 2, 24 * 0, 40 * 1, 24, 40),
+            new ImageRegion(2, 2, 24 * 0, 40 * 2, 24, 40),
+            new ImageRegion(2, 2, 24 * 0, 40 * 3, 24, 40),
+            new ImageRegion(2, 4, 24 * 0, 40 * 0, 24, 40),
             null, null, null,
         },
     };
-    public Sprite2[] shadowSprites =
+    public ImageRegion[] shadowSprites =
     {
-        new Sprite2(4, 17, 32 * 0, 16 * 0, 32, 16, 0, -8),
-        new Sprite2(4, 17, 32 * 0, 16 * 1, 32, 20, 0, -12),
+        new ImageRegion(4, 17, 32 * 0, 16 * 0, 32, 16, 0, -8),
+        new ImageRegion(4, 17, 32 * 0, 16 * 1, 32, 20, 0, -12),
     };
-    public Sprite2[][] arrowSprites =
+    public ImageRegion[][] arrowSprites =
     {
         {
-            new Sprite2(4, 18, 4 * 0, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 1, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 2, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 3, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 4, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 5, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 6, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 7, 5 * 0, 4, 5, 18, -5),
-            new Sprite2(4, 18, 4 * 8, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 0, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 1, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 2, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 3, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 4, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 5, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 6, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 7, 5 * 0, 4, 5, 18, -5),
+            new ImageRegion(4, 18, 4 * 8, 5 * 0, 4, 5, 18, -5),
         },
         {
-            new Sprite2(4, 18, 4 * 0, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 1, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 2, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 3, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 4, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 5, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 6, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 7, 5 * 0, 4, 5, 10, -9),
-            new Sprite2(4, 18, 4 * 8, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 0, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 1, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 2, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 3, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 4, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 5, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 6, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 7, 5 * 0, 4, 5, 10, -9),
+            new ImageRegion(4, 18, 4 * 8, 5 * 0, 4, 5, 10, -9),
         },
     };
-    public Sprite2[][][] obstacleSprites =
+    public ImageRegion[][][] obstacleSprites =
     {
         {
-            { new Sprite2(2, 1, 24 * 0, 40 * 0, 24, 40), },
-            { new Sprite2(2, 1, 24 * 0, 40 * 1, 24, 33), new Sprite2(2, 1, 24 * 0, 40 * 2 - 7, 15, 7), },
-            { new Sprite2(2, 1, 24 * 1 - 16, 40 * 2, 16, 40), },
-            { new Sprite2(2, 1, 24 * 1 - 14, 40 * 3, 14, 40), },
-            { new Sprite2(2, 3, 24 * 1 - 14, 40 * 0, 14, 40), new Sprite2(2, 3, 24 * 0, 40 * 1 - 7, 24, 7, 0, 0), },
-            { new Sprite2(2, 3, 24 * 0, 40 * 1, 24, 40), },
-            { new Sprite2(2, 3, 24 * 0, 40 * 2, 24, 40), },
-            { new Sprite2(2, 3, 24 * 0, 40 * 3, 24, 40), },
+            { new ImageRegion(2, 1, 24 * 0, 40 * 0, 24, 40), },
+            { new ImageRegion(2, 1, 24 * 0, 40 * 1, 24, 33), new ImageRegion(2, 1, 24 * 0, 40 * 2 - 7, 15, 7), },
+            { new ImageRegion(2, 1, 24 * 1 - 16, 40 * 2, 16, 40), },
+            { new ImageRegion(2, 1, 24 * 1 - 14, 40 * 3, 14, 40), },
+            { new ImageRegion(2, 3, 24 * 1 - 14, 40 * 0, 14, 40), new ImageRegion(2, 3, 24 * 0, 40 * 1 - 7, 24, 7, 0, 0), },
+            { new ImageRegion(2, 3, 24 * 0, 40 * 1, 24, 40), },
+            { new ImageRegion(2, 3, 24 * 0, 40 * 2, 24, 40), },
+            { new ImageRegion(2, 3, 24 * 0, 40 * 3, 24, 40), },
         },
         {
-            { new Sprite2(2, 2, 24 * 0, 40 * 0, 24, 40), },
-            { new Sprite2(2, 2, 24 * 0, 40 * 1, 24, 33), new Sprite2(2, 2, 24 * 0, 40 * 1, 14, 40), },
-            { new Sprite2(2, 2, 24 * 1 - 16, 40 * 2, 16, 40), },
-            { new Sprite2(2, 2, 24 * 1 - 14, 40 * 3, 14, 40), },
-            { new Sprite2(2, 4, 24 * 0, 40 * 0, 24, 40), },
-            { new Sprite2(2, 4, 24 * 0, 40 * 1, 24, 40), },
-            { new Sprite2(2, 4, 24 * 0, 40 * 2, 24, 40), },
-            { new Sprite2(2, 4, 24 * 0, 40 * 3, 24, 40), },
+            { new ImageRegion(2, 2, 24 * 0, 40 * 0, 24, 40), },
+            { new ImageRegion(2, 2, 24 * 0, 40 * 1, 24, 33), new ImageRegion(2, 2, 24 * 0, 40 * 1, 14, 40), },
+            { new ImageRegion(2, 2, 24 * 1 - 16, 40 * 2, 16, 40), },
+            { new ImageRegion(2, 2, 24 * 1 - 14, 40 * 3, 14, 40), },
+            { new ImageRegion(2, 4, 24 * 0, 40 * 0, 24, 40), },
+            { new ImageRegion(2, 4, 24 * 0, 40 * 1, 24, 40), },
+            { new ImageRegion(2, 4, 24 * 0, 40 * 2, 24, 40), },
+            { new ImageRegion(2, 4, 24 * 0, 40 * 3, 24, 40), },
         },
     };
     /**
@@ -141,157 +141,157 @@ public class HoleScreen extends GameScreen
     public Sprite powerMeter = new Sprite(2, 6, 0, 0, 0, 0, 0, 6);
     public Sprite reticle = new Sprite(2, 5, 0, 0, 0, 0, 50, 8);
 
-    public Sprite2[] holeSprites =
+    public ImageRegion[] holeSprites =
     {
-        new Sprite2(4, 4, 0, 0, 0, 0),
-        new Sprite2(4, 4, 0, 0, 0, 0),
-        new Sprite2(4, 4, 0, 0, 8, 6, 12, 0),
-        new Sprite2(4, 4, 0, 0, 0, 0),
+        new ImageRegion(4, 4, 0, 0, 0, 0),
+        new ImageRegion(4, 4, 0, 0, 0, 0),
+        new ImageRegion(4, 4, 0, 0, 8, 6, 12, 0),
+        new ImageRegion(4, 4, 0, 0, 0, 0),
     };
-    public Sprite2[] bumperSprites =
+    public ImageRegion[] bumperSprites =
     {
-        new Sprite2(4, 3, 0, 8 * 0, 8, 8, 12, 12),
-        new Sprite2(4, 3, 0, 8 * 1, 8, 8, 24, 6),
-        new Sprite2(4, 3, 0, 8 * 2, 8, 8, 12, 0),
-        new Sprite2(4, 3, 0, 8 * 3, 8, 8, 0, 6),
+        new ImageRegion(4, 3, 0, 8 * 0, 8, 8, 12, 12),
+        new ImageRegion(4, 3, 0, 8 * 1, 8, 8, 24, 6),
+        new ImageRegion(4, 3, 0, 8 * 2, 8, 8, 12, 0),
+        new ImageRegion(4, 3, 0, 8 * 3, 8, 8, 0, 6),
     };
-    public Sprite2[] fenceSprites =
+    public ImageRegion[] fenceSprites =
     {
-        new Sprite2(4, 5, 0, 14 * 0, 20, 14, 12, 6),
-        new Sprite2(4, 5, 0, 14 * 1, 20, 14, 12, 0),
-        new Sprite2(4, 5, 0, 14 * 0, 20, 14, 0, 0),
-        new Sprite2(4, 5, 0, 14 * 1, 20, 14, 0, 6),
+        new ImageRegion(4, 5, 0, 14 * 0, 20, 14, 12, 6),
+        new ImageRegion(4, 5, 0, 14 * 1, 20, 14, 12, 0),
+        new ImageRegion(4, 5, 0, 14 * 0, 20, 14, 0, 0),
+        new ImageRegion(4, 5, 0, 14 * 1, 20, 14, 0, 6),
     };
-    public Sprite2[] slopeSprites =
+    public ImageRegion[] slopeSprites =
     {
-        new Sprite2(4, 15, 0, 18 * 0, 19, 18, 13, 6),
-        new Sprite2(4, 15, 0, 18 * 1, 19, 18, 12, 0),
-        new Sprite2(4, 15, 0, 18 * 2, 19, 18, 1, 0),
-        new Sprite2(4, 15, 0, 18 * 3, 19, 18, 0, 6),
+        new ImageRegion(4, 15, 0, 18 * 0, 19, 18, 13, 6),
+        new ImageRegion(4, 15, 0, 18 * 1, 19, 18, 12, 0),
+        new ImageRegion(4, 15, 0, 18 * 2, 19, 18, 1, 0),
+        new ImageRegion(4, 15, 0, 18 * 3, 19, 18, 0, 6),
     };
-    public Sprite2[][] rampSprites =
+    public ImageRegion[][] rampSprites =
     {
-        { fenceSprites[0], new Sprite2(4, 19, 0, 22 * 0, 20, 22, 12, 0), fenceSprites[2], new Sprite2(4, 19, 0, 22 * 0, 20, 22, 0, 6), },
-        { new Sprite2(4, 19, 0, 22 * 1, 21, 6, 11, 14), fenceSprites[1], new Sprite2(4, 19, 0, 22 * 1, 21, 6, 0, 8), fenceSprites[3], },
-        { fenceSprites[0], new Sprite2(4, 19, 0, 28, 21, 6, 11, 8), fenceSprites[2], new Sprite2(4, 19, 0, 28, 21, 6, 0, 14), },
-        { new Sprite2(4, 19, 0, 34, 20, 22, 12, 6), fenceSprites[1], new Sprite2(4, 19, 0, 34, 20, 22, 0, 0), fenceSprites[3], },
+        { fenceSprites[0], new ImageRegion(4, 19, 0, 22 * 0, 20, 22, 12, 0), fenceSprites[2], new ImageRegion(4, 19, 0, 22 * 0, 20, 22, 0, 6), },
+        { new ImageRegion(4, 19, 0, 22 * 1, 21, 6, 11, 14), fenceSprites[1], new ImageRegion(4, 19, 0, 22 * 1, 21, 6, 0, 8), fenceSprites[3], },
+        { fenceSprites[0], new ImageRegion(4, 19, 0, 28, 21, 6, 11, 8), fenceSprites[2], new ImageRegion(4, 19, 0, 28, 21, 6, 0, 14), },
+        { new ImageRegion(4, 19, 0, 34, 20, 22, 12, 6), fenceSprites[1], new ImageRegion(4, 19, 0, 34, 20, 22, 0, 0), fenceSprites[3], },
     };
 
-    public Sprite2 floorSprite = new Sprite2(4, 6, 0, 0, 32, 16);
-    public Sprite2[] pipeSprites =
+    public ImageRegion floorSprite = new ImageRegion(4, 6, 0, 0, 32, 16);
+    public ImageRegion[] pipeSprites =
     {
-        new Sprite2(4, 7, 0, 0, 0, 0),
-        new Sprite2(4, 7, 16, 0, 17, 17, 16, 0),
-        new Sprite2(4, 7, 0, 0, 16, 16, 0, 0),
-        new Sprite2(4, 7, 0, 0, 0, 0),
+        new ImageRegion(4, 7, 0, 0, 0, 0),
+        new ImageRegion(4, 7, 16, 0, 17, 17, 16, 0),
+        new ImageRegion(4, 7, 0, 0, 16, 16, 0, 0),
+        new ImageRegion(4, 7, 0, 0, 0, 0),
     };
-    public Sprite2[] conveyorSprites =
+    public ImageRegion[] conveyorSprites =
     {
-        new Sprite2(4, 21, 16 * 0, 0, 16, 16, 16, 0),
-        new Sprite2(4, 21, 16 * 0, 8 * 2, 16, 8, 0, 8),
-        new Sprite2(4, 21, 16 * 0, 8 * 3, 16, 8, 16, 8),
-        new Sprite2(4, 21, 16 * 0, 8 * 4, 16, 16, 0, 0),
+        new ImageRegion(4, 21, 16 * 0, 0, 16, 16, 16, 0),
+        new ImageRegion(4, 21, 16 * 0, 8 * 2, 16, 8, 0, 8),
+        new ImageRegion(4, 21, 16 * 0, 8 * 3, 16, 8, 16, 8),
+        new ImageRegion(4, 21, 16 * 0, 8 * 4, 16, 16, 0, 0),
     };
-    public Sprite2[][] tileSprites =
+    public ImageRegion[][] tileSprites =
     {
         {
             null,
-            new Sprite2(4, 10, 0, 16 * 0, 32, 16),
-            new Sprite2(4, 10, 0, 16 * 0, 32, 16),
-            new Sprite2(4, 14, 0, 16 * 0, 32, 16),
-            new Sprite2(4, 9, 0, 8 * 0, 32, 24),
-            new Sprite2(4, 9, 0, 8 * 3, 32, 8, 0, 8),
-            new Sprite2(4, 9, 0, 8 * 4, 32, 8, 0, 8),
-            new Sprite2(4, 9, 0, 8 * 5, 32, 24),
-            new Sprite2(4, 8, 0, 16 * 1, 32, 16, 0, 0),
-            new Sprite2(4, 8, 0, 16 * 2, 32, 16, 0, 0),
-            new Sprite2(4, 8, 0, 16 * 0, 32, 16, 0, 0),
+            new ImageRegion(4, 10, 0, 16 * 0, 32, 16),
+            new ImageRegion(4, 10, 0, 16 * 0, 32, 16),
+            new ImageRegion(4, 14, 0, 16 * 0, 32, 16),
+            new ImageRegion(4, 9, 0, 8 * 0, 32, 24),
+            new ImageRegion(4, 9, 0, 8 * 3, 32, 8, 0, 8),
+            new ImageRegion(4, 9, 0, 8 * 4, 32, 8, 0, 8),
+            new ImageRegion(4, 9, 0, 8 * 5, 32, 24),
+            new ImageRegion(4, 8, 0, 16 * 1, 32, 16, 0, 0),
+            new ImageRegion(4, 8, 0, 16 * 2, 32, 16, 0, 0),
+            new ImageRegion(4, 8, 0, 16 * 0, 32, 16, 0, 0),
         },
         {
             null,
-            new Sprite2(4, 10, 0, 16 * 0, 32, 16),
-            new Sprite2(4, 10, 0, 16 * 0, 32, 16),
-            new Sprite2(4, 14, 0, 16 * 0, 32, 16),
-            new Sprite2(4, 9, 0, 8 * 4, 32, 8, 0, 8),
-            new Sprite2(4, 9, 0, 8 * 5, 32, 24),
-            new Sprite2(4, 9, 0, 8 * 0, 32, 24),
-            new Sprite2(4, 9, 0, 8 * 3, 32, 8, 0, 8),
-            new Sprite2(4, 8, 0, 16 * 1, 32, 16, 0, 0),
-            new Sprite2(4, 8, 0, 16 * 2, 32, 16, 0, 0),
-            new Sprite2(4, 8, 0, 16 * 0, 32, 16, 0, 0),
+            new ImageRegion(4, 10, 0, 16 * 0, 32, 16),
+            new ImageRegion(4, 10, 0, 16 * 0, 32, 16),
+            new ImageRegion(4, 14, 0, 16 * 0, 32, 16),
+            new ImageRegion(4, 9, 0, 8 * 4, 32, 8, 0, 8),
+            new ImageRegion(4, 9, 0, 8 * 5, 32, 24),
+            new ImageRegion(4, 9, 0, 8 * 0, 32, 24),
+            new ImageRegion(4, 9, 0, 8 * 3, 32, 8, 0, 8),
+            new ImageRegion(4, 8, 0, 16 * 1, 32, 16, 0, 0),
+            new ImageRegion(4, 8, 0, 16 * 2, 32, 16, 0, 0),
+            new ImageRegion(4, 8, 0, 16 * 0, 32, 16, 0, 0),
         },
     };
-    public Sprite2[][] treeSprites =
+    public ImageRegion[][] treeSprites =
     {
         {
-            new Sprite2(4, 1, 60 * 0, 60 * 0, 60, 60, -35, -42),
-            new Sprite2(4, 1, 60 * 0, 60 * 1, 60, 60, -28, -37),
-            new Sprite2(4, 1, 60 * 0, 60 * 2, 60, 60, -35, -32),
-            new Sprite2(4, 1, 60 * 0, 60 * 3, 60, 60, -19, -36),
-            new Sprite2(4, 8, 32 * 0, 16 * 0, 32, 16, -16, -8),
-            new Sprite2(4, 8, 32 * 0, 16 * 1, 32, 16, -16, -8),
-            new Sprite2(4, 8, 32 * 0, 16 * 2, 32, 16, -16, -8),
-            new Sprite2(4, 22, 60 * 0, 88 * 0, 60, 88, -39, -68),
-            new Sprite2(4, 2, 64 * 0, 32 * 0, 64, 32, -32, -8),
-            new Sprite2(4, 2, 64 * 0, 32 * 1, 64, 32, -32, -8),
-            new Sprite2(4, 16, 64 * 0, 32 * 0, 64, 32, -32, -18),
-            new Sprite2(4, 16, 32 * 0, 56, 32, 16, -16, -8),
-            new Sprite2(4, 16, 32 * 1, 16 * 2, 32, 16, -16, -16),
-            new Sprite2(4, 16, 32 * 0, 16 * 2, 32, 16, 0, 0),
+            new ImageRegion(4, 1, 60 * 0, 60 * 0, 60, 60, -35, -42),
+            new ImageRegion(4, 1, 60 * 0, 60 * 1, 60, 60, -28, -37),
+            new ImageRegion(4, 1, 60 * 0, 60 * 2, 60, 60, -35, -32),
+            new ImageRegion(4, 1, 60 * 0, 60 * 3, 60, 60, -19, -36),
+            new ImageRegion(4, 8, 32 * 0, 16 * 0, 32, 16, -16, -8),
+            new ImageRegion(4, 8, 32 * 0, 16 * 1, 32, 16, -16, -8),
+            new ImageRegion(4, 8, 32 * 0, 16 * 2, 32, 16, -16, -8),
+            new ImageRegion(4, 22, 60 * 0, 88 * 0, 60, 88, -39, -68),
+            new ImageRegion(4, 2, 64 * 0, 32 * 0, 64, 32, -32, -8),
+            new ImageRegion(4, 2, 64 * 0, 32 * 1, 64, 32, -32, -8),
+            new ImageRegion(4, 16, 64 * 0, 32 * 0, 64, 32, -32, -18),
+            new ImageRegion(4, 16, 32 * 0, 56, 32, 16, -16, -8),
+            new ImageRegion(4, 16, 32 * 1, 16 * 2, 32, 16, -16, -16),
+            new ImageRegion(4, 16, 32 * 0, 16 * 2, 32, 16, 0, 0),
         },
         {
-            new Sprite2(4, 1, 60 * 0, 60 * 2, 60, 60, -35, -32),
-            new Sprite2(4, 1, 60 * 0, 60 * 3, 60, 60, -22, -33),
-            new Sprite2(4, 1, 60 * 0, 60 * 0, 60, 60, -35, -42),
-            new Sprite2(4, 1, 60 * 0, 60 * 1, 60, 60, -43, -43),
-            new Sprite2(4, 8, 32 * 0, 16 * 0, 32, 16, -16, -8),
-            new Sprite2(4, 8, 32 * 0, 16 * 1, 32, 16, -16, -8),
-            new Sprite2(4, 8, 32 * 0, 16 * 2, 32, 16, -16, -8),
-            new Sprite2(4, 22, 60 * 0, 88 * 0, 60, 88, -39, -68),
-            new Sprite2(4, 2, 64 * 0, 32 * 0, 64, 32, -32, -24),
-            new Sprite2(4, 2, 64 * 0, 32 * 1, 64, 32, -32, -40),
-            new Sprite2(4, 16, 64 * 0, 32 * 0, 64, 32, -32, -18),
-            new Sprite2(4, 16, 32 * 0, 16 * 3, 32, 16, -16, -8),
-            new Sprite2(4, 16, 32 * 1, 16 * 2, 32, 16, -16, -8),
-            new Sprite2(4, 16, 32 * 0, 16 * 2, 32, 16, 0, 0),
+            new ImageRegion(4, 1, 60 * 0, 60 * 2, 60, 60, -35, -32),
+            new ImageRegion(4, 1, 60 * 0, 60 * 3, 60, 60, -22, -33),
+            new ImageRegion(4, 1, 60 * 0, 60 * 0, 60, 60, -35, -42),
+            new ImageRegion(4, 1, 60 * 0, 60 * 1, 60, 60, -43, -43),
+            new ImageRegion(4, 8, 32 * 0, 16 * 0, 32, 16, -16, -8),
+            new ImageRegion(4, 8, 32 * 0, 16 * 1, 32, 16, -16, -8),
+            new ImageRegion(4, 8, 32 * 0, 16 * 2, 32, 16, -16, -8),
+            new ImageRegion(4, 22, 60 * 0, 88 * 0, 60, 88, -39, -68),
+            new ImageRegion(4, 2, 64 * 0, 32 * 0, 64, 32, -32, -24),
+            new ImageRegion(4, 2, 64 * 0, 32 * 1, 64, 32, -32, -40),
+            new ImageRegion(4, 16, 64 * 0, 32 * 0, 64, 32, -32, -18),
+            new ImageRegion(4, 16, 32 * 0, 16 * 3, 32, 16, -16, -8),
+            new ImageRegion(4, 16, 32 * 1, 16 * 2, 32, 16, -16, -8),
+            new ImageRegion(4, 16, 32 * 0, 16 * 2, 32, 16, 0, 0),
         },
     };
 
-    public Sprite2 cupSprite = new Sprite2(4, 10, 0, 16 * 0, 32, 16);
+    public ImageRegion cupSprite = new ImageRegion(4, 10, 0, 16 * 0, 32, 16);
 
-    public Sprite2 wallCornerSprite = new Sprite2(4, 0, 0, 10 * 0, 32, 20, 16, 2);
+    public ImageRegion wallCornerSprite = new ImageRegion(4, 0, 0, 10 * 0, 32, 20, 16, 2);
 
-    public Sprite2[] waterSprites =
+    public ImageRegion[] waterSprites =
     {
-        new Sprite2(4, 24, 0, 16 * 0, 32, 16),
-        new Sprite2(4, 24, 0, 16 * 1, 32, 16),
-        new Sprite2(4, 24, 0, 16 * 2, 32, 16),
-        new Sprite2(4, 24, 0, 16 * 3, 32, 16),
+        new ImageRegion(4, 24, 0, 16 * 0, 32, 16),
+        new ImageRegion(4, 24, 0, 16 * 1, 32, 16),
+        new ImageRegion(4, 24, 0, 16 * 2, 32, 16),
+        new ImageRegion(4, 24, 0, 16 * 3, 32, 16),
     };
-    public Sprite2[] sandSprites =
+    public ImageRegion[] sandSprites =
     {
-        new Sprite2(4, 20, 0, 8 * 0, 32, 24),
-        new Sprite2(4, 20, 0, 8 * 3, 32, 8, 0, 8),
-        new Sprite2(4, 20, 0, 8 * 4, 32, 8, 0, 8),
-        new Sprite2(4, 20, 0, 8 * 5, 32, 24),
+        new ImageRegion(4, 20, 0, 8 * 0, 32, 24),
+        new ImageRegion(4, 20, 0, 8 * 3, 32, 8, 0, 8),
+        new ImageRegion(4, 20, 0, 8 * 4, 32, 8, 0, 8),
+        new ImageRegion(4, 20, 0, 8 * 5, 32, 24),
     };
-    public Sprite2[] grassSprites =
+    public ImageRegion[] grassSprites =
     {
-        new Sprite2(4, 6, 0, 16 * 0, 32, 16),
-        new Sprite2(4, 6, 0, 16 * 0, 32, 16),
-        new Sprite2(4, 6, 0, 16 * 0, 32, 16),
-        new Sprite2(4, 6, 0, 16 * 0, 32, 16),
-    };
-
-    public Sprite2[] pinSprites =
-    {
-        new Sprite2(4, 13, 0, 0, 32, 8, 0, 4),
-        new Sprite2(4, 23, 0, 26 * 0, 5, 20, 12, 0),
-        new Sprite2(4, 13, 0, 0, 32, 8, 0, 6),
-        new Sprite2(4, 23, 0, 26 * 0, 5, 20, 15, 0),
+        new ImageRegion(4, 6, 0, 16 * 0, 32, 16),
+        new ImageRegion(4, 6, 0, 16 * 0, 32, 16),
+        new ImageRegion(4, 6, 0, 16 * 0, 32, 16),
+        new ImageRegion(4, 6, 0, 16 * 0, 32, 16),
     };
 
-    public Sprite2 targetSprite = new Sprite2(4, 12, 0, 0, 10, 5, 11, 6);
+    public ImageRegion[] pinSprites =
+    {
+        new ImageRegion(4, 13, 0, 0, 32, 8, 0, 4),
+        new ImageRegion(4, 23, 0, 26 * 0, 5, 20, 12, 0),
+        new ImageRegion(4, 13, 0, 0, 32, 8, 0, 6),
+        new ImageRegion(4, 23, 0, 26 * 0, 5, 20, 15, 0),
+    };
+
+    public ImageRegion targetSprite = new ImageRegion(4, 12, 0, 0, 10, 5, 11, 6);
 
     /**
      * [layer][x][y]; the bit layout is described in load.
@@ -1625,7 +1625,7 @@ public class HoleScreen extends GameScreen
                             int d = (n2 - tileHeight);
                             for(int m = 0; m < d; ++m)
                             {
-                                Sprite2 pipe = pipeSprites[1];
+                                ImageRegion pipe = pipeSprites[1];
                                 if(m == 0)
                                 {
                                     int facing3 = (((n >>> 5) & 7)) & 7;
@@ -1662,7 +1662,7 @@ public class HoleScreen extends GameScreen
                             int d = (n2 - tileHeight);
                             for(int m = 0; m < d; ++m)
                             {
-                                Sprite2 pipe = pipeSprites[2];
+                                ImageRegion pipe = pipeSprites[2];
                                 if(m == 0)
                                 {
                                     int facing3 = (((n >>> 5) & 7)) & 7;
@@ -1693,7 +1693,7 @@ public class HoleScreen extends GameScreen
                         }
                     }
 
-                    Sprite2 sprite = null;
+                    ImageRegion sprite = null;
                     switch(type)
                     {
                     case 0:
@@ -1750,7 +1750,7 @@ public class HoleScreen extends GameScreen
                         sprite.draw(g, drawX, drawY);
 
                     int surfaceX = drawX, surfaceY = drawY - 4;
-                    Sprite2[] sides = null;
+                    ImageRegion[] sides = null;
                     if(concave > 0 || convex > 0)
                     {
                         switch(type)

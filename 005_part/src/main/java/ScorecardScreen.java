@@ -51,19 +51,19 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
     
     Sprite holeLabel;
     
-    static Sprite2[] digitGlyphs = {
-        new Sprite2(1, 8, 0, 0, 6, 8),
-        new Sprite2(1, 8, 6, 0, 4, 8),
-        new Sprite2(1, 8, 10, 0, 5, 8),
-        new Sprite2(1, 8, 15, 0, 5, 8),
-        new Sprite2(1, 8, 20, 0, 6, 8),
-        new Sprite2(1, 8, 26, 0, 5, 8),
-        new Sprite2(1, 8, 31, 0, 6, 8),
-        new Sprite2(1, 8, 37, 0, 6, 8),
-        new Sprite2(1, 8, 43, 0, 6, 8),
-        new Sprite2(1, 8, 49, 0, 6, 8)
+    static ImageRegion[] digitGlyphs = {
+        new ImageRegion(1, 8, 0, 0, 6, 8),
+        new ImageRegion(1, 8, 6, 0, 4, 8),
+        new ImageRegion(1, 8, 10, 0, 5, 8),
+        new ImageRegion(1, 8, 15, 0, 5, 8),
+        new ImageRegion(1, 8, 20, 0, 6, 8),
+        new ImageRegion(1, 8, 26, 0, 5, 8),
+        new ImageRegion(1, 8, 31, 0, 6, 8),
+        new ImageRegion(1, 8, 37, 0, 6, 8),
+        new ImageRegion(1, 8, 43, 0, 6, 8),
+        new ImageRegion(1, 8, 49, 0, 6, 8)
     };
-    static Sprite2 minusGlyph = new Sprite2(1, 8, 58, 0, 3, 8);
+    static ImageRegion minusGlyph = new ImageRegion(1, 8, 58, 0, 3, 8);
     
     Widget[] saveDialogItems = {
         new Label(
@@ -302,7 +302,7 @@ public class ScorecardScreen extends ScrollPanel implements CommandListener {
                 totalWidth++;
             }
             
-            Sprite2 sprite = digitGlyphs[digit];   
+            ImageRegion sprite = digitGlyphs[digit];   
             totalWidth -= sprite.width;
             value /= 10;
 

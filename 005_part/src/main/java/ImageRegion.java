@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * <p>After drawing, the previous clip is restored; a saved clip height of 144 is
  * restored as 208.</p>
  */
-public class Sprite2 {
+public class ImageRegion {
   /** Clip width in pixels. */
   public int width;
   /** Clip height in pixels. */
@@ -36,7 +36,7 @@ public class Sprite2 {
    * @param width  clip width in pixels
    * @param height clip height in pixels
    */
-  public Sprite2(int bank, int frame, int x, int y, int width, int height) {
+  public ImageRegion(int bank, int frame, int x, int y, int width, int height) {
     originX = x;
     originY = y;
     this.width = width;
@@ -57,7 +57,7 @@ public class Sprite2 {
    * @param offsetX extra X offset applied during rendering
    * @param offsetY extra Y offset applied during rendering
    */
-  public Sprite2(int bank, int frame, int x, int y, int width, int height, int offsetX, int offsetY) {
+  public ImageRegion(int bank, int frame, int x, int y, int width, int height, int offsetX, int offsetY) {
     originX = x;
     originY = y;
     this.offsetY = offsetY;
