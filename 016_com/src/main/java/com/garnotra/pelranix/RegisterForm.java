@@ -24,7 +24,7 @@ public class RegisterForm extends Form implements CommandListener
 	public String username = null;
 	public String password = null;
 	
-	private RegisterForm2 userLoginForm = null;
+	private UserInfoForm userInfoForm = null;
 	private FriendLoginForm guestLoginForm = null;
 	private boolean guestMode = false;
 	private final Command loginCommand = new Command("登录", Command.SCREEN, 1);
@@ -35,7 +35,7 @@ public class RegisterForm extends Form implements CommandListener
 	{
 		super("注册用户");
 		modeChoice.append("友联网用户", null);
-		// The friend-network box starts unchecked, so the default path is RegisterForm2.
+		// The friend-network box starts unchecked, so the default path is UserInfoForm.
 		modeChoice.setSelectedIndex(0, false);
 		this.append(nameField);
 		this.append(passwordField);
@@ -111,11 +111,11 @@ public class RegisterForm extends Form implements CommandListener
 			}
 			else
 			{
-				if (null == this.userLoginForm)
+				if (null == this.userInfoForm)
 				{
-					userLoginForm = new RegisterForm2(this);
+					userInfoForm = new UserInfoForm(this);
 				}
-				MCMidlet.showDisplayable(userLoginForm);
+				MCMidlet.showDisplayable(userInfoForm);
 			}
 		}
 		else if (HomeCanvas.instance.returnCommand == c)

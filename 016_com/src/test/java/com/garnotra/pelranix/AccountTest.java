@@ -45,7 +45,7 @@ public class AccountTest {
         Phone.command("返回");
         App.type("bob", "pw", "pw");
         Phone.command("选择");
-        Form more = App.await(RegisterForm2.class);
+        Form more = App.await(UserInfoForm.class);
         ((ChoiceGroup) more.get(0)).setSelectedIndex(1, true);
         ((ChoiceGroup) more.get(2)).setSelectedIndex(17, true);
         DateInputItem birthday = (DateInputItem) more.get(1);  // keys as a handset hands them to the item

@@ -84,7 +84,7 @@ final class App {
         await(RegisterForm.class);
         type(name, password, password);
         Phone.command("选择");
-        await(RegisterForm2.class);
+        await(UserInfoForm.class);
         Phone.command("选择");
         awaitDialog("注册成功");
         Phone.command("否");

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-class RegisterForm2 extends Form implements CommandListener {
+class UserInfoForm extends Form implements CommandListener {
 
     private String[] regionNames = new String[] {
         "北京","黑龙江","吉林","辽宁","内蒙古","宁夏","甘肃",
@@ -23,7 +23,7 @@ class RegisterForm2 extends Form implements CommandListener {
     private ChoiceGroup genderGroup;
     private DateInputItem birthdayField;
 
-    public RegisterForm2(RegisterForm connector) {
+    public UserInfoForm(RegisterForm connector) {
         super("用户信息");
         this.connector = connector;
 
