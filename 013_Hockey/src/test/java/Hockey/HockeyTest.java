@@ -200,8 +200,13 @@ public class HockeyTest {
         // instant replay: 0 starts it, Right steps it, select ends it
         key('0', () -> m.historyMode == 2);
         key(Phone.RIGHT, () -> m.historyMode == 3);
-        // the ring's write head may stand at its first cell when the replay ends
-        Phone.betweenFrames(() -> m.historyHead = 0);
+        // the ring's write head may stand at its first cell when the replay ends, once the ring
+        // has wrapped: its last two cells hold the frame shown
+        Phone.betweenFrames(() -> {
+            m.historyHead = m.historySize - 2;
+            m.saveHistoryFrame();
+            m.saveHistoryFrame();
+        });
         key(Phone.SELECT, () -> m.historyMode == 0);
         // check: 5 near an opponent with the puck makes the controlled player lunge at him
         boolean checked = false;
