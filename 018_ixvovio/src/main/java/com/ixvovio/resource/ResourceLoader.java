@@ -126,18 +126,18 @@ public class ResourceLoader {
 				Protocol.readByte(data, offset + 1);
 				int size = Protocol.readWord(data, offset + 2);
 				offset += 5;
-				// A zero-size entry consumes only its header.
+				// A zero-size entry consumes only its header and leaves its result null.
 				if (size > 0) {
-					// More non-empty entries than were requested, or a size beyond the remaining
+					// A present entry past those requested, or a size beyond the remaining
 					// bytes, rejects the whole reply.
 					if (res >= results.length || size > data.length - offset) {
 						throw new IOException();
 					}
 					results[res] = new byte[size];
 					System.arraycopy(data, offset, results[res], 0, size);
-					res++;
 					offset += size;
 				}
+				res++;
 			}
 
 		} else {
