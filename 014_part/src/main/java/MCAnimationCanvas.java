@@ -159,6 +159,7 @@ public class MCAnimationCanvas
     int userHitDelay;
     int whichCar;
     boolean gameOver=false;
+    boolean resetGame=true;
     int val6;
    
    /** Creates a new instance of MCAnimationCanvas */
@@ -179,6 +180,9 @@ public class MCAnimationCanvas
    
    protected void showNotify()
    {
+       // Only a new game is set up here: shown again mid-game (after a call), the canvas goes on.
+       if (!resetGame) return;
+       resetGame=false;
        theFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL );
 //calculate difference of heights
        if (height < 110)
@@ -212,8 +216,8 @@ public class MCAnimationCanvas
        pointsY=upperY+(5+heightDiff);
        gameOverX=width/2;
        gameOverY=height/2;
-       // Score, lives and every scrolling position are reset here. They are reset each time the
-       // canvas is shown, not only the first time.
+       // Score, lives and every scrolling position are reset here, for the first game and for
+       // each game that reStartSA starts.
        stringTheScore="0";
        theScore=0;
        theLife=10; // amount of lives
@@ -710,7 +714,7 @@ public class MCAnimationCanvas
     }
     /**
      * This restarts the 100 ms timer and clears the state flags. Lives, score and positions are
-     * only reset by showNotify.
+     * only reset by the showNotify that follows.
      */
     public void reStartSA()
     {
@@ -733,6 +737,7 @@ public class MCAnimationCanvas
         countDownInnocentCar1=false;
         userHit=false;
         gameOver=false;
+        resetGame=true;
         enemyCar=enemyCarN;
     }
    protected void hideNotify()

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
@@ -137,6 +138,13 @@ public class MidnightChaseTest {
 
         // a lower score shows as the last score; the best stays
         canvas.theScore = 30;
+        // a call over the game (the canvas hidden, then shown again) keeps the score
+        Display display = Display.getDisplay(Phone.midlet());
+        Phone.serially(() -> display.setCurrent(new Form("Call")));
+        assertTrue(Phone.current() instanceof Form);
+        Phone.serially(() -> display.setCurrent(canvas));
+        assertSame(canvas, Phone.current());
+        assertEquals(30, canvas.theScore);
         Phone.command("Close");
         alert = (Alert) Phone.current();
         assertTrue(alert.getString(), alert.getString().contains("Last Score:\n120"));
