@@ -1,14 +1,19 @@
 /*
  * Stand-in for the servers of 016_com (the avatar community app): the carrier's WAP gateway at
  * the fixed address the app names, the community service behind it and the channel-update host.
- * It listens on loopback only. The app reaches it through the JVM's HTTP proxy settings
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so every request comes here with its
- * absolute URL and its headers, and nothing is sent to the fixed address. Routes:
+ * It listens on loopback only. The app reaches it through the JVM's proxy settings
+ * (-Dhttp.proxyHost/-Dhttps.proxyHost=127.0.0.1, -Dhttp.proxyPort/-Dhttps.proxyPort=<port>), so
+ * nothing is sent to the fixed address. A front listener on the port reads each request line: a
+ * CONNECT (an https:// request) is answered and its bytes piped to an internal TLS server with the
+ * gateway's own test certificate (resource standin/pelranix/gateway.p12, CN and IP 10.0.0.172,
+ * password "standin"; clients trust it as their javax.net.ssl.trustStore); anything else is piped
+ * to an internal plain HTTP server. Both serve the same routes:
  *   /MCServiceEntry     by the XML root: pelranix_register, pelranix_login, pelranix_apply
  *   /motoproxy          by the path of X-Viafriend-Url: avatar sync and download, photos, garment
  *                       lists and downloads, friend search, photo backgrounds, group photos,
  *                       magic, chat requests, restore
  *   /V600/moto<N>.txt   the channel files (resources standin/pelranix/moto<N>.txt)
+ * The first two carry the member's password and answer 404 unless they come over TLS.
  * Members (with their avatars, magic and requests) are kept in memory and, when a file is named,
  * saved there. The paid service (pelranix_apply) answers unpaid.
  * Usage: java standin.pelranix.PelranixServer <port> [state file]
@@ -29,7 +34,10 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -39,10 +47,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class PelranixServer implements HttpHandler {
 
@@ -102,10 +115,85 @@ public class PelranixServer implements HttpHandler {
     /** Starts serving on 127.0.0.1:port (0 picks a free port); returns the port. */
     public static int start(int port, File stateFile) throws Exception {
         PelranixServer s = new PelranixServer(stateFile);
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        s.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         s.http.createContext("/", s);
         s.http.start();
-        return s.http.getAddress().getPort();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(PelranixServer.class.getResourceAsStream("gateway.p12"), "standin".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", s);
+        https.start();
+        ServerSocket front = new ServerSocket(port, 50, loopback);
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = front.accept();
+                    new Thread(() -> front(client, https.getAddress(), s.http.getAddress())).start();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return front.getLocalPort();
+    }
+
+    /** Answers a CONNECT and pipes the tunnel to the TLS server; pipes anything else to the plain one. */
+    private static void front(Socket client, InetSocketAddress tls, InetSocketAddress plain) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            String line = readLine(in, head);
+            Socket server;
+            if (line.startsWith("CONNECT ")) {
+                while (readLine(in, head).length() > 0) {
+                }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+                server = new Socket(tls.getAddress(), tls.getPort());
+            } else {
+                server = new Socket(plain.getAddress(), plain.getPort());
+                server.getOutputStream().write(head.toByteArray());
+            }
+            try (Socket s = server) {
+                Thread up = new Thread(() -> pipe(in, s));
+                up.start();
+                pipe(s.getInputStream(), c);
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    /** One header line without its CR LF; its bytes are also kept in head. */
+    private static String readLine(InputStream in, ByteArrayOutputStream head) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int ch; (ch = in.read()) != '\n';) {
+            if (ch < 0) {
+                throw new IOException("request ends in its header");
+            }
+            head.write(ch);
+            b.append((char) ch);
+        }
+        head.write('\n');
+        return b.toString().trim();
+    }
+
+    /** Copies until the end of in, then ends the output of to. */
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0;) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -118,8 +206,9 @@ public class PelranixServer implements HttpHandler {
             String path = x.getRequestURI().getPath();
             String via = x.getRequestHeaders().getFirst("X-Viafriend-Url");
             Map<String, String> q = parse(readAll(x.getRequestBody()));
-            System.out.println("pelranix stand-in: " + x.getRequestMethod() + " " + x.getRequestURI()
-                    + (via != null ? " via " + via : "") + " " + q);
+            boolean tls = x instanceof HttpsExchange;
+            System.out.println("pelranix stand-in: " + (tls ? "TLS " : "") + x.getRequestMethod() + " "
+                    + x.getRequestURI() + (via != null ? " via " + via : "") + " " + q);
             synchronized (members) {
                 if (path.startsWith("/V600/moto")) {
                     InputStream in = getClass().getResourceAsStream(path.substring(6));
@@ -128,9 +217,9 @@ public class PelranixServer implements HttpHandler {
                     } else {
                         send(x, 200, "text/plain; charset=utf-8", readAll(in));
                     }
-                } else if (path.equals("/MCServiceEntry")) {
+                } else if (path.equals("/MCServiceEntry") && tls) {
                     entry(x, q);
-                } else if (path.equals("/motoproxy") && via != null) {
+                } else if (path.equals("/motoproxy") && via != null && tls) {
                     service(x, new URI(via).getPath(), q);
                 } else {
                     send(x, 404, null, new byte[0]);

@@ -46,11 +46,11 @@ public class HttpTask extends ProgressTask implements Runnable {
 	public HttpTask(String viaUrl, XmlElement request) {
 		this.viaUrl = viaUrl;
 		if (viaUrl == null) {
-			// Both forms connect to the same fixed address; the real host goes in X-Online-Host,
-			// and with viaUrl the proxy path is used.
-			this.url = "http://" + "10.0.0.172" + servicePath;
+			// Both forms connect over TLS to the same fixed address; the real host goes in
+			// X-Online-Host, and with viaUrl the proxy path is used.
+			this.url = "https://" + "10.0.0.172" + servicePath;
 		} else {
-			this.url = "http://" + "10.0.0.172" + proxyPath;
+			this.url = "https://" + "10.0.0.172" + proxyPath;
 		}
 		this.request = request;
 		message = "正连接服务器......";

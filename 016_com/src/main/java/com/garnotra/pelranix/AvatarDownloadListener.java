@@ -25,7 +25,7 @@ class AvatarDownloadListener extends ResponseHandler {
         elem.addChild(new XmlNode("username", Account.username));
         elem.addChild(new XmlNode("password", Account.password));
         elem.addChild(new XmlNode("uid", downUser));
-        String host = "http://avatar-service.example/878/";
+        String host = "https://avatar-service.example/878/";
         HttpTask task = new HttpTask(host
                 + (isAvatar ? "DownAvatar.aspx" : "DownPic.aspx"), elem);
         ResponseHandler listener = new AvatarDownloadListener(returnScreen);

@@ -80,7 +80,7 @@ public class ClothDownloadForm extends Form implements CommandListener {
     }
 
     final void startDownload(XmlElement params) {
-        HttpTask ht = new HttpTask("http://server.example/878/ClothList.aspx", params);
+        HttpTask ht = new HttpTask("https://server.example/878/ClothList.aspx", params);
         DownloadList handler = new DownloadList(this);
         ProgressCanvas progress = new ProgressCanvas("下载清单", null, ht, handler);
 

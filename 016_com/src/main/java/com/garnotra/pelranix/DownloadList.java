@@ -127,7 +127,7 @@ class DownloadList extends ResponseHandler {
     protected final void startDownload(XmlElement xml, String fileId,
         Displayable returnTo) {
         HttpTask download = new HttpTask(
-            "http://api.service.example/878/GetItem.aspx", xml);
+            "https://api.service.example/878/GetItem.aspx", xml);
 
         ImageDownloadHandler handler = new ImageDownloadHandler(fileId, this,
             returnTo);

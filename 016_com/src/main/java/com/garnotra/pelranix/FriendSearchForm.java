@@ -110,7 +110,7 @@ public class FriendSearchForm extends Form implements CommandListener {
     }
 
     protected final void submit(XmlElement innerXml) {
-        HttpTask task = new HttpTask("http://service.example/878/search.aspx", innerXml);
+        HttpTask task = new HttpTask("https://service.example/878/search.aspx", innerXml);
         LayerListHandler handler = new LayerListHandler(this);
         ProgressCanvas pg = new ProgressCanvas("查找朋友", null, task, handler);
         pg.addCommand(HomeCanvas.instance.backToFormCommand);

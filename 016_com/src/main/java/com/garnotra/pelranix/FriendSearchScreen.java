@@ -89,7 +89,7 @@ class FriendSearchScreen extends ResponseHandler {
     }
 
     final void requestPhoto(XmlElement params) {
-        HttpTask ht = new HttpTask("http://server.example/878/TakePhoto.aspx", params);
+        HttpTask ht = new HttpTask("https://server.example/878/TakePhoto.aspx", params);
         LoginResultHandler handler = new LoginResultHandler(form);
         ProgressCanvas progress = new ProgressCanvas("请求合影", null, ht, handler);
 

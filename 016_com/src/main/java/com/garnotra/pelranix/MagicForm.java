@@ -87,7 +87,7 @@ class MagicForm extends ResponseHandler
 
 	protected final void sendUseMagic(XmlElement entry)
 	{
-		HttpTask task = new HttpTask("http://app.service.example/878/UseMagic.aspx", entry);
+		HttpTask task = new HttpTask("https://app.service.example/878/UseMagic.aspx", entry);
 		LoginResultHandler handler = new LoginResultHandler(magicForm);
 		ProgressCanvas pc = new ProgressCanvas("施加魔法", null, task, handler);
 		pc.addCommand(HomeCanvas.instance.backToFormCommand);

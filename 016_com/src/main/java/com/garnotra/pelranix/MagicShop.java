@@ -68,7 +68,7 @@ public class MagicShop implements CommandListener {
         xml.addChild(new XmlNode("password", Account.password));
 
         HttpTask signin = new HttpTask(
-            "http://api.service.example/878/restore.aspx", xml);
+            "https://api.service.example/878/restore.aspx", xml);
 
         RestoreResultListener resultHandler = new RestoreResultListener(menu);
         // 构造进度画面

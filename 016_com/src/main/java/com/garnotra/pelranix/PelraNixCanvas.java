@@ -415,7 +415,7 @@ public final class PelraNixCanvas extends Canvas implements CommandListener,
             buf.append(g.name);
         }
         elem.addChild(new XmlNode("avatar", buf.toString()));
-        HttpTask task = new HttpTask("http://avatar-service.example/878/" + "UpdateAvatar.aspx", elem);
+        HttpTask task = new HttpTask("https://avatar-service.example/878/" + "UpdateAvatar.aspx", elem);
         LoginResultHandler listener = new LoginResultHandler(this);
         ProgressCanvas p = new ProgressCanvas("同步形象", null, task, listener);
         p.addCommand(HomeCanvas.instance.backToFormCommand);

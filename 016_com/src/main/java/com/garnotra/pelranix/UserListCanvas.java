@@ -304,7 +304,7 @@ public class UserListCanvas extends Canvas implements CommandListener
 		entry.addChild(new XmlNode("password", Account.password));
 		entry.addChild(new XmlNode("name", userName));
 		entry.addChild(new XmlNode("uid", userId));
-		HttpTask task = new HttpTask("http://app.service.example/878/smsChat.aspx", entry);
+		HttpTask task = new HttpTask("https://app.service.example/878/smsChat.aspx", entry);
 		LoginResultHandler handler = new LoginResultHandler(returnScreen);
 		ProgressCanvas pc = new ProgressCanvas("发送聊天请求", null, task, handler);
 		pc.addCommand(HomeCanvas.instance.backToFormCommand);

@@ -93,13 +93,13 @@ public class AccountTest {
         assertEquals("验证失败: [用户名称或密码错误！]", App.awaitDialog("验证失败"));
         Phone.command("返回");
 
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");  // no server there
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");  // no server there
         Phone.command("登录");
         Phone.command("是");
         App.awaitDialog("验证用户");
         assertTrue(Phone.waitFor(() -> App.dialog().contains("从服务器读取信息发生错误！"), 5000));
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         Phone.command("返回");
         App.await(LoginForm.class);
         App.type("bob", "pw");

@@ -20,12 +20,20 @@ final class App {
     private App() {
     }
 
-    /** Server stand-in on a free loopback port, reached as the app's HTTP proxy; SMS stand-in. */
+    /**
+     * Server stand-in on a free loopback port, reached as the app's HTTP and HTTPS proxy, its test
+     * certificate trusted; SMS stand-in.
+     */
     static void start() {
         try {
+            System.setProperty("javax.net.ssl.trustStore", "../stubs/src/main/resources/standin/pelranix/gateway.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             int port = PelranixServer.start(0, null);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(port));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
