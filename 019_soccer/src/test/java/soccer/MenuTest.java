@@ -45,6 +45,7 @@ public class MenuTest {
     public void job2ExitEndsTheGame() {
         G.keys(G.UP);
         Phone.down(G.FIRE);
-        assertTrue(Phone.waitFor(() -> !(Phone.midlet().getClass().getName().equals("soccer.CMIDlet")), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.midlet() == null
+                || !(Phone.midlet().getClass().getName().equals("soccer.CMIDlet")), 5000));
     }
 }

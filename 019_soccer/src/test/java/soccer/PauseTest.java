@@ -83,6 +83,8 @@ public class PauseTest {
         paused();
         G.keys(G.UP);
         Phone.down(G.SOFT2); // the game ends on the press
-        assertTrue(Phone.waitFor(() -> !Phone.midlet().getClass().getName().equals("soccer.CMIDlet"), 5000));
+        // the host then shows its launcher, or no MIDlet at all
+        assertTrue(Phone.waitFor(() -> Phone.midlet() == null
+                || !Phone.midlet().getClass().getName().equals("soccer.CMIDlet"), 5000));
     }
 }
